@@ -1,0 +1,46 @@
+package com.ixsavan.idi.activities.fragments;
+
+import com.ixsavan.idi.entities.SearchCondition;
+
+import unnamed.CategorySelectListener;
+import unnamed.SearchManager2;
+
+/**
+ * Category chosen from the full category dialog.
+ */
+final class NearbyFragment$14$1
+    implements CategorySelectListener
+{
+
+    final NearbyFragment$14 outer;
+
+    NearbyFragment$14$1(NearbyFragment$14 nearbyFragment$14)
+    {
+        outer = nearbyFragment$14;
+    }
+
+    @Override
+    public final void onCategorySelected(int i)
+    {
+        // List mode reruns a nearby search. Map mode searches the visible region with 20 results
+        // and no centre point. Either way the grid highlight follows afterwards.
+        if (!outer.fragment.showingMap)
+        {
+            outer.fragment.setCategory(i);
+        } else
+        {
+            outer.fragment.category = i;
+            outer.fragment.refreshButton.setVisibility(8);
+            double[] visibleRegion = NearbyFragment.getMapView(outer.fragment).getVisibleRegion();
+            SearchCondition searchcondition = new SearchCondition();
+            searchcondition.category = outer.fragment.category;
+            searchcondition.text = outer.fragment.searchText;
+            searchcondition.location = null;
+            searchcondition.region = visibleRegion;
+            searchcondition.pageSize = 20;
+            SearchManager2.getInstance().search(searchcondition, false);
+        }
+        outer.fragment.categoryAdapter.setSelectedType(outer.fragment.category);
+        outer.fragment.categoryAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixsavan.idi.custom.views;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.ixsavan.idi.entities.FriendEntity;
+import com.ixsavan.idi.entities.UserProfileEntity;
+
+import java.util.List;
+
+/**
+ * Tap handler for the staying avatars; opens the shared dialog listing the given users.
+ */
+final class iDiPlaceConnect$1 implements View.OnClickListener {
+	final iDiPlaceConnect connect;
+	private final List users;
+
+	iDiPlaceConnect$1(iDiPlaceConnect connect, List users) {
+		this.connect = connect;
+		this.users = users;
+	}
+
+	@Override
+	public final void onClick(View view) {
+
+		// The dialog is static but loadMoreView belongs to each instance. An instance without its
+		// own list rebuilds the shared dialog and replaces it.
+		if (iDiPlaceConnect.dialog == null || connect.loadMoreView == null) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(connect.getContext());
+			connect.loadMoreView = new iDiScrollViewLoadMore(connect.getContext());
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			connect.loadMoreView.setLayoutParams(params);
+			builder.setView(connect.loadMoreView);
+
+			iDiPlaceConnect.dialog = builder.create();
+			connect.loadMoreView.init(0);
+		}
+
+		// A tap while the dialog is open does nothing.
+		if (!iDiPlaceConnect.dialog.isShowing()) {
+			// Cleared first so that repeated opens do not stack rows.
+			connect.loadMoreView.clearItems();
+			iDiPlaceConnect.dialog.show();
+			for (int i = 0; i < users.size(); i++) {
+				iDiFriendView v = new iDiFriendView(
+						connect.getContext());
+
+				FriendEntity entity = new FriendEntity();
+				entity.id = ((UserProfileEntity) users.get(i)).id;
+				entity.name = ((UserProfileEntity) users.get(i)).name;
+				entity.avatar = ((UserProfileEntity) users.get(i)).avatarId;
+				entity.relationship = 0;
+				v.setDialog(iDiPlaceConnect.dialog);
+				v.bindFriend(entity);
+
+				connect.loadMoreView.addView(v);
+			}
+			
+			// Called once, after all rows are added.
+			connect.loadMoreView.onItemsAdded();
+		}
+	}
+}

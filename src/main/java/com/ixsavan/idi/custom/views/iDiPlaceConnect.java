@@ -1,0 +1,105 @@
+package com.ixsavan.idi.custom.views;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsavan.idi.R;
+import com.ixsavan.idi.entities.UserProfileEntity;
+
+import java.util.List;
+
+/**
+ * Shows two rows, people staying and friends, each with a count, a strip of avatars and a tap that
+ * opens a list dialog.
+ */
+public class iDiPlaceConnect extends RelativeLayout {
+	/**
+	 * Static, so one dialog is shared by every instance. The click listeners create it, and the
+	 * static dismissDialog closes it.
+	 */
+	static AlertDialog dialog;
+	iDiScrollViewLoadMore loadMoreView;
+
+	private iDiPlaceDetailConnectImage stayImages;
+	private iDiPlaceDetailConnectImage friendImages;
+	private TextView stayCountText;
+	private TextView friendCountText;
+	private View stayContainer;
+	private View friendContainer;
+
+	public iDiPlaceConnect(Context context) {
+		super(context);
+		initViews();
+	}
+
+	public iDiPlaceConnect(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews();
+	}
+
+	public iDiPlaceConnect(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initViews();
+	}
+	private void initViews() {
+		LayoutInflater.from(getContext()).inflate(R.layout.view_place_connect,
+				this, true);
+		stayCountText = (TextView) findViewById(R.id.tv_place_detail_staycount);
+		friendCountText = (TextView) findViewById(R.id.tv_place_detail_friendcount);
+		stayImages = (iDiPlaceDetailConnectImage) findViewById(R.id.place_detail_staycount);
+		friendImages = (iDiPlaceDetailConnectImage) findViewById(R.id.place_detail_friendcount);
+		stayContainer = findViewById(R.id.staying);
+		friendContainer = findViewById(R.id.friends);
+	}
+
+	/**
+	 * A null or empty list hides its row instead of showing a zero count.
+	 */
+	public final void setUserLists(List<UserProfileEntity> staying, List<UserProfileEntity> friends) {
+		showUserList(staying, 1);
+		showUserList(friends, 2);
+	}
+	/**
+	 * Type 1 updates the staying row and 2 the friends row; any other value changes nothing.
+	 */
+	private void showUserList(List<UserProfileEntity> users, int type)
+	{
+		if(type==1){
+			// Runs before the null check because setUsers accepts null and just clears the
+			// avatars.
+			stayImages.setUsers(users);
+			if(users!=null && users.size()>0){
+				stayCountText.setText(String.valueOf(users.size()));
+				stayContainer.setVisibility(View.VISIBLE);
+			}
+			else
+				stayContainer.setVisibility(View.GONE);
+			
+			
+			// Replaced on every call so the dialog always lists the latest users.
+			stayImages.setOnClickListener(new iDiPlaceConnect$1(this, users));
+		}
+		
+		else if(type==2){
+			friendImages.setUsers(users);
+			if(users!=null && users.size()>0){
+				friendCountText.setText(new StringBuilder(String.valueOf(users.size())).toString());
+				friendContainer.setVisibility(View.VISIBLE);
+			}
+			else
+				friendContainer.setVisibility(View.GONE);
+			friendImages.setOnClickListener(new iDiPlaceConnect$2(this, users));
+		}
+
+	}
+	
+	public static void dismissDialog() {
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Column order sets cursor indexes: _id 0, uid 1, name 2, avatar 3.
+ */
+public interface PlaceQueryColumns {
+	String[] projection = new String[] { "_id", "uid",
+			"name", "avatar", };
+}

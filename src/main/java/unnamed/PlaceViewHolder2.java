@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.ixsavan.idi.custom.views.NewItemPlaceView;
+
+/**
+ * Holds the row's place view, which is highlighted once when the row is created.
+ */
+final class PlaceViewHolder2 {
+    /** Parent adapter */
+    final PlaceSuggestAdapter owner;
+
+    NewItemPlaceView placeView;
+
+    public PlaceViewHolder2(PlaceSuggestAdapter placeSuggestAdapter) {
+        this.owner = placeSuggestAdapter;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.facebook.Session;
+
+public interface SessionCallback {
+    /**
+     * Receives the Facebook session each time its state changes.
+     */
+    public void onSessionStateChange(Session session);
+}
