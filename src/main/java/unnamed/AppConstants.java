@@ -300,10 +300,10 @@ public final class AppConstants {
 	public static final int NOT_INVITE = 0;
 
 	static {
-		// iDiApplication.getContext() must be usable when this class initializes. Reading
+		// iDiApplication.getInstance() must be usable when this class initializes. Reading
 		// compile-time constants does not trigger initialization, but startTimes, endTimes and the
 		// map fields do.
-		startTimes.add(iDiApplication.getContext().getString(R.string.open));
+		startTimes.add(iDiApplication.getInstance().getString(R.string.open));
 		// i runs 0 to 48 inclusive. The hour is i / 2 and the minute is (i % 2) * 3 followed by
 		// "0". So i = 0 gives "0:00", i = 3 gives "1:30" and i = 48 gives "24:00". Hours are not
 		// zero-padded.
@@ -311,7 +311,7 @@ public final class AppConstants {
 			startTimes.add((i / 2) + ":" + ((i % 2) * 3) + "0");
 		}
 
-		endTimes.add(iDiApplication.getContext().getString(R.string.close));
+		endTimes.add(iDiApplication.getInstance().getString(R.string.close));
 		for (int i = 0; i <= 48; i++) {
 			endTimes.add((i / 2) + ":" + ((i % 2) * 3) + "0");
 		}

@@ -18,7 +18,7 @@ public final class AuctionManager {
     private static AuctionManager instance;
     private final String cachePrefix = "auction";
     public TimedCache<String, AuctionResponse> auctionCache;
-    public Context context = iDiApplication.getAppContext();
+    public Context context = iDiApplication.getInstance();
 
     private AuctionManager() {
         // Entries expire after 300000 ms, which is five minutes.

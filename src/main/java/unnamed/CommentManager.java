@@ -30,7 +30,7 @@ public final class CommentManager {
     }
 
     private CommentManager() {
-        context = iDiApplication.getAppContext();
+        context = iDiApplication.getInstance();
         // Both caches expire entries after 300000 ms (five minutes).
         commentCache = new TimedCache<>(300000L, 10);
         commentListCache = new TimedCache<>(300000L, 5);

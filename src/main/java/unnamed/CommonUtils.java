@@ -1003,7 +1003,7 @@ public class CommonUtils {
 	}
 	
 	public static boolean isWithinCheckInRange(Context context, Location position) {
-		Location myLocation = iDiApplication.getLastLocation();
+		Location myLocation = iDiApplication.getCurrentLocation();
 		if (myLocation == null) {
 			showToastResource(context, R.string.cant_find_location);
 			return false;

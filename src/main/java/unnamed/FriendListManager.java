@@ -11,7 +11,7 @@ import com.ixsavan.idi.utils.iDiApplication;
 
 public final class FriendListManager {
     public static FriendListManager instance;
-    public Context context = iDiApplication.getAppContext();
+    public Context context = iDiApplication.getInstance();
     private TimedCache<String, FriendListReponse> friendCache;
 
     public FriendListManager() {

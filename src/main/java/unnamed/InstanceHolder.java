@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.android.volley.RequestQueue;
+
 /**
  * Class to hold the global instance.
  *
  */
 public final class InstanceHolder {
-	public static ApiClient instance;
+	public static RequestQueue instance;
 	/**
 	 * Throws until instance has been assigned, so callers must set it first.
 	 */
-	public static ApiClient getInstance(){
+	public static RequestQueue getInstance(){
 		if(instance == null)
 			throw new IllegalStateException("Not initialized");
 		return instance;

@@ -17,7 +17,7 @@ public final class NearbySearchTask extends AsyncTask<SearchResult[], Object, Ob
 	@Override
 	protected final Object doInBackground(Object... params) {
 		SearchResult[] result = (SearchResult[])params[0];
-		Location temp = iDiApplication.getLastLocation();
+		Location temp = iDiApplication.getCurrentLocation();
 		// With no last known location, no views are built, but the array is still returned for the
 		// map markers.
 		if (temp != null)

@@ -297,9 +297,9 @@ public class PlaceActions {
 		payload.id = placeId;
 		payload.option = share;
 		// Coordinates are sent only when the app has a current location.
-		if (iDiApplication.getLocation() != null) {
-			payload.latitude = iDiApplication.getLocation().getLatitude();
-			payload.longitude = iDiApplication.getLocation().getLongitude();
+		if (iDiApplication.getCurrentLocation() != null) {
+			payload.latitude = iDiApplication.getCurrentLocation().getLatitude();
+			payload.longitude = iDiApplication.getCurrentLocation().getLongitude();
 		}
 		
 		ResponseListener listener = null;

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class RankCache {
 
-	private static SharedPreferences prefs = iDiApplication.a().getSharedPreferences("my_place", 0);
+	private static SharedPreferences prefs = iDiApplication.getInstance().getSharedPreferences("my_place", 0);
 	
 	/**
 	 * Get ranks from cache

@@ -9,7 +9,7 @@ import com.ixsavan.idi.utils.iDiApplication;
 
 public final class RankingManager {
 
-    Context context = iDiApplication.getAppContext();
+    Context context = iDiApplication.getInstance();
 
     private static RankingManager instance;
 

@@ -24,7 +24,7 @@ public final class SearchManager2 {
         return instance;
     }
 
-    public Context context = iDiApplication.getAppContext();
+    public Context context = iDiApplication.getInstance();
     public TimedCache<String, SearchResponse> cache = new TimedCache<String, SearchResponse>(60000L, 15);
 
     private SearchManager2() {
@@ -152,7 +152,7 @@ public final class SearchManager2 {
         final SearchResult[] results = sr.searchResults;
         if (results == null)
             return;
-        Location location = iDiApplication.getLastLocation();
+        Location location = iDiApplication.getCurrentLocation();
         if (location != null) {
             for (int i = 0; i < results.length; ++i) {
                 if (results[i].point[0] < 0.0) {

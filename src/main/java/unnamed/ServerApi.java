@@ -18,6 +18,10 @@ public final class ServerApi {
 
     private static ApiClient2 api = new ApiClient2("http://server.example:6789/IDIService.asmx");
 
+    public static String getBaseUrl() {
+        return api.baseUrl;
+    }
+
     public static String getToken() {
         return api.token;
     }
@@ -45,7 +49,7 @@ public final class ServerApi {
         }
         int sz = size;
         if (sz == 0) {
-            sz = iDiApplication.getAppContext().getResources()
+            sz = iDiApplication.getInstance().getResources()
                     .getDimensionPixelSize(R.dimen.avatar_medium);
         }
         return String
@@ -139,7 +143,7 @@ public final class ServerApi {
      */
     public static String execute(final String actionName, final Object param) {
         String result = null;
-        Context con = iDiApplication.getAppContext();
+        Context con = iDiApplication.getInstance();
         if (!CommonUtils.isNetworkAvailable(con)) {
             ServerResponse response = new ServerResponse();
             response.errorCode = -1001;
@@ -169,7 +173,7 @@ public final class ServerApi {
 
     public static String executeWithImage(final String actionName, final Object param, final Bitmap image) {
         String result = null;
-        Context con = iDiApplication.getAppContext();
+        Context con = iDiApplication.getInstance();
         if (!CommonUtils.isNetworkAvailable(con)) {
             ServerResponse response = new ServerResponse();
             response.errorCode = -1001;

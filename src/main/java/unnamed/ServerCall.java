@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RequestQueue.RequestFilter;
 import com.ixsavan.idi.entities.BaseEntity;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
@@ -34,7 +36,7 @@ public final class ServerCall
             @Override
             protected final Object doInBackground(final Object... params)
             {
-                String data = ServerApi.execute(url, in, null);
+                String data = ServerApi.executeWithImage(url, in, null);
                 // Without a listener the call still runs, but the reply is dropped and no error
                 // dialog is shown.
                 if (listener != null)
@@ -99,17 +101,7 @@ public final class ServerCall
 
             // cancel pending requests for the same url
             RequestQueue manager = InstanceHolder.getInstance();
-            // Holds the lock on mCurrentRequests so the set cannot change during the loop.
-            synchronized (manager.mCurrentRequests)
-            {
-                for (Request<?> request : manager.mCurrentRequests)
-                {
-                    if (filter.apply(request))
-                    {
-                        request.cancel();
-                    }
-                }
-            }
+            manager.cancelAll(filter);
         }
 
         // The new call runs through sendRequest's AsyncTask, not the request queue, so the loop
@@ -133,7 +125,7 @@ public final class ServerCall
             @Override
             protected final Object doInBackground(final Object... params)
             {
-                String data = ServerApi.execute(url, in, bitmap);
+                String data = ServerApi.executeWithImage(url, in, bitmap);
                 if (listener != null)
                 {
                     ServerResponse response = (ServerResponse) JsonUtils.fromJson(data, responseClass);

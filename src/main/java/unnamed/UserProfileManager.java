@@ -16,7 +16,7 @@ import com.ixsavan.idi.entities.response.UserProfileResponse;
 import com.ixsavan.idi.utils.iDiApplication;
 
 public final class UserProfileManager {
-    public Context context = iDiApplication.getAppContext();
+    public Context context = iDiApplication.getInstance();
 
     private static UserProfileManager instance;
 

@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements
         if (savedInstanceState.containsKey("savedLocation")) {
             Location savedLocation = savedInstanceState
                     .getParcelable("savedLocation");
-            iDiApplication.a(savedLocation);
+            iDiApplication.setCurrentLocation(savedLocation);
         }
     }
 
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements
                     .getName());
             outState.putBundle("savedParam", this.fragmentParam);
         }
-        Location loc = iDiApplication.b();
+        Location loc = iDiApplication.getCurrentLocation();
         if (loc != null) {
             outState.putParcelable("savedLocation", loc);
         }

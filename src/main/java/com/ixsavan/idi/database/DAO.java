@@ -29,7 +29,7 @@ public class DAO {
     private DAO() {
         // Opening for write creates the schema, or runs DevOpenHelper's upgrade, which drops every
         // table on a version change.
-        db = new DaoMaster$DevOpenHelper(iDiApplication.getAppContext(), "iDi-db", null)
+        db = new DaoMaster$DevOpenHelper(iDiApplication.getInstance(), "iDi-db", null)
                 .getWritableDatabase();
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();

@@ -8,7 +8,7 @@ import com.ixsavan.idi.entities.FriendEntity;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * greenDAO access to FriendEntity rows in the FRIEND table, keyed by the Long _id.

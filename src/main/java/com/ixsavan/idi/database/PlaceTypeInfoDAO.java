@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.ixsavan.idi.entities.PlaceTypeInfo;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps PlaceTypeInfo objects to rows of the NOTE table, keyed by the Long in entity.id.

@@ -8,7 +8,7 @@ import com.ixsavan.idi.entities.UserProfileEntity;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps UserProfileEntity objects to the USERINFO table. The database key is dbId, while entity.id

@@ -56,7 +56,7 @@ public class CurrentUserInfo extends BaseModel {
     public String getId() {
         // A null id triggers a reload of the shared instance from saved preferences.
         if(id == null) {
-            CreateUserInfoFromPreference(iDiApplication.getContext());
+            CreateUserInfoFromPreference(iDiApplication.getInstance());
         }
 
         return id;
@@ -256,7 +256,7 @@ public class CurrentUserInfo extends BaseModel {
      */
     public static CurrentUserInfo getUserInfo() {
         if(sUserInfo == null) {
-            CreateUserInfoFromPreference(iDiApplication.getContext());
+            CreateUserInfoFromPreference(iDiApplication.getInstance());
         }
 
         return sUserInfo;
@@ -369,7 +369,7 @@ public class CurrentUserInfo extends BaseModel {
         friend.avatar = avatar;
         addFriend(friend);
 
-        Context context = iDiApplication.getContext();
+        Context context = iDiApplication.getInstance();
         ContentValues values = new ContentValues();
         values.put("actionName", "confirm_friend");
         Uri updaterUri = NotificationContract.getAddFriendDeleteUri(id);
@@ -460,7 +460,7 @@ public class CurrentUserInfo extends BaseModel {
      * id and user_ID are not written. share is stored from user.shareOption.
      */
     public static void saveUserToLocalePreference(UserProfileEntity user) {
-        Context context = iDiApplication.getContext();
+        Context context = iDiApplication.getInstance();
         SharedPreferences settings = context.getSharedPreferences("my_place", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("username", user.name);

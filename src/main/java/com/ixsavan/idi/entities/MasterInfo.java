@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixsavan.idi.database.DAO;
 import com.ixsavan.idi.database.DaoSession;
 import com.ixsavan.idi.database.PlaceTypeInfoDAO;
-import com.ixsavan.idi.database.PlaceTypeInfoDAO.Properties;
+import com.ixsavan.idi.database.PlaceTypeInfoDAO$Properties;
 import com.ixsavan.idi.entities.response.CategoryResponse;
 
 import java.util.ArrayList;
@@ -68,11 +68,11 @@ public class MasterInfo {
 	        // An empty table leaves loadedOk false, so getInstance builds again on the next call.
 	        if (cursor.getCount() != 0 && cursor.moveToFirst()) {
 	        	do {
-	        		Long id = cursor.getLong(cursor.getColumnIndex(Properties.id.columnName));
-		        	int type = cursor.getInt(cursor.getColumnIndex(Properties.type.columnName));
-		        	String name = cursor.getString(cursor.getColumnIndex(Properties.name.columnName));
-		        	String iconId = cursor.getString(cursor.getColumnIndex(Properties.iconId.columnName));
-		        	int searchable = cursor.getInt(cursor.getColumnIndex(Properties.searchable.columnName));
+	        		Long id = cursor.getLong(cursor.getColumnIndex(PlaceTypeInfoDAO$Properties.id.columnName));
+		        	int type = cursor.getInt(cursor.getColumnIndex(PlaceTypeInfoDAO$Properties.type.columnName));
+		        	String name = cursor.getString(cursor.getColumnIndex(PlaceTypeInfoDAO$Properties.name.columnName));
+		        	String iconId = cursor.getString(cursor.getColumnIndex(PlaceTypeInfoDAO$Properties.iconId.columnName));
+		        	int searchable = cursor.getInt(cursor.getColumnIndex(PlaceTypeInfoDAO$Properties.searchable.columnName));
 		        	
 		        	PlaceTypeInfo placeType = new PlaceTypeInfo(id, type, name, iconId, searchable);
 		        	sortPlaceTypeInfo(placeType);

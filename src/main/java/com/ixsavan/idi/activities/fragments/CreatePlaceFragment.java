@@ -478,7 +478,7 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 				searchResults = new ArrayList<SearchResult>();
 				SearchResult[] tmpList = ((SearchResultState) model).results;
 				if (tmpList != null) {
-					Location currentLocation = iDiApplication.getLastLocation();
+					Location currentLocation = iDiApplication.getCurrentLocation();
 					if (currentLocation != null) {
 						for (int i = 0; i < tmpList.length; i++) {
 							// A negative first point marks a missing distance. The haversine
@@ -658,7 +658,7 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 	 */
 	private static void searchNearbyPlaces() {
 		// search places near the current position
-		Location currentLocation = iDiApplication.getLastLocation();
+		Location currentLocation = iDiApplication.getCurrentLocation();
 		if (currentLocation != null) {
 			SearchManager2 searchManager = SearchManager2.getInstance();
 			SearchCondition condition = new SearchCondition();

@@ -178,10 +178,10 @@ public class SearchPlaceFragement extends BaseFragment implements TextWatcher, O
 		 	bundle.putString ("placeName", placeName);
 		 	bundle.putString ("address", address);
 		 	// Coordinates are added only when the application instance exists, and
-		 	// getLastLocation() must then be non-null.
+		 	// getCurrentLocation() must then be non-null.
 		 	if (iDiApplication.instance != null) {
-		 		bundle.putDouble ("longitude", iDiApplication.getLastLocation().getLongitude ());
-		 		bundle.putDouble ("latitude", iDiApplication.getLastLocation().getLatitude ());
+		 		bundle.putDouble ("longitude", iDiApplication.getCurrentLocation().getLongitude ());
+		 		bundle.putDouble ("latitude", iDiApplication.getCurrentLocation().getLatitude ());
 		 	}
 		 	SubActivity.start (getActivity (), NewSearchResultFragment.class.getName (), bundle);
 		}

@@ -304,8 +304,8 @@ public class iDiMapView extends LinearLayout implements
 	 * The controls are hidden even when the app has no stored location.
 	 */
 	public final void centerOnAppLocation() {
-		if (iDiApplication.getLastLocation() != null) {
-			moveToLocation(iDiApplication.getLastLocation());
+		if (iDiApplication.getCurrentLocation() != null) {
+			moveToLocation(iDiApplication.getCurrentLocation());
 		}
 		uiSettings.setMyLocationButtonEnabled(false);
 		uiSettings.setZoomControlsEnabled(false);

@@ -86,7 +86,7 @@ public class LikeButton extends CustomButton {
                                 if (type == 4){
                                     String action = initiallyLiked ? "com.ixsavan.idi.UNLIKE_THING" : "com.ixsavan.idi.LIKE_THING";
                                     Intent intent = new Intent(action);
-                                    LocalBroadcastManager.getInstance(iDiApplication.getAppContext()).sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(iDiApplication.getInstance()).sendBroadcast(intent);
                                 }
 
                                 Intent intent = new Intent("com.ixsavan.idi.LIKE_RESULT");   
@@ -103,7 +103,7 @@ public class LikeButton extends CustomButton {
                                 }
 
                                 intent.putExtra("PASSED_BACK_OBJECT", object);
-                                LocalBroadcastManager.getInstance(iDiApplication.getAppContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(iDiApplication.getInstance()).sendBroadcast(intent);
                             }
                         } else {
                             CommonUtils.handleErrorCode(getContext(),response.errorCode);
