@@ -241,7 +241,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 			moreText.setVisibility(View.GONE);
 			// the "more" link is shown only when the title had to be truncated
 			if(response.imageInfo.title != null
-					&& photoTitleView.setTruncatedText(response.imageInfo.title)) {
+					&& photoTitleView.setTextFitLines(response.imageInfo.title)) {
 				moreText.setVisibility(View.VISIBLE);
 			}
 			// Binding always shows the collapsed title, so the expanded state is reset to match.
@@ -304,7 +304,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public final void onImageDeleted() {
+	public final void onDelete() {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -374,7 +374,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 	        	// only if truncation actually cut the text; the return skips the hide below.
 	        	if(titleExpanded) {
 	        		photoTitleView.setText(currentInfo.imageInfo.title);
-	        	} else if(photoTitleView.setTruncatedText(currentInfo.imageInfo.title)) {
+	        	} else if(photoTitleView.setTextFitLines(currentInfo.imageInfo.title)) {
 	        		moreText.setVisibility(View.VISIBLE);
 	        		return;
 	        	}
@@ -412,7 +412,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 						@Override
 						public void onResult(Object result) {
 							currentInfo.imageInfo.title = (String) result;
-							if(titleExpanded || !photoTitleView.setTruncatedText(currentInfo.imageInfo.title)){
+							if(titleExpanded || !photoTitleView.setTextFitLines(currentInfo.imageInfo.title)){
 								moreText.setVisibility(View.GONE);
 							} else {
 								moreText.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public final void updateCommentCount(final int count) {
+	public final void onCommentCountChanged(final int count) {
 		// currentInfo is null until the first successful bind; the catch turns an early count
 		// update into a no-op.
 		try{

@@ -22,6 +22,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.plus.PlusClient;
 import com.ixsavan.idi.R;
+import com.ixsavan.idi.activities.fragments.CheckCodeInviteFragment;
 import com.ixsavan.idi.activities.fragments.ForgotSendMailFragment;
 import com.ixsavan.idi.custom.views.iDiButton;
 import com.ixsavan.idi.custom.views.iDiEditText;
@@ -99,10 +100,6 @@ public class Login extends BaseLogin implements View.OnClickListener,
 			}
 		});
 
-		// The username cannot be edited here. It is filled from the "user_name" setting that
-		// onDestroy saves.
-		usernameField.setEnabled(false);
-
 		// get facebook button
 		facebookButton = (Button) findViewById(R.id.al_bt_facebook);
 
@@ -154,6 +151,11 @@ public class Login extends BaseLogin implements View.OnClickListener,
 
 		// not loading initially
 		setLoading(false);
+
+		// on the first run the invite code screen opens over the login screen
+		if (savedInstanceState == null && getSharedPreferences("my_place", 0).getBoolean("isFirstTime", true)) {
+			SubActivity.start(this, CheckCodeInviteFragment.class.getName(), null);
+		}
 	}
 	
 	@Override

@@ -66,7 +66,7 @@ import unnamed.ImageTitleDialog;
 import unnamed.LabelAdapter;
 import unnamed.LogTags;
 import unnamed.Loadable;
-import unnamed.MenuItem2;
+import com.actionbarsherlock.view.MenuItem;
 import unnamed.MenuPresenter;
 import unnamed.ModelListener;
 import unnamed.PlaceActionDialogs;
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem2 item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:

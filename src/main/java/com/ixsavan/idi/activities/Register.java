@@ -228,7 +228,7 @@ public class Register extends BaseLogin
     public final void onLoadingFinished() {}
 
     @Override
-    public final void onReady()
+    public final void enableLoginButton()
     {
         runOnUiThread(new Runnable()
         {

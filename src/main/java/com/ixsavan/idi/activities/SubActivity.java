@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.ixsavan.idi.activities.fragments.BaseFragment;
 
 import unnamed.CommonUtils;
-import unnamed.MenuItem2;
+import com.actionbarsherlock.view.MenuItem;
 
 public class SubActivity extends CommonActivity
 {
@@ -110,7 +110,7 @@ public class SubActivity extends CommonActivity
         fragment.onActivityResult(requestCode, resultCode, data);
     }
     @Override
-    public boolean onOptionsItemSelected(MenuItem2 item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         if(item.getItemId() == android.R.id.home)
         {

@@ -24,7 +24,7 @@ import com.ixsavan.idi.utils.iDiApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.MenuItem2;
+import com.actionbarsherlock.view.MenuItem;
 
 public class iDiMapActivity extends CommonActivity implements View.OnClickListener
 {
@@ -192,7 +192,7 @@ public class iDiMapActivity extends CommonActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem2 item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
