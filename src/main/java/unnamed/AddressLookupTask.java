@@ -12,8 +12,8 @@ public final class AddressLookupTask extends AsyncTask<Void, Void, String> {
     @Override
     protected final String doInBackground(Void... arg0) {
         String addr = AddressLookup.getAddressFromLocation(fragment.getContextOrApp(),
-                fragment.getLocation().latitude,
-                fragment.getLocation().longitude);
+                CreatePlaceFragment.getSelectedLocation(fragment).latitude,
+                CreatePlaceFragment.getSelectedLocation(fragment).longitude);
         return addr;
     }
 
@@ -30,7 +30,7 @@ public final class AddressLookupTask extends AsyncTask<Void, Void, String> {
             // A null result, or a set changeAddress flag, leaves the address field unchanged.
             if (result != null && !fragment.changeAddress)
             {
-                fragment.getAddressField().setText(result);
+                CreatePlaceFragment.getAddressField(fragment).setText(result);
                 fragment.changeAddress = false;
             }
         } catch (Exception ex) {

@@ -238,7 +238,7 @@ public final class AuctionAdapter extends BaseAdapter {
 							AuctionManager.buyAuction(context, auctionId, price, new AuctionCallback() {
 
 								@Override
-								public final void onComplete(final int errorCode) {
+								public final void onResult(final int errorCode) {
 									// The dialog closes only on error code 0. Otherwise it stays
 									// open for another try.
 									if (errorCode == 0 && dialog != null && dialog.isShowing())

@@ -41,6 +41,7 @@ public final class AuctionBuyClickListener implements View.OnClickListener
         {
           CommonUtils.showToastResource(dialogs.activity, R.string.alert_low_price_auction);
         }
+        else
         AuctionManager.buyAuction(dialogs.activity, dialogs.placeId, priceVal, new AuctionCallback() {
 
           @Override

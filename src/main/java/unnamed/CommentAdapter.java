@@ -264,7 +264,7 @@ public class CommentAdapter extends BaseAdapter
             NewsFeedOperations.updateCommentCount(context,
                     CommentDialog.commentCount, objectId);
             ActivityBatchBuilder
-                    .addCommentActivity(context,
+                    .updateCommentCount(context,
                             CommentDialog.commentCount, objectId, objectType);
         }
         else if(target == 4)

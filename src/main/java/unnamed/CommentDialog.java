@@ -209,7 +209,7 @@ public final class CommentDialog extends BaseDialog implements DialogInterface.O
 	}
 	
 	@Override
-	public void reload() {
+	public void onLoadMore() {
 		CommentManager.getInstance().loadComments(buildRequest(), handler);
 	}
 

@@ -66,14 +66,14 @@ public final class ContactsLoadTask extends AsyncTask<Object, SuggestFriendEntit
 
 	@Override
 	protected final void onProgressUpdate(SuggestFriendEntity... params) {
-		fragment.addFriendToList(params[0]);
+		InviteFriendFragment.addFriendToList(fragment, params[0]);
 		super.onProgressUpdate(params);
 	}
 
 	protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
         // The result is the email string list built in doInBackground, hence the cast.
-        fragment.checkEmailStatus((List<String>) result);
+        InviteFriendFragment.checkEmailStatus(fragment, (List<String>) result);
 	}
 
 }

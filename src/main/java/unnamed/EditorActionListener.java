@@ -40,7 +40,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 		// News feed and activity updates run only when setTarget supplied a non-empty user id.
 		if(owner.userId != null && !owner.userId.equals("")) {
 			NewsFeedOperations.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId);
-			ActivityBatchBuilder.addActivity(owner.context, CommentDialog.commentCount, owner.userId, owner.userName);
+			ActivityBatchBuilder.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId, owner.userName);
 		}
 		// Receivers get the target id and the new count under "PASSED_BACK_OBJECT".
 		Intent intent = new Intent("com.ixsavan.idi.UPDATE_COMMENT");

@@ -30,6 +30,6 @@ public final class FriendListManager {
         b.putInt("search_type", searchType);
         b.putBoolean("search_when_open", searchOnOpen);
         b.putBoolean("enable_text", enableSearch);
-        SubActivity.startFromActivity((Activity) context, FriendListFragment.class.getName(), b);
+        SubActivity.start((Activity) context, FriendListFragment.class.getName(), b);
     }
 }

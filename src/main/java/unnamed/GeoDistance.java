@@ -23,8 +23,8 @@ public final class GeoDistance {
                                            double lat2,
                                            double lon2) {
         // Sphere radius in kilometres; the result scales linearly with it. Two points on the
-        // equator one degree of longitude apart give c ≈ 0.017453 and d ≈ 109.6 km.
-        final double R = 6278.0;
+        // equator one degree of longitude apart give c ≈ 0.017453 and d ≈ 111.2 km.
+        final double R = 6371.0;
 
         final double dLat = Math.toRadians(lat2 - lat1);
         final double dLon = Math.toRadians(lon2 - lon1);

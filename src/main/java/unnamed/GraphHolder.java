@@ -11,15 +11,15 @@ public final class GraphHolder {
 	/**
 	 * Stays null until assigned by the holder's user.
 	 */
-	public ChartData graphData;
+	public ChartData chartData;
 
 	public GraphHolder(Context context) {
 		graphView = new LineGraphView(context, "");
-		graphView.getGraphViewStyle().c = 0xffcccccc;
-		graphView.getGraphViewStyle().b = Color.WHITE;
-		graphView.getGraphViewStyle().a = Color.WHITE;
-		graphView.getGraphViewStyle().e = context.getResources().getDimension(R.dimen.chart_text_size);
-		graphView.getGraphViewStyle().g = 4;
+		graphView.getGraphViewStyle().gridColor = 0xffcccccc;
+		graphView.getGraphViewStyle().horizontalLabelsColor = Color.WHITE;
+		graphView.getGraphViewStyle().verticalLabelsColor = Color.WHITE;
+		graphView.getGraphViewStyle().textSize = context.getResources().getDimension(R.dimen.chart_text_size);
+		graphView.getGraphViewStyle().numVerticalLabels = 4;
 		graphView.setDrawBackground(true);
 		// ARGB: alpha 0x22 (34/255, about 13%) over white.
 		graphView.setBackgroundColor(0x22ffffff);

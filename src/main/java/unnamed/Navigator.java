@@ -24,7 +24,7 @@ public final class Navigator {
         fragmentParam.param = param;
         // The fragment is not opened here; only a receiver registered for this action string, in
         // the same process, will open it.
-        BroadcastUtils.sendLocalBroadcastObject(context, "com.ixsavan.idi.OPEN_FRAGMENT", fragmentParam);
+        CommonUtils.sendLocalBroadcastObject(context, "com.ixsavan.idi.OPEN_FRAGMENT", fragmentParam);
     }
 
     public static void openImageDetail(Context context, ArrayList<iDiParcelable> listImage, int currentImage, String eventID) {

@@ -15,7 +15,7 @@ import com.ixsavan.idi.utils.iDiApplication;
 public final class NearbySearchTask extends AsyncTask<SearchResult[], Object, Object> {
 	final NearbyFragment fragment;
 	@Override
-	protected final Object doInBackground(Object... params) {
+	protected final Object doInBackground(SearchResult[]... params) {
 		SearchResult[] result = (SearchResult[])params[0];
 		Location temp = iDiApplication.getCurrentLocation();
 		// With no last known location, no views are built, but the array is still returned for the

@@ -97,7 +97,7 @@ public final class NewsFeedAdapter extends PagedCursorAdapter<NewsFeedRespose>
 			view = FeedItemLogNoThumb.create4(context);		
 			viewHolder.logNoThumbView = ((FeedItemLogNoThumb) view);		
 		}else if(type == 1){
-			view = FeedItemLog.create5(context);		
+			view = FeedItemLog.createLog(context);		
 			viewHolder.logView = ((FeedItemLog) view);
 		}
 		view.setTag(viewHolder);
@@ -171,7 +171,7 @@ public final class NewsFeedAdapter extends PagedCursorAdapter<NewsFeedRespose>
 	// stores the received logs of the user and notifies observers of the list
 	private static void updateActivityLogs(Context context, NewsFeedRespose feeds, String userId, boolean clear) {
 		if (feeds == null) {
-			context.getContentResolver().notifyChange(ActivityLogUris.notifyUri(userId), null, true);
+			context.getContentResolver().notifyChange(ActivityLogContract.getFeedUsersUri(userId), null, true);
 			return;
 		}
 
@@ -181,7 +181,7 @@ public final class NewsFeedAdapter extends PagedCursorAdapter<NewsFeedRespose>
 		// notification.
 		if (clear) {
 			try {
-				resolver.delete(ActivityLogUris.deleteUri(userId), null, null);
+				resolver.delete(ActivityLogContract.getFeedUsersUri(userId), null, null);
 			} catch (SQLiteDiskIOException e) {
 				throw new RuntimeException("Problem delete operation", e);
 			} catch (SQLiteException e) {
@@ -200,7 +200,7 @@ public final class NewsFeedAdapter extends PagedCursorAdapter<NewsFeedRespose>
 			throw new RuntimeException("Problem applying batch operation", e);
 		}
 		// Notifying the user's uri lets observing cursors reload.
-		context.getContentResolver().notifyChange(ActivityLogUris.notifyUri(userId), null, true);
+		context.getContentResolver().notifyChange(ActivityLogContract.getFeedUsersUri(userId), null, true);
 	}
 
 }

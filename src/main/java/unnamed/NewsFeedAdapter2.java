@@ -40,32 +40,32 @@ public final class NewsFeedAdapter2 extends PagedCursorAdapter<NewsFeedRespose> 
 			mCursor.moveToPosition(position);
 			String action = mCursor.getString(mCursor.getColumnIndex("action"));
 			// lazily build the action-to-view-type map
-			if (CodeMap.actionCodes == null) {
-				CodeMap.actionCodes = new HashMap<String, Integer>();
-				CodeMap.actionCodes.put("common_action", 0);
-				CodeMap.actionCodes.put("create_place", 1);
-				CodeMap.actionCodes.put("create_auction", 1);
-				CodeMap.actionCodes.put("accept_transfer", 1);
-				CodeMap.actionCodes.put("update_place", 1);
-				CodeMap.actionCodes.put("comment_place", 2);
-				CodeMap.actionCodes.put("comment_event", 2);
-				CodeMap.actionCodes.put("comment_promotion", 2);
-				CodeMap.actionCodes.put("like_place", 3);
-				CodeMap.actionCodes.put("upload_image", 4);
-				CodeMap.actionCodes.put("upload_image_event", 4);
-				CodeMap.actionCodes.put("update_profile", 5);
-				CodeMap.actionCodes.put("upload_image_event", 4);
-				CodeMap.actionCodes.put("checkin", 6);
-				CodeMap.actionCodes.put("comment_image", 6);
-				CodeMap.actionCodes.put("create_event", 7);
-				CodeMap.actionCodes.put("join_event", 7);
-				CodeMap.actionCodes.put("checkin_event", 6);
-				CodeMap.actionCodes.put("update_event", 7);
-				CodeMap.actionCodes.put("confirm_friend", 8);
-				CodeMap.actionCodes.put("get_promotion", 8);
-				CodeMap.actionCodes.put("create_promotion", 9);
+			if (CodeMap.codes == null) {
+				CodeMap.codes = new HashMap<String, Integer>();
+				CodeMap.codes.put("common_action", 0);
+				CodeMap.codes.put("create_place", 1);
+				CodeMap.codes.put("create_auction", 1);
+				CodeMap.codes.put("accept_transfer", 1);
+				CodeMap.codes.put("update_place", 1);
+				CodeMap.codes.put("comment_place", 2);
+				CodeMap.codes.put("comment_event", 2);
+				CodeMap.codes.put("comment_promotion", 2);
+				CodeMap.codes.put("like_place", 3);
+				CodeMap.codes.put("upload_image", 4);
+				CodeMap.codes.put("upload_image_event", 4);
+				CodeMap.codes.put("update_profile", 5);
+				CodeMap.codes.put("upload_image_event", 4);
+				CodeMap.codes.put("checkin", 6);
+				CodeMap.codes.put("comment_image", 6);
+				CodeMap.codes.put("create_event", 7);
+				CodeMap.codes.put("join_event", 7);
+				CodeMap.codes.put("checkin_event", 6);
+				CodeMap.codes.put("update_event", 7);
+				CodeMap.codes.put("confirm_friend", 8);
+				CodeMap.codes.put("get_promotion", 8);
+				CodeMap.codes.put("create_promotion", 9);
 			}
-			HashMap<String, Integer> codes = CodeMap.actionCodes;
+			HashMap<String, Integer> codes = CodeMap.codes;
 			type = codes.containsKey(action) ? codes.get(action).intValue() : 0;
 		}
 		return type;
@@ -138,11 +138,11 @@ public final class NewsFeedAdapter2 extends PagedCursorAdapter<NewsFeedRespose> 
 			holder.imageView = (FeedItemImage) view;
 			break;
 		case 7:
-			view = FeedItemEvent.create3(context);
+			view = FeedItemEvent.createEvent(context);
 			holder.eventView = (FeedItemEvent) view;
 			break;
 		case 8:
-			view = FeedItemAvatar.create2(context);
+			view = FeedItemAvatar.createAvatar(context);
 			holder.avatarView = (FeedItemAvatar) view;
 			break;
 		case 9:
@@ -150,7 +150,7 @@ public final class NewsFeedAdapter2 extends PagedCursorAdapter<NewsFeedRespose> 
 			holder.noAvatarView = (FeedItemNoAvatar) view;
 			break;
 		default:
-			view = FeedItemAvatar.create2(context);
+			view = FeedItemAvatar.createAvatar(context);
 			holder.avatarView = (FeedItemAvatar) view;
 		}
 		// The holder is stored on the view so bindView can reuse the views it found.

@@ -20,7 +20,7 @@ public final class NotificationMapper {
         for (NotifyEntity entity : data.notifications) {
             // Each notification's own insert is added before the place, event and promotion
             // operations derived from it, so one notification's operations stay together.
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.getContentUri(NotificationContract.contentUri));
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.buildUri(NotificationContract.contentUri));
             builder.withValue("notificationId", entity.id);
             builder.withValue("actionName", entity.actionName);
             builder.withValue("date", entity.date);

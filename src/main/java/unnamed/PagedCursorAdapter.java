@@ -51,7 +51,7 @@ public abstract class PagedCursorAdapter<T> extends CursorAdapter implements Res
 
 	public void requestPage(){
 		if(listener != null)
-			listener.onLoadRequested();
+			listener.showLoadingFooter();
 	}
 
 }

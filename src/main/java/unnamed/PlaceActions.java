@@ -239,7 +239,7 @@ public class PlaceActions {
 	
 	
 	public static void appendPlaceOperation(PlaceEntity place, ArrayList<ContentProviderOperation> operations) {
-		ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.build(PlacesContract.contentUri));
+		ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.buildUri(PlacesContract.contentUri));
 		builder.withValue("placeId", place.id);
 		builder.withValue("placeName", place.name);
 		builder.withValue("address", place.address);
@@ -453,12 +453,12 @@ public class PlaceActions {
 						if (images != null) {
 							// With images, the event and its images are written as a single insert
 							// row. Without them the plain event insert is used.
-							ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.build(EventsContract.contentUri));
+							ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.buildUri(EventContract.contentUri));
 							EventOperations.putEventValues(event, builder);
-							EventOperations.putImageValues(images, builder);
+							EventOperations.putImages(images, builder);
 							operations.add(builder.build());
 						} else {
-							EventOperations.appendEventOperation(event, operations);
+							EventOperations.addEventOperation(event, operations);
 						}
 						try {
 							// A batch failure is rethrown unchecked from inside the response
@@ -471,7 +471,7 @@ public class PlaceActions {
 						}
 						// Observers of this event's uri are told to reload once the batch is
 						// stored.
-						context.getContentResolver().notifyChange(EventsContract.buildEventUri(event.id), null, true);
+						context.getContentResolver().notifyChange(EventContract.getEventUri(event.id), null, true);
 					}
 				} else {
 					CommonUtils.handleErrorCode(context, response.errorCode);

@@ -72,7 +72,7 @@ public final class PlaceSubCategoryAdapter extends BaseAdapter {
       public final void onClick(final View v) {
         // With no callback set, a tap only dismisses the dialog.
         if (dialog.callback != null) {
-          dialog.callback.onSubCategorySelected(getSubType(position));
+          dialog.callback.onResult(getSubType(position));
         }
         // Dismisses through the static getter rather than this adapter's dialog field.
         PlaceCategoryDialog.getCategoryDialog().dismiss();

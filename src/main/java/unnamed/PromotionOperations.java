@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class PromotionOperations {
 	 public static void appendPromotionOperation(PromotionInfo info, ArrayList<ContentProviderOperation> operations) {
-	    	ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.build(PromotionContract.contentUri));
+	    	ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ProviderUris.buildUri(PromotionContract.contentUri));
 			builder.withValue("promotionId", info.id);
 			builder.withValue("promotionName", info.title);
 			builder.withValue("detail", info.detail);

@@ -41,7 +41,7 @@ public final class RankingManager {
                         } else if (response.errorCode == 0) {
                             RanksResponse ranks = (RanksResponse) response;
                             RankStore.getInstance().setRank(ranks, type);
-                            RankCache.cacheRanks(type, ranks);
+                            RankCache.saveRanks(type, ranks);
                         } else {
                             RankStore.getInstance().setRank(null, type);
                             CommonUtils.handleErrorCode(context, response.errorCode);

@@ -87,16 +87,16 @@ public final class SearchManager2 {
                         else {
                             SearchResultStore store = SearchResultStore.getInstance();
                             store.results = null;
-                            store.state = 4;
-                            store.notifyToListeners(store.state);
+                            store.status = 4;
+                            store.notifyToListeners(store.status);
                         }
                     }
 
                 }
             };
             SearchResultStore store = SearchResultStore.getInstance();
-            store.state = 1;
-            store.notifyToListeners(store.state);
+            store.status = 1;
+            store.notifyToListeners(store.status);
             ServerCall.sendRequestReplacing(context, "SearchPlace",
                     con, listener, SearchResponse.class, true);
         } else {
@@ -116,7 +116,7 @@ public final class SearchManager2 {
     public void setCheckinCount(final String id, final int count) {
         if (id == null)
             return;
-        List<SearchResponse> l = cache.getValues();
+        List<SearchResponse> l = cache.values();
         if (l != null) {
             for (int j = 0; j < l.size(); j++) {
                 final SearchResponse sr = l.get(j);
@@ -156,7 +156,7 @@ public final class SearchManager2 {
         if (location != null) {
             for (int i = 0; i < results.length; ++i) {
                 if (results[i].point[0] < 0.0) {
-                    results[i].point[0] = LocationUtils.getDistance(location.getLatitude(),
+                    results[i].point[0] = GeoDistance.haversineDistance(location.getLatitude(),
                             location.getLongitude(), results[i].latitude, results[i].longitude);
                 }
             }

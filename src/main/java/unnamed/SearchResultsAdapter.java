@@ -140,7 +140,7 @@ public final class SearchResultsAdapter extends BaseAdapter implements ResponseL
     private void requestNextPage() {
         loading = true;
         if (searchListener != null)
-            searchListener.onLoadStart();
+            searchListener.showLoadingFooter();
 
         condition.pageNo = pageNo;
         // Must match the 30-row threshold in getView.
@@ -167,6 +167,8 @@ public final class SearchResultsAdapter extends BaseAdapter implements ResponseL
             // Advanced before the results are appended, so pageNo is already 1 after the first
             // page.
             pageNo++;
+            // As in the feed adapters, only an empty page ends paging.
+            hasMore = ((SearchResponse) response).searchResults.length > 0;
             ((Activity) context).runOnUiThread(new Runnable() {
 
                 @Override

@@ -90,8 +90,8 @@ public final class SellPriceClickListener implements Button.OnClickListener
               }
             }
           };
-          AuctionManager.CreateAuctionListener listener =
-              new AuctionManager.CreateAuctionListener(callback, context,
+          AuctionUpdateListener listener =
+              new AuctionUpdateListener(callback, context,
                   placeId2, auctionEntity);
           CommonUtils.showProgress(context,
               context.getString(R.string.transaction_progress));

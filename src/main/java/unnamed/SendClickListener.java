@@ -37,7 +37,7 @@ final class SendClickListener implements View.OnClickListener {
 		// News feed and activity updates run only when setTarget supplied a non-empty user id.
 		if(owner.userId != null && !owner.userId.equals("")) {
 			NewsFeedOperations.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId);
-			ActivityBatchBuilder.addActivity(owner.context, CommentDialog.commentCount, owner.userId, owner.userName);
+			ActivityBatchBuilder.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId, owner.userName);
 		}
 		// Receivers of "com.ixsavan.idi.UPDATE_COMMENT" get a CommonSerializable under
 		// "PASSED_BACK_OBJECT" holding the target id and the new count.

@@ -79,7 +79,7 @@ public final class SubCategoryAdapter extends BaseAdapter {
 				// dismissed either way.
 				if (SearchPlaceCategoryDialog.getCallback(dialog) != null) {
 					SearchPlaceCategoryDialog.getCallback(dialog)
-							.onResult(type);
+							.onCategorySelected(type);
 				}
 				SearchPlaceCategoryDialog.getCategoryDialog().dismiss();
 			}

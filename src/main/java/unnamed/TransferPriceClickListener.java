@@ -42,7 +42,7 @@ public final class TransferPriceClickListener implements Button.OnClickListener
           dialogs.activity.getString(R.string.alert_sell_place_1) + " "
               + dialogs.transferredPlace.price + " "
               + dialogs.activity.getString(R.string.alert_sell_place_2);
-      ConfirmAction confirm = new ConfirmAction() {
+      Callback confirm = new Callback() {
 
         @Override
         public void onConfirm()
@@ -63,8 +63,8 @@ public final class TransferPriceClickListener implements Button.OnClickListener
           // Without a chosen receiver the confirm does nothing: no progress indicator and no
           // request.
           if (place.receiverId == null || place.receiverId.equals("")) return;
-          AuctionManager.TransferPlaceListener listener =
-              new AuctionManager.TransferPlaceListener(auctionCallback,
+          AuctionTransferListener listener =
+              new AuctionTransferListener(auctionCallback,
                   context, place);
           CommonUtils.showProgress(context,
               context.getString(R.string.transaction_progress));

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixsavan.idi.R;
+
 import java.util.HashMap;
 
 public final class TypefaceUtils {

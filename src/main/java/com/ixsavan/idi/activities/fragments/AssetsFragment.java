@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
+import com.actionbarsherlock.widget.SearchView.OnQueryTextListener;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.iDiTextView;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
 import unnamed.CacheManager;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
-import unnamed.OnQueryTextListener;
-import unnamed.OptionsMenu;
 import unnamed.OwnPlacesAdapter;
 import unnamed.ResponseListener;
 import unnamed.CommonUtils;
@@ -37,7 +37,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
 	private iDiTextView updateWarning;
 
 	private SearchView searchView;
-	private MenuItem2 searchMenuItem;
+	private MenuItem searchMenuItem;
 	private String searchQuery;
 
 	@Override
@@ -65,7 +65,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		// Rebuilds the menu so onCreateOptionsMenu sees the option read above.
-		hostActivity.supportInvalidateOptionsMenu();
+		getActivity().supportInvalidateOptionsMenu();
 		View parent = getView();
 		updateWarning = (iDiTextView) parent
 				.findViewById(R.id.tv_asset_update_place_warning);
@@ -95,7 +95,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Cleared before inflating so search does not stack on items added by the host.
 		menu.clear();
 		inflater.inflate(R.menu.search, menu);
@@ -129,6 +129,11 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
+	public final boolean onQueryTextChange(String text) {
+		return false;
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		CommonUtils.hideKeyboard(getActivity());
@@ -148,7 +153,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.tv_asset_update_place_warning:
 			// Opens the places of the same user with arguments 1 and 0.
-			CacheManager.openUserPlaces(this.getActivity(), userId, 1, 0);
+			CacheManager.openAssets(this.getActivity(), userId, 1, 0);
 			break;
 		}
 	}

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.iDiListviewLoadMore;
 import com.ixsavan.idi.custom.views.iDiTextView;
@@ -18,14 +20,12 @@ import java.util.List;
 
 import unnamed.AuctionAdapter;
 import unnamed.AuctionManager;
-import unnamed.AuctionManager$4;
+import unnamed.AuctionCacheListener;
 import unnamed.AuctionModel;
 import unnamed.BaseModel;
 import unnamed.CommonUtils;
-import unnamed.MenuInflater;
 import unnamed.ModelListener;
 import unnamed.OnLoadMoreListener;
-import unnamed.OptionsMenu;
 import unnamed.ResultListener;
 import unnamed.ServerCall;
 
@@ -135,7 +135,7 @@ public class AuctionListFragment extends BaseFragment implements ModelListener {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 	}
@@ -150,18 +150,18 @@ public class AuctionListFragment extends BaseFragment implements ModelListener {
 		AuctionResponse cached = null;
 		if (pageNo == 0) {
 			// The cache key includes the option, for example "auction1".
-			cached = manager.cache.getAuctionResponse("auction" + option);
+			cached = manager.auctionCache.get("auction" + option);
 		}
 		if (null != cached) {
-			AuctionModel.getInstance().updateAuctions(cached, pageNo, option);
+			AuctionModel.getInstance().setResponse(cached, pageNo, option);
 		}
 		CommonSerializable request = new CommonSerializable();
 		request.page_no = pageNo;
 		request.page_size = pageSize;
 		request.option = option;
 		// The callback receives this request's page and option.
-		AuctionManager$4 callback = new AuctionManager$4(manager, pageNo, option);
-		ServerCall.execute(manager.context, "GetAllAuctions", request, callback, AuctionResponse.class);
+		AuctionCacheListener callback = new AuctionCacheListener(manager, pageNo, option);
+		ServerCall.sendRequest(manager.context, "GetAllAuctions", request, callback, AuctionResponse.class);
 	}
 
 	@Override

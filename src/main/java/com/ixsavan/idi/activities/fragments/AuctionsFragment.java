@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.adapters.viewpager.TabPageIndicator;
 
 import unnamed.AuctionManager;
 import unnamed.AuctionModel;
 import unnamed.AuctionPagerAdapter;
-import unnamed.MenuInflater;
-import unnamed.OptionsMenu;
 
 /**
  * Hosts the auction lists as tabs in a pager, with a tab indicator above it.
@@ -74,7 +74,7 @@ public class AuctionsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 	}

@@ -11,22 +11,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.NewFeedListView;
 import com.ixsavan.idi.custom.views.pullToRefresh.PullToRefreshBase;
 
 import unnamed.CommonUtils;
-import unnamed.MenuInflater;
-import unnamed.OptionsMenu;
 import unnamed.RefreshListener;
-import unnamed.ResponseCallback;
+import unnamed.LoadListener;
 
 /**
  * Base for feed screens. Provides the list, the pull-to-refresh timeout and the loading footer.
  * Subclasses provide the loader and its data.
  */
 public abstract class BaseFeedFragment extends BaseFragment implements
-		LoaderManager.LoaderCallbacks, ResponseCallback, RefreshListener<ListView> {
+		LoaderManager.LoaderCallbacks, LoadListener, RefreshListener<ListView> {
 
 	private View footerView;
 	protected NewFeedListView feedListView;
@@ -38,7 +38,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	private Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			feedListView.completeRefresh();
+			feedListView.onRefreshComplete();
 		}
 	};
 		
@@ -76,7 +76,7 @@ public abstract class BaseFeedFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 
 		menu.clear();

@@ -21,8 +21,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
+import com.ixsavan.idi.activities.CommonActivity;
 import com.ixsavan.idi.custom.views.SelectableEditText;
 import com.ixsavan.idi.custom.views.iDiButton;
 import com.ixsavan.idi.custom.views.iDiSpinner;
@@ -34,9 +36,7 @@ import java.util.List;
 
 import unnamed.Callback;
 import unnamed.LogTags;
-import unnamed.da;
-import unnamed.db;
-import unnamed.r;
+import unnamed.TopBar;
 
 /**
  * Base for the app's fragments. It listens for local broadcast actions while resumed, shows one
@@ -62,7 +62,7 @@ public class BaseFragment extends SherlockFragment {
 	 * "PASSED_BACK_OBJECT" extra, or null when the intent has none.
 	 */
 	protected void onActionFinished(String action, Serializable data) {
-		LogTags.debug("doOnFinish: action:" + action + ", data: " + data);
+		LogTags.logDebug("doOnFinish: action:" + action + ", data: " + data);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class BaseFragment extends SherlockFragment {
 	
 	@Override
 	public void onResume() {
-		LogTags.debug("registReceiverFilter");
+		LogTags.logDebug("registReceiverFilter");
 		// This is paired with the unregister in onPause(), so the receiver is live only while the
 		// fragment is resumed. Broadcasts sent while it is paused are not delivered here.
 		this.registReceiverFilter();
@@ -139,7 +139,7 @@ public class BaseFragment extends SherlockFragment {
 	
 	@Override
 	public void onPause() {
-		LogTags.debug("unregisterReceiver");
+		LogTags.logDebug("unregisterReceiver");
 		unregisterReceiver();
 		super.onPause();
 	}
@@ -181,11 +181,11 @@ public class BaseFragment extends SherlockFragment {
 	}
 	
 	/**
-	 * This needs the fragment to be attached to a SherlockFragmentActivity. Detached,
+	 * This needs the fragment to be attached to a CommonActivity. Detached,
 	 * getActivity() is null and the cast or the call fails.
 	 */
-	public final r getHost() {
-		return ((SherlockFragmentActivity) getActivity()).b();
+	public final TopBar getHost() {
+		return ((CommonActivity) getActivity()).getTopBar();
 	}
 	
 	/**
@@ -195,11 +195,11 @@ public class BaseFragment extends SherlockFragment {
 	 *            :message need show
 	 */
 	public final void showMessage(String message) {
-		getHost().a(message);
+		getHost().setTitle(message);
 	}
 	
 	public final void showMessageRes(int resId) {
-		getHost().a(resId);
+		getHost().setTitle(resId);
 	}
 	
 	protected final void addLoadingView(final LinearLayout layout) {
@@ -275,7 +275,7 @@ public class BaseFragment extends SherlockFragment {
 			public void onClick(View v) {
 
 				if (callback != null) {
-					callback.onAction();
+					callback.onConfirm();
 				}
 
 				// The callback runs before the dialog is dismissed.
@@ -380,7 +380,7 @@ public class BaseFragment extends SherlockFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(da menu, db inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		getClass().getName();
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -15,7 +15,7 @@ import com.ixsavan.idi.entities.EventInfo;
 import com.ixsavan.idi.entities.PlaceEntity;
 
 import unnamed.EventInfoStore;
-import unnamed.EventListListener;
+import unnamed.ScrollListener;
 import unnamed.EventOperations;
 import unnamed.ImageTimeUtils;
 import unnamed.ModelListener;
@@ -24,7 +24,7 @@ import unnamed.ModelListener;
  * Lists a place's events in two sections, upcoming and ended. It is registered with EventInfoStore
  * from onStart() to onStop().
  */
-public abstract class BaseListEventFragment extends BaseFragment implements EventListListener, ModelListener {
+public abstract class BaseListEventFragment extends BaseFragment implements ScrollListener, ModelListener {
 
 	public int pageIndex;
 	protected int pageSize = 10;

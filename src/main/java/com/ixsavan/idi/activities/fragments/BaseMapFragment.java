@@ -20,7 +20,7 @@ public class BaseMapFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		getHost().e();
+		getHost().hide();
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.AvatarRoundedImageView;
 import com.ixsavan.idi.custom.views.buttons.CommentsButton;
@@ -27,11 +29,9 @@ import com.ixsavan.idi.entities.response.ServerResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OptionsMenu;
-import unnamed.OptionsMenuInflater;
 import unnamed.ActivityBatchBuilder;
-import unnamed.NewsFeedBatchBuilder;
-import unnamed.CommentListener;
+import unnamed.NewsFeedOperations;
+import unnamed.CommentCountListener;
 import unnamed.MentionSpan;
 import unnamed.CommentDialog;
 import unnamed.ServerCall;
@@ -39,7 +39,7 @@ import unnamed.ResponseListener;
 import unnamed.CommonUtils;
 
 @SuppressLint("ValidFragment")
-public class CheckInDetailFragment extends BaseFragment implements CommentListener {
+public class CheckInDetailFragment extends BaseFragment implements CommentCountListener {
 
     private boolean isEvent;
     NewsFeedEntity feedEntity;
@@ -78,7 +78,7 @@ public class CheckInDetailFragment extends BaseFragment implements CommentListen
     }
 
     @Override
-    public void onCreateOptionsMenu(OptionsMenu menu, OptionsMenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 
@@ -192,7 +192,7 @@ public class CheckInDetailFragment extends BaseFragment implements CommentListen
         outState.putSerializable("paramObject", feedEntity);
         outState.putBoolean("isEvent", isEvent);
         if (commentLayout != null) {
-            commentLayout.saveState(outState);
+            commentLayout.saveCommentState(outState);
         }
     }
 
@@ -217,7 +217,7 @@ public class CheckInDetailFragment extends BaseFragment implements CommentListen
             imageView.setVisibility(View.GONE);
         }
 
-        avatarView.setUserAvatar(feedEntity.primaryUserId, feedEntity.primaryUserAvatar, null, feedEntity.primaryUserName);
+        avatarView.setAvatarData(feedEntity.primaryUserId, feedEntity.primaryUserAvatar, null, feedEntity.primaryUserName);
 
         if (feedEntity.primaryUserId != null) {
             List<String> textList = new ArrayList<String>();
@@ -260,7 +260,7 @@ public class CheckInDetailFragment extends BaseFragment implements CommentListen
         CommentDialog.commentCount = feedEntity.commentCount;
         commentLayout.setId(feedEntity.id);
         // savedState is null on a fresh start and holds the bundle after recreation.
-        commentLayout.restoreState(this.savedState);
+        commentLayout.restoreCommentState(this.savedState);
         commentLayout.loadComments();
 
         mainLayout.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class CheckInDetailFragment extends BaseFragment implements CommentListen
         }
 
         // The new count is written to both the news feed and the activity lists, keyed by feed id.
-        NewsFeedBatchBuilder.updateCommentCount(context, feedEntity.commentCount, feedEntity.id);
+        NewsFeedOperations.updateCommentCount(context, feedEntity.commentCount, feedEntity.id);
 
         // update in activity list
         ActivityBatchBuilder.updateCommentCount(context, feedEntity.commentCount, feedEntity.id, feedEntity.userId);

@@ -358,9 +358,9 @@ public class CheckInPlaceFragment extends SocialFragment implements OnClickListe
 							// not anything was shared.
 							PlaceActions.saveShareSettings(facebookSwitch.isSwitchOn(), false, false, 1);
 							getContextOrApp();
-							PlaceActions.saveShareSettings(googleSwitch.isSwitchOn(), false, false, 2);
+							PlaceActions.saveShareSettings(false, googleSwitch.isSwitchOn(), false, 2);
 							getContextOrApp();
-							PlaceActions.saveShareSettings(twitterSwitch.isSwitchOn(), false, false, 4);
+							PlaceActions.saveShareSettings(false, false, twitterSwitch.isSwitchOn(), 4);
 							
 						}
 					});
@@ -452,9 +452,9 @@ public class CheckInPlaceFragment extends SocialFragment implements OnClickListe
 					getContextOrApp();
 					PlaceActions.saveShareSettings(facebookSwitch.isSwitchOn(), false, false, 1);
 					getContextOrApp();
-					PlaceActions.saveShareSettings(googleSwitch.isSwitchOn(), false, false, 2);
+					PlaceActions.saveShareSettings(false, googleSwitch.isSwitchOn(), false, 2);
 					getContextOrApp();
-					PlaceActions.saveShareSettings(twitterSwitch.isSwitchOn(), false, false, 4);
+					PlaceActions.saveShareSettings(false, false, twitterSwitch.isSwitchOn(), 4);
 					
 				}
 			}
@@ -663,7 +663,7 @@ public class CheckInPlaceFragment extends SocialFragment implements OnClickListe
 	{}
 	
 	@Override
-	public final void onMentionAdded(Object data)
+	public final void addMention(Object data)
 	{
 		// The list is created on the first mention. Removal does nothing if no mention was ever
 		// added.
@@ -677,7 +677,7 @@ public class CheckInPlaceFragment extends SocialFragment implements OnClickListe
 	}
 	
 	@Override
-	public final void onMentionRemoved(Object data)
+	public final void removeMention(Object data)
 	{
 		if (taggedFriends != null)
 		{

@@ -293,7 +293,7 @@ public class CreateEventFragment extends BaseFragment implements ResponseListene
 			{
 				pickingStartTime = false;
 				new TimePickerDialog(getContextOrApp(), timeSetListener,
-						startDate.hour, startDate.minute, true).show();
+						endDate.hour, endDate.minute, true).show();
 
 			}
 		});

@@ -75,7 +75,6 @@ import unnamed.Callback;
 import unnamed.CommonUtils;
 import unnamed.GeoDistance;
 import unnamed.ImageSelectListener;
-import unnamed.ItemSelectListener;
 import unnamed.LabelsSaveListener;
 import unnamed.LogTags;
 import unnamed.ModelListener;
@@ -85,6 +84,7 @@ import unnamed.PlaceBookmarkDialog;
 import unnamed.PlaceDetailStore;
 import unnamed.PlaceLoadTask;
 import unnamed.ResponseListener;
+import unnamed.ResultListener;
 import unnamed.SearchManager2;
 import unnamed.SearchPlaceCallback;
 import unnamed.SearchResultState;
@@ -732,10 +732,10 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 
 	private void showCategoryDialog() {
 		PlaceCategoryDialog dialog = new PlaceCategoryDialog(getActivity(), categoryType);
-		dialog.listener = new ItemSelectListener() {
+		dialog.callback = new ResultListener() {
 
 			@Override
-			public void onItemSelected(Object item) {
+			public void onResult(Object item) {
 				categoryType = ((PlaceTypeInfo) item).type;
 				categoryName = ((PlaceTypeInfo) item).name;
 				// -1 makes readFormFields use categoryType instead of a suggested category index.
@@ -745,7 +745,7 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 			}
 
 			@Override
-			public boolean isHandled() {
+			public boolean isFinished() {
 				return false;
 			}
 		};

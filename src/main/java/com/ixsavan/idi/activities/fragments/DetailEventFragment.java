@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.biz.ImageBiz;
@@ -39,7 +42,6 @@ import java.util.List;
 
 import unnamed.CommentDialog;
 import unnamed.CommonUtils;
-import unnamed.EventActionListener;
 import unnamed.EventDetailListener;
 import unnamed.EventDetailModel;
 import unnamed.EventContract;
@@ -49,11 +51,8 @@ import unnamed.ImageManager;
 import unnamed.ImageTimeUtils;
 import unnamed.LifecycleListener;
 import unnamed.LogTags;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
 import unnamed.MenuPresenter;
 import unnamed.MentionSpan;
-import unnamed.OptionsMenu;
 import unnamed.PlaceActions;
 import unnamed.ResultListener;
 import unnamed.UserInEventContract;
@@ -65,7 +64,7 @@ import unnamed.UserInEventContract;
  * the image dialog.
  */
 public class DetailEventFragment extends BaseFragment implements View.OnClickListener,
-        EventActionListener, LifecycleListener, FragmentActionListener, EventDetailListener {
+        MenuItem.OnMenuItemClickListener, LifecycleListener, FragmentActionListener, EventDetailListener {
     public static final String TAG = LogTags.getTag(DetailEventFragment.class);
 	private iDiTextView titleText, timeText, addressText, detailText;
 	private HorizontalUserInEvent attendUsers;
@@ -76,7 +75,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout commentContainer;
     private Bundle savedState;
     private String comment;
-	private MenuItem2 settingsItem;
+	private MenuItem settingsItem;
     private EventDetailModel eventPresenter;
     private MenuPresenter menuPresenter;
     private boolean upcoming;
@@ -160,7 +159,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
 	}
 
     @Override
-    public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.event, menu);
         settingsItem = menu.findItem(R.id.menu_setting);
@@ -204,7 +203,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
             Uri updater = EventContract.getEventUri(event.id);
             getActivity().getContentResolver().update(updater, contentValues, null, null);
 		} else if (requestCode == 117) {
-            // 117 is the request code onEditAction uses for the edit screen, which returns the
+            // 117 is the request code onActionSelected uses for the edit screen, which returns the
             // edited event under "paramObject".
             event = (EventInfo) data.getExtras()
                     .getSerializable("paramObject");
@@ -263,7 +262,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
 			imageBiz.saveState(outState);
 		}
 		if (commentView != null) {
-			commentView.saveState(outState);
+			commentView.saveCommentState(outState);
 		}
 
 		super.onSaveInstanceState(outState);
@@ -288,13 +287,13 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuItem2 item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_setting:
                 if (menuPresenter == null) {
                     menuPresenter = new MenuPresenter(this, getActivity());
                 }
-                menuPresenter.showMenu(2, getHost().getAnchorView());
+                menuPresenter.show(2, getHost().getAnchorView());
                 break;
         }
         // Returning false leaves the item unconsumed.
@@ -302,7 +301,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onEditAction(int menuId) {
+    public final void onActionSelected(int menuId) {
         if (menuId == R.id.menu_edit_event) {
             Bundle bundle = new Bundle();
             bundle.putInt("flag", 10);
@@ -368,7 +367,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
 
         titleText.setText(info.title);
         timeText.setText(CommonUtils.formatDateTimeRange(info.startDate, info.endDate));
-        attendUsers.setLikeCount(event.likeCount);
+        attendUsers.setNumberLine2(event.likeCount);
         if (TextUtils.isEmpty(event.detail)) {
             detailText.setText(R.string.promotion_description_text);
         } else {
@@ -378,13 +377,13 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
             addressText.setText(event.place.name);
             addressText.setOnClickListener(this);
         }
-        banner.setBanner(info.banner);
+        banner.setImage(info.banner);
 
         if (banners != null) {
             int count = banners.size();
             for (int i = 0; i < count; i++) {
                 String id = banners.get(i);
-                banner.addBanner(id);
+                banner.addImage(id);
             }
         }
 
@@ -424,14 +423,14 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             upcoming = false;
-            attendUsers.setUserCount(event.checkinCount);
+            attendUsers.setNumberLine1(event.checkinCount);
             attendUsers.showUserDialog(event.id, 16, 1);
-            attendUsers.setUserIcon(R.drawable.ico_users_checkin);
+            attendUsers.setLine1Icon(R.drawable.ico_users_checkin);
         } else {
             upcoming = true;
-            attendUsers.setUserCount(event.confirmCount);
+            attendUsers.setNumberLine1(event.confirmCount);
             attendUsers.showUserDialog(event.id, 8, 1);
-            attendUsers.setUserIcon(R.drawable.ico_users_join);
+            attendUsers.setLine1Icon(R.drawable.ico_users_join);
         }
 
         // The comment layout is created once per fragment instance. savedState is null unless
@@ -441,7 +440,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
             commentContainer.removeView(commentView);
             commentContainer.addView(commentView, 0);
             commentView.setId(event.id);
-            commentView.restoreState(savedState);
+            commentView.restoreCommentState(savedState);
             commentView.loadComments();
         }
 

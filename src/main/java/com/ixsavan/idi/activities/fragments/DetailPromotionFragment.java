@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.CodePromotionView;
@@ -31,19 +34,15 @@ import java.util.Calendar;
 
 import unnamed.Callback;
 import unnamed.CommonUtils;
-import unnamed.EventActionListener;
 import unnamed.FragmentActionListener;
 import unnamed.ImageTimeUtils;
 import unnamed.LogTags;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
 import unnamed.MenuPresenter;
-import unnamed.OptionsMenu;
 import unnamed.ResponseListener;
 import unnamed.ServerCall;
 
 @SuppressLint("ValidFragment")
-public class DetailPromotionFragment extends BaseFragment implements View.OnClickListener, EventActionListener, Callback, FragmentActionListener {
+public class DetailPromotionFragment extends BaseFragment implements View.OnClickListener, MenuItem.OnMenuItemClickListener, Callback, FragmentActionListener {
 
 	private static final String TAG = LogTags.getTag(DetailPromotionFragment.class);
 	PromotionInfo promotion;
@@ -64,7 +63,7 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 	private ImageView likeIcon;
 	private iDiTextView likeCountText;
 	private HorizontalUserInEvent userLikeView;
-	private MenuItem2 settingMenuItem;
+	private MenuItem settingMenuItem;
 	// Helper
 	private MenuPresenter optionsHelper;
 	private CountDownTimer timer;
@@ -331,7 +330,7 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
 		inflater.inflate(R.menu.event, menu);
 		settingMenuItem = menu.findItem(R.id.menu_setting);
@@ -350,7 +349,7 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 			settingMenuItem.setVisible(false);
 		} else {
 			settingMenuItem.setVisible(true);
-			settingMenuItem.setActionListener(this);
+			settingMenuItem.setOnMenuItemClickListener(this);
 		}
 	}
 
@@ -376,13 +375,13 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public final boolean onMenuItemClick(MenuItem2 menuItem) {
+	public final boolean onMenuItemClick(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 			case R.id.menu_setting: {
 				if (optionsHelper == null) {
 					optionsHelper = new MenuPresenter(this, getActivity());
 				}
-				optionsHelper.show(8, getBaseActivity().getMenuAnchor());
+				optionsHelper.show(8, getHost().getMenuAnchor());
 				break;
 			}
 			default:

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.iDiButton;
 import com.ixsavan.idi.custom.views.iDiEditText;
@@ -18,8 +20,6 @@ import com.ixsavan.idi.entities.response.ServerResponse;
 import unnamed.AuthManager;
 import unnamed.Callback;
 import unnamed.CommonUtils;
-import unnamed.MenuInflater;
-import unnamed.OptionsMenu;
 import unnamed.ResponseListener;
 import unnamed.ServerApi;
 import unnamed.ServerCall;
@@ -62,7 +62,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 
 	}
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -12,22 +12,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.iDiEditText;
 
 import unnamed.CommonUtils;
-import unnamed.EventActionListener;
 import unnamed.FriendListAdapter;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
-import unnamed.OptionsMenu;
 
 /**
  * User list for a search type, with an optional search box and, for the friend title, a
  * make-friend menu.
  */
-public class FriendListFragment extends BaseFragment implements OnClickListener, EventActionListener {
+public class FriendListFragment extends BaseFragment implements OnClickListener, MenuItem.OnMenuItemClickListener {
 	private ListView listView;
 	private iDiEditText searchEditText;
 	private String userId;
@@ -110,7 +109,7 @@ public class FriendListFragment extends BaseFragment implements OnClickListener,
 	}
 	
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		// The menu depends on the title resource, so a title passed as the friend title also
 		// enables make-friend.
@@ -146,7 +145,7 @@ public class FriendListFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public final boolean onMenuItemClick(MenuItem2 item) {
+	public final boolean onMenuItemClick(MenuItem item) {
 		// Only menu_make_friend gets this listener, so the item is not checked.
 		SubActivity.start(getActivity(), MakeFriendFragment.class.getName(), null);
 		return true;

@@ -15,6 +15,9 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.biz.ImageBiz;
 import com.ixsavan.idi.biz.ImageBiz.CropType;
@@ -30,18 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseModel;
-import unnamed.EventActionListener;
 import unnamed.FragmentActionListener;
 import unnamed.ImageAdapter;
 import unnamed.ImageManager;
 import unnamed.ImageManager$ImagesCallback;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
 import unnamed.MenuPresenter;
 import unnamed.ModelListener;
 import unnamed.Navigator;
 import unnamed.OnLoadMoreListener;
-import unnamed.OptionsMenu;
 import unnamed.ResultListener;
 import unnamed.ServerCall;
 import unnamed.UserImageModel;
@@ -51,7 +50,7 @@ import unnamed.UserImageModel;
  * a fixed title and has no capture entry or popup menu.
  */
 @SuppressLint("ValidFragment")
-public class ImageListFragment extends BaseFragment implements EventActionListener, ResultListener, ModelListener {
+public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuItemClickListener, ResultListener, ModelListener {
 	iDiGridView gridView;
 	private LinearLayout captureLayout;
 	iDiTextView emptyLabel;
@@ -63,7 +62,7 @@ public class ImageListFragment extends BaseFragment implements EventActionListen
 	int pageSize = 40;
 	boolean requesting;
 	MenuPresenter popupMenu;
-	public MenuItem2 popupMenuItem;
+	public MenuItem popupMenuItem;
 	ImageBiz imageBiz;
 	boolean isReady = false;
 	int option;// 画像表示のオプション
@@ -153,7 +152,7 @@ public class ImageListFragment extends BaseFragment implements EventActionListen
 	}
 
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 		// The arguments are read again here, so an option chosen in the popup is replaced by the
@@ -299,7 +298,7 @@ public class ImageListFragment extends BaseFragment implements EventActionListen
 						switch (status) {
 						case 0:
 							UserImageResponse response = ((UserImageModel) model)
-									.userImageResponse;
+									.userImages;
 
 							// The model is shared, so for type 5 a page belonging to another user
 							// id is ignored.
@@ -391,14 +390,14 @@ public class ImageListFragment extends BaseFragment implements EventActionListen
 	}
 
 	@Override
-	public final boolean onMenuItemClick(MenuItem2 item) {
+	public final boolean onMenuItemClick(MenuItem item) {
 		try {
 			switch (item.getItemId()) {
 			case R.id.actionbar_popupmenu:
 				if (popupMenu == null) {
 					popupMenu = new MenuPresenter(new FragmentActionListener() {
 						@Override
-						public final void onItemSelected(int itemId) {
+						public final void onActionSelected(int itemId) {
 							switch (itemId) {
 							case R.id.menu_image_owner:
 								// Picking the active filter does nothing. Otherwise the list

@@ -173,11 +173,11 @@ public class InvestmentReportFragment extends BaseFragment implements View.OnCli
             chartData.onPointsChanged();
             //refresh every graph showing this series
             for (GraphView view : chartData.graphViews) {
-               view.c();
+               view.redrawAll();
             }
          }
          graphHolder.graphView.setHorizontalLabels(vLabels);
-         graphHolder.graphView.a(graphHolder.chartData);
+         graphHolder.graphView.addSeries(graphHolder.chartData);
       }
    }
 

@@ -96,7 +96,7 @@ public class LabelsFragment extends BaseFragment implements ModelListener {
       String getUserID = userId;
 
       /** Get cache and set label data for label store */
-      UserLabelsResponse cache = labelManager.labelCache.getLabels(getUserID);
+      UserLabelsResponse cache = labelManager.labelCache.get(getUserID);
       // Cached labels are put into LabelStore before the server call, so the store holds data
       // while the request runs.
       if (cache != null) {

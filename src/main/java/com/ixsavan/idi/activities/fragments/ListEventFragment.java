@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.entities.CommonSerializable;
@@ -19,8 +21,6 @@ import com.ixsavan.idi.entities.response.EventInfoResponse;
 import unnamed.BaseModel;
 import unnamed.EventInfoStore;
 import unnamed.EventManager;
-import unnamed.OptionsMenu;
-import unnamed.OptionsMenuInflater;
 
 /**
  * Lists the events at one place, taken from the PlaceEntity in "paramObject". Pages load one at a
@@ -57,7 +57,7 @@ public class ListEventFragment extends BaseListEventFragment {
          placeNameView.setText(placeName.toUpperCase());
       }
 
-      placeIcon.setCategory(pageIndex, 0);
+      placeIcon.loadIcon(pageIndex, 0);
 
       if (category != null) {
          placeAddressView.setText(category);
@@ -76,7 +76,7 @@ public class ListEventFragment extends BaseListEventFragment {
    }
 
    @Override
-   public void onCreateOptionsMenu(OptionsMenu menu, OptionsMenuInflater inflater) {
+   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
       super.onCreateOptionsMenu(menu,inflater);
       menu.clear();
    }
@@ -183,7 +183,7 @@ public class ListEventFragment extends BaseListEventFragment {
    }
 
    @Override
-   public final void onLoadMore() {
+   public final void onScroll() {
 
       /** Show loading for more item */
       if (!loading) {

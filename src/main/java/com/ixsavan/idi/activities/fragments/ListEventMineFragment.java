@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.EventInfo;
@@ -13,8 +15,6 @@ import com.ixsavan.idi.entities.response.EventInfoResponse;
 import unnamed.BaseModel;
 import unnamed.EventInfoStore;
 import unnamed.EventManager;
-import unnamed.MenuInflater;
-import unnamed.OptionsMenu;
 
 /**
  * Lists the user's invited events in two phases: requests with option 2 first, then option 1 once
@@ -70,7 +70,7 @@ public class ListEventMineFragment extends BaseListEventFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 	}
@@ -91,7 +91,7 @@ public class ListEventMineFragment extends BaseListEventFragment {
 	}
 
 	@Override
-	public final void loadMore() {
+	public final void onScroll() {
 		if (!loading) {
 			loading = true;
 			addLoadingView(mainLayout);

@@ -23,7 +23,7 @@ final class NearbyFragment$1 implements android.view.View.OnClickListener
     public final void onClick(View view)
 	{
 		fragment.refreshButton.setVisibility(8);
-		double[] visibleRegion = NearbyFragment.getMapView(fragment).getVisibleRegion();
+		double[] visibleRegion = fragment.getMapView().getVisibleRegion();
 		SearchCondition searchcondition = new SearchCondition();
 		searchcondition.category = fragment.category;
 		searchcondition.text = fragment.searchText;

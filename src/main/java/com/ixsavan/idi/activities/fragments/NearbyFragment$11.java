@@ -38,8 +38,8 @@ final class NearbyFragment$11
         {
             CommonUtils.translateView(offset, fragment.categoryGrid);
         }
-        NearbyFragment.getMapView(fragment).centerOnCameraTarget();
-        NearbyFragment.getScrollView(fragment).setVisibility(visibility);
+        fragment.getMapView().centerOnCameraTarget();
+        fragment.getScrollView().setVisibility(visibility);
     }
 
     @Override

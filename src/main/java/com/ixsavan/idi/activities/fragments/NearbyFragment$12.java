@@ -41,10 +41,10 @@ final class NearbyFragment$12
         // Restores the normal map height. mapLayoutParams is set only in NearbyFragment$8, so this
         // assumes the map was expanded first.
         fragment.mapLayoutParams.height = (int)fragment.getResources().getDimension(R.dimen.map_view_height);
-        NearbyFragment.getMapView(fragment).setLayoutParams(fragment.mapLayoutParams);
-        NearbyFragment.getMapView(fragment).centerOnAppLocation();
-        NearbyFragment.getScrollView(fragment).setVisibility(visibility);
-        NearbyFragment.getMapView(fragment).setMyLocationEnabled(false);
+        fragment.getMapView().setLayoutParams(fragment.mapLayoutParams);
+        fragment.getMapView().centerOnAppLocation();
+        fragment.getScrollView().setVisibility(visibility);
+        fragment.getMapView().setMyLocationEnabled(false);
     }
 
     @Override

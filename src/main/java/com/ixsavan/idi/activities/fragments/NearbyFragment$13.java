@@ -25,6 +25,6 @@ final class NearbyFragment$13
     @Override
     public final void onResult(Object obj)
     {
-        fragment.categoryGrid.a(((Integer)obj).intValue());
+        fragment.categoryGrid.setSelection(((Integer)obj).intValue());
     }
 }

@@ -2,14 +2,14 @@ package com.ixsavan.idi.activities.fragments;
 
 import com.ixsavan.idi.entities.SearchCondition;
 
-import unnamed.CategorySelectListener;
+import unnamed.PlaceCategoryCallback;
 import unnamed.SearchManager2;
 
 /**
  * Category chosen from the full category dialog.
  */
 final class NearbyFragment$14$1
-    implements CategorySelectListener
+    implements PlaceCategoryCallback
 {
 
     final NearbyFragment$14 outer;
@@ -31,7 +31,7 @@ final class NearbyFragment$14$1
         {
             outer.fragment.category = i;
             outer.fragment.refreshButton.setVisibility(8);
-            double[] visibleRegion = NearbyFragment.getMapView(outer.fragment).getVisibleRegion();
+            double[] visibleRegion = outer.fragment.getMapView().getVisibleRegion();
             SearchCondition searchcondition = new SearchCondition();
             searchcondition.category = outer.fragment.category;
             searchcondition.text = outer.fragment.searchText;

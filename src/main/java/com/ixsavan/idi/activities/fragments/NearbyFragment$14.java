@@ -58,7 +58,7 @@ final class NearbyFragment$14
                 // point.
                 fragment.category = type;
                 fragment.refreshButton.setVisibility(8);
-                double[] visibleRegion = NearbyFragment.getMapView(fragment).getVisibleRegion();
+                double[] visibleRegion = fragment.getMapView().getVisibleRegion();
                 SearchCondition searchcondition = new SearchCondition();
                 searchcondition.category = fragment.category;
                 searchcondition.text = fragment.searchText;

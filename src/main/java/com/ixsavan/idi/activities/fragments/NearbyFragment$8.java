@@ -25,7 +25,7 @@ final class NearbyFragment$8
             // grid, 75 status bar and 150 top bar gives 1495.
             if (fragment.listHeight == 0)
             {
-                fragment.listHeight = (CommonUtils.getScreenHeight() - fragment.categoryHeight - CommonUtils.getStatusBarHeight(fragment.getContextOrApp())) - fragment.getTopBar().getBarHeight();
+                fragment.listHeight = (CommonUtils.getScreenHeight() - fragment.categoryHeight - CommonUtils.getStatusBarHeight(fragment.getContextOrApp())) - fragment.getHost().getBarHeight();
             }
             // Registers the refresh button with the map.
             fragment.mapView.setOnRegionChange(fragment.refreshButton);

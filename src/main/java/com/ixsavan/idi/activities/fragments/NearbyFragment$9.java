@@ -5,10 +5,10 @@ import android.os.Build;
 import com.ixsavan.idi.R;
 
 import unnamed.CommonUtils;
-import unnamed.ScrollChangeListener;
+import unnamed.ScrollListener;
 
 final class NearbyFragment$9
-    implements ScrollChangeListener
+    implements ScrollListener
 {
 
     final NearbyFragment fragment;
@@ -20,7 +20,7 @@ final class NearbyFragment$9
 
     // Moves the category grid with the list, limited to its own height
     @Override
-    public final void onScrollChanged()
+    public final void onScroll()
     {
         int scrollY = fragment.scrollView.getScroll().getScrollY();
         // Reacts only to real scroll changes. lastScrollY is refreshed at the end.

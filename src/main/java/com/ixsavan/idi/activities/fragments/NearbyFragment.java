@@ -112,14 +112,14 @@ public class NearbyFragment extends LocationFragment
 
     private SearchCondition paramCondition;
 
-	public static iDiScrollViewLoadMore getScrollView(NearbyFragment fragment)
+	public iDiScrollViewLoadMore getScrollView()
 	{
-		return fragment.scrollView;
+		return scrollView;
 	}
 
-	public static iDiMapView getMapView(NearbyFragment fragment)
+	public iDiMapView getMapView()
 	{
-		return fragment.mapView;
+		return mapView;
 	}
 
     @Override
@@ -182,7 +182,7 @@ public class NearbyFragment extends LocationFragment
 
 			// The list's top margin leaves room for the map plus the category grid above the first
 			// item.
-			this.scrollView.setMarginTopHeight(this.mapViewHeight
+			this.scrollView.initView(this.mapViewHeight
 					+ (int) getActivity().getResources()
 					.getDimension(R.dimen.place_category_height));
 
@@ -305,7 +305,7 @@ public class NearbyFragment extends LocationFragment
 		if (this.searchTask != null)
 			this.searchTask.cancel(true);
 
-		this.scrollView.pause();
+		this.scrollView.cancelLoadTask();
 		this.reloadPending = true;
 	}
 
@@ -594,7 +594,7 @@ public class NearbyFragment extends LocationFragment
 		{
 			this.category = param.category;
 			this.searchText = param.text;
-			mapView.moveToLatLng(param.getCenterLocation());
+			mapView.moveToLocation(param.getCenterLocation());
 			SearchManager2.getInstance().search(param, false);
 			CommonUtils.hideKeyboard((Activity) activity);
 		}
@@ -621,7 +621,7 @@ public class NearbyFragment extends LocationFragment
 		if (this.searchTask != null)
 			this.searchTask.cancel(true);
 		if (this.pageIndex == 0)
-			this.scrollView.clearItems();
+			this.scrollView.clearContent();
 
 		if(results == null || results.length == 0) {
 			scrollView.addView(emptyView);
@@ -715,7 +715,7 @@ public class NearbyFragment extends LocationFragment
 
 			case 1:
 			{
-				this.scrollView.clearItems();
+				this.scrollView.clearContent();
 				this.mapView.removeMarkers();
 				this.showSearchingProgress();
 				break;
@@ -736,7 +736,7 @@ public class NearbyFragment extends LocationFragment
 				if (this.searchTask != null)
 					this.searchTask.cancel(true);
 
-				this.scrollView.clearItems();
+				this.scrollView.clearContent();
                 break;
             }
 			case 3:

@@ -21,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.RequestAsyncTask;
@@ -54,32 +57,29 @@ import unnamed.CommonUtils;
 import unnamed.FragmentActionListener;
 import unnamed.ImageManager;
 import unnamed.LabelsSaveListener;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
 import unnamed.MenuPresenter;
 import unnamed.BaseModel;
 import unnamed.ModelListener;
 import unnamed.Navigator;
-import unnamed.OptionsMenu;
 import unnamed.EventActionListener;
 import unnamed.PlaceActions;
 import unnamed.PlaceBookmarkDialog;
 import unnamed.PlaceActionDialogs;
-import unnamed.PlaceActionDialogs$1;
-import unnamed.PlaceActionDialogs$10;
-import unnamed.PlaceActionDialogs$11;
-import unnamed.PlaceActionDialogs$12;
-import unnamed.PlaceActionDialogs$15;
-import unnamed.PlaceActionDialogs$16;
-import unnamed.PlaceActionDialogs$17;
-import unnamed.PlaceActionDialogs$2;
-import unnamed.PlaceActionDialogs$3;
-import unnamed.PlaceActionDialogs$4;
-import unnamed.PlaceActionDialogs$5;
+import unnamed.AuctionBuyClickListener;
+import unnamed.DeadlineEditorActionListener;
+import unnamed.DeadlineTouchListener;
+import unnamed.ReceiverSearchEditorActionListener;
+import unnamed.ReceiverSearchTouchListener;
+import unnamed.ResultDismissClickListener;
+import unnamed.SellDialogCancelListener;
+import unnamed.SellDialogDismissListener;
+import unnamed.SellPriceClickListener;
+import unnamed.ShareMenuClickListener;
+import unnamed.TransferPriceClickListener;
 import unnamed.PlaceDetailStore;
 import unnamed.PlaceReportDialog;
-import unnamed.PlaceReportDialog$2;
 import unnamed.ReportReasonAdapter;
+import unnamed.ReportSubmitClickListener;
 import unnamed.ResultListener;
 import unnamed.UserProfileManager;
 
@@ -98,7 +98,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
     public void onPlusConnected() {
     }
 
-    private MenuItem2 optionsMenu;
+    private MenuItem optionsMenu;
 
 
     // //////////////// Parameters passing steps
@@ -157,7 +157,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
         imageBiz = new ImageBiz(getActivity(), ImageBiz.CropType.NONE);
         // Opens the image list for this place once an image action finishes. Nothing happens until
         // the detail is loaded and the banner has images.
-        imageBiz.resultListener = new ResultListener() {
+        imageBiz.listener = new ResultListener() {
 
             @Override
             public void onResult(Object returnObject) {
@@ -388,12 +388,12 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
             imageBiz.saveState(outState);
         }
         if (commentLayout != null) {
-            commentLayout.saveState(outState);
+            commentLayout.saveCommentState(outState);
         }
     }
 
     @Override
-    public boolean handleActionItem(MenuItem2 item) {
+    public boolean onMenuItemClick(MenuItem item) {
 
         // With no loaded place or owner, no menu is shown.
         if ((placeDetail == null) || (placeDetail.place == null) || (placeDetail.place.ownerId == null)) {
@@ -406,9 +406,9 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                 // everyone else gets set 4.
                 if (placeDetail.place.closeStatus != 1) {
                     if (CurrentUserInfo.isMe(placeDetail.place.ownerId)) {
-                        menuHelper.showMenu(1, getHost().getMenuAnchor());
+                        menuHelper.show(1, getHost().getMenuAnchor());
                     } else {
-                        menuHelper.showMenu(4, getHost().getMenuAnchor());
+                        menuHelper.show(4, getHost().getMenuAnchor());
                     }
                 }
                 break;
@@ -431,15 +431,15 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                     // Each dialog is held in a static field of PlaceActionDialogs, and a new one
                     // is built only when none is showing. Repeated taps therefore never stack
                     // copies.
-                    if ((PlaceActionDialogs.alertDialog == null) || !PlaceActionDialogs.alertDialog.isShowing()) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.context);
-                        View view = View.inflate(dialogs.context, R.layout.dialog_alert, null);
+                    if ((PlaceActionDialogs.sellDialog == null) || !PlaceActionDialogs.sellDialog.isShowing()) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.activity);
+                        View view = View.inflate(dialogs.activity, R.layout.dialog_alert, null);
                         builder.setView(view);
-                        ((iDiTextView) view.findViewById(R.id.message)).setText(dialogs.context
+                        ((iDiTextView) view.findViewById(R.id.message)).setText(dialogs.activity
                                 .getString(R.string.alert_promotion));
-                        ((Button) view.findViewById(R.id.ok)).setOnClickListener(new PlaceActionDialogs$10(dialogs));
-                        PlaceActionDialogs.alertDialog = builder.create();
-                        PlaceActionDialogs.alertDialog.show();
+                        ((Button) view.findViewById(R.id.ok)).setOnClickListener(new SellDialogDismissListener(dialogs));
+                        PlaceActionDialogs.sellDialog = builder.create();
+                        PlaceActionDialogs.sellDialog.show();
                     }
                 } else {
                     Bundle params = new Bundle();
@@ -456,22 +456,22 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                     auctionDialogs = getPlaceDialogs();
                     PlaceActionDialogs dialogs = auctionDialogs;
                     if ((PlaceActionDialogs.transferDialog == null) || !PlaceActionDialogs.transferDialog.isShowing()) {
-                        dialogs.transferEntity = new PlaceTransferredEntity();
-                        dialogs.transferEntity.id = dialogs.placeId;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.context);
-                        View view = View.inflate(dialogs.context, R.layout.dialog_transfer, null);
+                        dialogs.transferredPlace = new PlaceTransferredEntity();
+                        dialogs.transferredPlace.id = dialogs.placeId;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.activity);
+                        View view = View.inflate(dialogs.activity, R.layout.dialog_transfer, null);
                         builder.setView(view);
                         ((iDiTextView) view.findViewById(R.id.place_name)).setText(CommonUtils
-                                .formatText(dialogs.placeName));
+                                .capitalize(dialogs.placeName));
                         EditText priceText = (EditText) view.findViewById(R.id.price);
                         EditText receiverText = (EditText) view.findViewById(R.id.receiver);
-                        priceText.setOnEditorActionListener(new PlaceActionDialogs$15(dialogs, receiverText));
-                        receiverText.setOnTouchListener(new PlaceActionDialogs$16(dialogs, receiverText));
+                        priceText.setOnEditorActionListener(new ReceiverSearchEditorActionListener(dialogs, receiverText));
+                        receiverText.setOnTouchListener(new ReceiverSearchTouchListener(dialogs, receiverText));
                         // Not focusable, so the keyboard never opens for it. The receiver is
                         // chosen through the touch listener set above.
                         receiverText.setFocusable(false);
                         ((Button) view.findViewById(R.id.bt_dialog_transfer_ok))
-                                .setOnClickListener(new PlaceActionDialogs$17(dialogs, priceText));
+                                .setOnClickListener(new TransferPriceClickListener(dialogs, priceText));
                         PlaceActionDialogs.transferDialog = builder.create();
                         PlaceActionDialogs.transferDialog.show();
                     }
@@ -488,20 +488,20 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                     auctionDialogs = getPlaceDialogs();
                     PlaceActionDialogs dialogs = auctionDialogs;
                     if ((PlaceActionDialogs.auctionDialog == null) || !PlaceActionDialogs.auctionDialog.isShowing()) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.context);
-                        View view = View.inflate(dialogs.context, R.layout.dialog_auction, null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.activity);
+                        View view = View.inflate(dialogs.activity, R.layout.dialog_auction, null);
                         builder.setView(view);
                         ((iDiTextView) view.findViewById(R.id.place_name)).setText(CommonUtils
-                                .formatText(dialogs.placeName));
-                        dialogs.deadlineText = (EditText) view.findViewById(R.id.et_dialog_auction_dealine);
+                                .capitalize(dialogs.placeName));
+                        dialogs.deadlineInput = (EditText) view.findViewById(R.id.et_dialog_auction_dealine);
                         EditText priceText = (EditText) view.findViewById(R.id.et_dialog_auction_price);
-                        priceText.setOnEditorActionListener(new PlaceActionDialogs$1(dialogs));
-                        dialogs.deadlineText.setOnTouchListener(new PlaceActionDialogs$11(dialogs));
+                        priceText.setOnEditorActionListener(new DeadlineEditorActionListener(dialogs));
+                        dialogs.deadlineInput.setOnTouchListener(new DeadlineTouchListener(dialogs));
                         // As with the receiver field, the deadline is picked through its touch
                         // listener rather than typed.
-                        dialogs.deadlineText.setFocusable(false);
+                        dialogs.deadlineInput.setFocusable(false);
                         ((Button) view.findViewById(R.id.bt_dialog_auction_ok))
-                                .setOnClickListener(new PlaceActionDialogs$12(dialogs, priceText));
+                                .setOnClickListener(new SellPriceClickListener(dialogs, priceText));
                         PlaceActionDialogs.auctionDialog = builder.create();
                         PlaceActionDialogs.auctionDialog.show();
                     }
@@ -538,15 +538,15 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                 };
                 auctionDialogs = getPlaceDialogs();
                 PlaceActionDialogs dialogs = auctionDialogs;
-                if ((PlaceActionDialogs.shareDialog == null) || !PlaceActionDialogs.shareDialog.isShowing()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.context);
-                    View view = View.inflate(dialogs.context, R.layout.dialog_select_share, null);
+                if ((PlaceActionDialogs.actionMenuDialog == null) || !PlaceActionDialogs.actionMenuDialog.isShowing()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.activity);
+                    View view = View.inflate(dialogs.activity, R.layout.dialog_select_share, null);
                     builder.setView(view);
-                    view.findViewById(R.id.dss_friend).setOnClickListener(new PlaceActionDialogs$4(dialogs));
+                    view.findViewById(R.id.dss_friend).setOnClickListener(new ShareMenuClickListener(dialogs));
                     view.findViewById(R.id.dss_facebook).setOnClickListener(
-                            new PlaceActionDialogs$5(dialogs, onAfterLogin));
-                    PlaceActionDialogs.shareDialog = builder.create();
-                    PlaceActionDialogs.shareDialog.show();
+                            new ResultDismissClickListener(dialogs, onAfterLogin));
+                    PlaceActionDialogs.actionMenuDialog = builder.create();
+                    PlaceActionDialogs.actionMenuDialog.show();
                 }
 
                 break;
@@ -570,7 +570,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                     ReportReasonAdapter adapter = new ReportReasonAdapter(report);
                     reasonList.setAdapter(adapter);
                     ((iDiButton) view.findViewById(R.id.bt_dialog_report_send))
-                            .setOnClickListener(new PlaceReportDialog$2(report, adapter));
+                            .setOnClickListener(new ReportSubmitClickListener(report, adapter));
                     PlaceReportDialog.reportDialog = builder.create();
                     PlaceReportDialog.reportDialog.show();
                 }
@@ -584,11 +584,11 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
     }
 
     @Override
-    public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.main, menu);
         optionsMenu = menu.findItem(R.id.actionbar_popupmenu);
-        optionsMenu.setActionListener(this);
+        optionsMenu.setOnMenuItemClickListener(this);
 
         if (placeDetail != null) {
             // hide the menu if this place was closed
@@ -604,7 +604,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
     }
 
     final void refreshCheckins() {
-        connectView.setConnections(placeDetail.checkin, placeDetail.friendsLiked);
+        connectView.setUserLists(placeDetail.checkin, placeDetail.friendsLiked);
     }
 
     final void openCreateEvent() {
@@ -629,9 +629,9 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
     private void showPutPriceDialog() {
         auctionDialogs = getPlaceDialogs();
         PlaceActionDialogs dialogs = auctionDialogs;
-        if ((PlaceActionDialogs.putPriceDialog == null) || !PlaceActionDialogs.putPriceDialog.isShowing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.context);
-            View view = View.inflate(dialogs.context, R.layout.dialog_put_price_auction, null);
+        if ((PlaceActionDialogs.priceDialog == null) || !PlaceActionDialogs.priceDialog.isShowing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.activity);
+            View view = View.inflate(dialogs.activity, R.layout.dialog_put_price_auction, null);
             builder.setView(view);
             iDiTextView nameText = (iDiTextView) view.findViewById(R.id.place_name);
             iDiTextView priceText = (iDiTextView) view.findViewById(R.id.price);
@@ -647,28 +647,28 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                 if (dialogs.auction.buying) {
                     putPriceText.setVisibility(View.GONE);
                     buyPriceText.setVisibility(View.VISIBLE);
-                    buyPriceText.setText(dialogs.context.getString(R.string.buy_price) + " "
+                    buyPriceText.setText(dialogs.activity.getString(R.string.buy_price) + " "
                             + dialogs.auction.myPrice + ".");
-                    okButton.setText(dialogs.context.getString(R.string.close));
+                    okButton.setText(dialogs.activity.getString(R.string.close));
                 } else {
                     putPriceText.setVisibility(View.VISIBLE);
                     buyPriceText.setVisibility(View.GONE);
                 }
-                nameText.setText(CommonUtils.formatText(dialogs.placeName));
+                nameText.setText(CommonUtils.capitalize(dialogs.placeName));
                 buyerCountText.setText(String.valueOf(dialogs.auction.buyer_count));
                 priceText.setText(String.valueOf(dialogs.auction.price));
-                deadlineText.setText(CommonUtils.formatDate(dialogs.auction.deadline, "dd.MM.yy"));
+                deadlineText.setText(CommonUtils.formatDateWithPattern(dialogs.auction.deadline, "dd.MM.yy"));
             }
             // the owner only views the auction and cannot bid
-            if (dialogs.isOwner) {
+            if (dialogs.isOwnPlace) {
                 putPriceText.setVisibility(View.GONE);
                 buyPriceText.setVisibility(View.GONE);
-                okButton.setText(dialogs.context.getString(R.string.close));
+                okButton.setText(dialogs.activity.getString(R.string.close));
             }
             // The same listener is attached in every mode, including when the button reads Close.
-            okButton.setOnClickListener(new PlaceActionDialogs$2(dialogs, putPriceText));
-            PlaceActionDialogs.putPriceDialog = builder.create();
-            PlaceActionDialogs.putPriceDialog.show();
+            okButton.setOnClickListener(new AuctionBuyClickListener(dialogs, putPriceText));
+            PlaceActionDialogs.priceDialog = builder.create();
+            PlaceActionDialogs.priceDialog.show();
         }
     }
 
@@ -690,14 +690,14 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
     private void showSoldAlert() {
         auctionDialogs = getPlaceDialogs();
         PlaceActionDialogs dialogs = auctionDialogs;
-        if ((PlaceActionDialogs.alertDialog == null) || !PlaceActionDialogs.alertDialog.isShowing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.context);
-            View view = View.inflate(dialogs.context, R.layout.dialog_alert, null);
+        if ((PlaceActionDialogs.sellDialog == null) || !PlaceActionDialogs.sellDialog.isShowing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.activity);
+            View view = View.inflate(dialogs.activity, R.layout.dialog_alert, null);
             builder.setView(view);
-            ((iDiTextView) view.findViewById(R.id.message)).setText(dialogs.context.getString(R.string.sold));
-            ((Button) view.findViewById(R.id.ok)).setOnClickListener(new PlaceActionDialogs$3(dialogs));
-            PlaceActionDialogs.alertDialog = builder.create();
-            PlaceActionDialogs.alertDialog.show();
+            ((iDiTextView) view.findViewById(R.id.message)).setText(dialogs.activity.getString(R.string.sold));
+            ((Button) view.findViewById(R.id.ok)).setOnClickListener(new SellDialogCancelListener(dialogs));
+            PlaceActionDialogs.sellDialog = builder.create();
+            PlaceActionDialogs.sellDialog.show();
         }
     }
 
@@ -716,7 +716,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                         // The options menu is rebuilt on every status so closeStatus changes take
                         // effect.
                         placeDetail = ((PlaceDetailStore) model).placeDetail;
-                        getSupportActivity().supportInvalidateOptionsMenu();
+                        getSherlockActivity().supportInvalidateOptionsMenu();
 
                         switch (statusCode) {
 
@@ -788,7 +788,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                                     // The comment view is rebuilt only when the place changes.
                                     // Reloading the same place keeps the existing view and any
                                     // text typed into it.
-                                    if ((commentLayout == null) || (!commentLayout.targetId.equals(placeDetail.place.id))) {
+                                    if ((commentLayout == null) || (!commentLayout.thingId.equals(placeDetail.place.id))) {
                                         commentLayout = new iDiLayoutComment(getActivity(), placeDetail.place.id, 4,
                                                 placeDetail.place.commentCount);
                                         commentLayout.commentCount = placeDetail.place.commentCount;
@@ -799,7 +799,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                                     }
                                     // Restores comment state from the bundle given to
                                     // onCreateView. It is null when there was no saved state.
-                                    commentLayout.restoreState(savedArguments);
+                                    commentLayout.restoreCommentState(savedArguments);
                                     informationView.setOwner(placeDetail.place.owner.name,
                                             placeDetail.place.owner.id);
                                     // closeStatus 1 shows the closed notice and hides the
@@ -810,13 +810,13 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                                         String line2 = placeDetail.place.closeReason;
                                         boolean oneLine = (line2 == null) || line2.isEmpty();
                                         View v = PlaceDetailFragment.super
-                                                .inflateErrorView(oneLine ? R.layout.view_error_one_lines
+                                                .inflatePopupView(oneLine ? R.layout.view_error_one_lines
                                                         : R.layout.view_error_two_lines);
                                         ((TextView) v.findViewById(R.id.tv_error_line_one)).setText(line1);
                                         if (!oneLine) {
                                             ((TextView) v.findViewById(R.id.tv_error_line_two)).setText(line2);
                                         }
-                                        PlaceDetailFragment.super.showErrorView(v);
+                                        PlaceDetailFragment.super.showPopup(v);
                                     } else if (placeDetail.place.suggestCount > 0) {
                                         // With three pending suggestions the format gets 3, and
                                         // tapping the popup opens the update screen.
@@ -837,8 +837,8 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                                     refreshCheckins();
 
                                     // refresh event
-                                    eventView.bind(placeDetail);
-                                    eventView.onAddListener = new ResultListener() {
+                                    eventView.bindEvent(placeDetail);
+                                    eventView.listener = new ResultListener() {
 
                                         @Override
                                         public void onResult(Object returnObject) {
@@ -850,7 +850,7 @@ public class PlaceDetailFragment extends SocialFragment implements EventActionLi
                                             return false;
                                         }
                                     };
-                                    suggestionView.setSuggestions(placeDetail.suggest);
+                                    suggestionView.setResults(placeDetail.suggest);
 
                                     refreshLabels();
 

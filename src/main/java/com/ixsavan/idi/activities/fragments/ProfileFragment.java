@@ -22,6 +22,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.biz.ImageBiz;
@@ -40,16 +43,13 @@ import unnamed.EventActionListener;
 import unnamed.FlagMapper;
 import unnamed.FragmentActionListener;
 import unnamed.FriendManager;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
 import unnamed.MenuPresenter;
 import unnamed.NewsFeedAdapter;
-import unnamed.OptionsMenu;
-import unnamed.ProfileUpdateListener;
 import unnamed.Refreshable;
 import unnamed.ResultListener;
 import unnamed.ServerCall;
 import unnamed.UserActionDialog;
+import unnamed.UserProfileCallback;
 import unnamed.UserImageModel;
 import unnamed.UserProfileManager;
 import unnamed.UserProfileStore;
@@ -83,7 +83,7 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
     static AlertDialog logoutDialog;
     private MenuPresenter actionHandler;
 
-    private MenuItem2 popupMenu;
+    private MenuItem popupMenu;
 
     private NewsFeedAdapter feedAdapter;
 
@@ -237,18 +237,18 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
     }
 
     @Override
-    public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Other users' profiles get an empty menu, and popupMenu stays unset for them.
         menu.clear();
         if (CurrentUserInfo.isMe(userId)) {
             inflater.inflate(R.menu.main, menu);
             popupMenu = menu.findItem(R.id.actionbar_popupmenu);
-            popupMenu.setEventActionListener(this);
+            popupMenu.setOnMenuItemClickListener(this);
         }
     }
 
     @Override
-    public final boolean onPopupMenuItemClick(MenuItem2 item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.actionbar_popupmenu:
@@ -257,7 +257,7 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
                     if (actionHandler == null) {
                         actionHandler = new MenuPresenter(new FragmentActionListener() {
                             @Override
-                            public final void onAction(int action) {
+                            public final void onActionSelected(int action) {
                                 onMenuAction(action);
                             }
                         }, getActivity());
@@ -406,8 +406,8 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
                     UserProfileManager manager = UserProfileManager.getInstance();
                     FragmentActivity activity = getActivity();
                     UserProfileEntity userEntity = CurrentUserInfo.getUserInfo().getUserEntity();
-                    ProfileUpdateListener listener = new ProfileUpdateListener(manager, activity);
-                    ServerCall.sendRequest(manager.context, "UpdateProfile", userEntity, listener,
+                    UserProfileCallback listener = new UserProfileCallback(manager, activity);
+                    ServerCall.sendImageRequest(manager.context, "UpdateProfile", userEntity, listener,
                             UserProfileResponse.class, croppedBitmap);
                     imageUri = null;
                 }
@@ -423,6 +423,7 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
         if (updateType == typeBackground) {
             if (backgroundBiz != null) {
                 backgroundBiz.saveState(outState);
@@ -442,10 +443,10 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
     }
 
     /**
-     * No paging: the loader query returns the whole feed.
+     * The profile shows no loading footer while the adapter asks for another page.
      */
     @Override
-    public final void onLoadMore() {
+    public final void showLoadingFooter() {
     }
 
     @Override

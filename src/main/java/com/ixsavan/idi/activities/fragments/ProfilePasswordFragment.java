@@ -62,8 +62,8 @@ public class ProfilePasswordFragment extends BaseFragment implements OnClickList
 
 	@Override
 	public boolean isEnabledFlag() {
-        if (isEditTextChanged(oldPasswordField, "") || isEditTextChanged(newPasswordField, "")
-                || isEditTextChanged(confirmPasswordField, "")) {
+        if (isViewTextChanged(oldPasswordField, "") || isViewTextChanged(newPasswordField, "")
+                || isViewTextChanged(confirmPasswordField, "")) {
             showActionDialog(getContextOrApp().getString(R.string.confirm_change_password),
                     new Callback() {
 

@@ -7,7 +7,10 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.ixsavan.idi.R;
+import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.buttons.iDiSettingButton;
+
+import unnamed.UserProfileManager;
 
 /**
  * Settings menu with six buttons, all routed to this fragment's onClick.
@@ -63,11 +66,11 @@ public class ProfileSettingsFragment extends BaseFragment implements OnClickList
 		// no case and do nothing.
 		switch (v.getId()) {
 			case R.id.bt_profile_setting_update:
-				new ProfileUpdateFragment();
+				SubActivity.start(getActivity(), ProfileUpdateFragment.class.getName(), null);
 				runGc();
 				break;
 			case R.id.bt_profile_setting_connect:
-				new ProfileConnectFragment();
+				UserProfileManager.openConnectScreen(getActivity(), 106);
 				runGc();
 				break;
 		}

@@ -44,7 +44,7 @@ import unnamed.ImageTimeUtils;
 import unnamed.ModelListener;
 import unnamed.ServerCall;
 import unnamed.UserProfileManager;
-import unnamed.UserProfileResponseListener;
+import unnamed.UserProfileRefreshListener;
 import unnamed.UserProfileStore;
 
 @SuppressLint("SimpleDateFormat")
@@ -226,7 +226,7 @@ public class ProfileUpdateFragment extends BaseFragment implements OnClickListen
 		}
 		else{
 			emailEditText.setEnabled(false);
-			emailEditText.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.ic_privateoff_16_checkin), null);
+			emailEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_privateoff_16_checkin), null);
 		}
 	}
 	
@@ -237,15 +237,15 @@ public class ProfileUpdateFragment extends BaseFragment implements OnClickListen
 	 */
 	@Override
 	public final boolean isEnabledFlag() {
-		if (isEditTextChanged(nameEditText, CurrentUserInfo.getUserInfo().getUserName())
-				|| isEditTextChanged(emailEditText, CurrentUserInfo.getUserInfo().getEmail())
-				|| isEditTextChanged(phoneEditText, CurrentUserInfo.getUserInfo().getPhone())
+		if (isViewTextChanged(nameEditText, CurrentUserInfo.getUserInfo().getUserName())
+				|| isViewTextChanged(emailEditText, CurrentUserInfo.getUserInfo().getEmail())
+				|| isViewTextChanged(phoneEditText, CurrentUserInfo.getUserInfo().getPhone())
 				|| isSpinnerChanged(genderSpinner, CurrentUserInfo.getUserInfo().getGender())
 				|| dateEdited) {
 			showActionDialog(getContextOrApp().getString(R.string.confirm_update_profile), new Callback() {
 
 				@Override
-				public void execute() {
+				public void onConfirm() {
 					getActivity().finish();
 				}
 			});
@@ -285,7 +285,7 @@ public class ProfileUpdateFragment extends BaseFragment implements OnClickListen
 					         || !email.equals(userInfo.getEmail())
 					         || gender != userInfo.getGender()
 					         || !phone.equals(userInfo.getPhone())
-					         || birthTime != userInfo.getYearOfBirth()) {
+					         || birthTime != ImageTimeUtils.ticksToMillisCopy(userInfo.getYearOfBirth())) {
 						changed = true;
 					}
 					if (!changed) {
@@ -304,8 +304,8 @@ public class ProfileUpdateFragment extends BaseFragment implements OnClickListen
 				profile.phone = phone;
 				CommonUtils.showProgress(getActivity(), getString(R.string.profile_updating));
 				UserProfileManager manager = UserProfileManager.getInstance();
-				UserProfileResponseListener listener = new UserProfileResponseListener(manager);
-				ServerCall.request(manager.context, "UpdateProfile", profile, listener, UserProfileResponse.class);
+				UserProfileRefreshListener listener = new UserProfileRefreshListener(manager);
+				ServerCall.sendRequest(manager.context, "UpdateProfile", profile, listener, UserProfileResponse.class);
 				// This lets onStatusChanged close the screen only after this fragment's own save.
 				saveRequested = true;
 			}

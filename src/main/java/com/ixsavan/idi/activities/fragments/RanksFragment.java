@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.adapters.viewpager.TabPageIndicator;
 
-import unnamed.MenuInflater;
-import unnamed.OptionsMenu;
 import unnamed.RankingManager;
 import unnamed.RankStore;
 import unnamed.RanksPagerAdapter;
@@ -67,7 +67,7 @@ public class RanksFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		// Clearing removes every item, so this screen shows no options menu entries.
 		menu.clear();

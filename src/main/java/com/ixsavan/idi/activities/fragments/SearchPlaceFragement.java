@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.SearchView;
@@ -20,12 +23,9 @@ import com.ixsavan.idi.utils.iDiApplication;
 
 import unnamed.CommonUtils;
 import unnamed.CursorUtils;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
 import unnamed.OnCloseListener;
 import unnamed.OnQueryTextListener;
 import unnamed.OnSuggestionListener;
-import unnamed.OptionsMenu;
 
 public class SearchPlaceFragement extends BaseFragment implements TextWatcher, OnQueryTextListener, OnSuggestionListener, OnCloseListener {
 	View rootView;
@@ -68,10 +68,11 @@ public class SearchPlaceFragement extends BaseFragment implements TextWatcher, O
 		// listeners below.
 		addressSearchView.setOnQueryTextListener ((OnQueryTextListener)this);
 		addressSearchView.setOnSuggestionListener ((OnSuggestionListener)this);
-		// This runs on every layout pass. The offset needs the measured height, which is 0 before
-		// layout, and places the view 10 dp below its own height.
+		// This runs once, on the first layout pass. The offset needs the measured height, which is 0
+		// before layout, and places the view 10 dp below its own height.
 		addressSearchView.getViewTreeObserver().addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener () {
 			public void onGlobalLayout () {
+				addressSearchView.getViewTreeObserver().removeGlobalOnLayoutListener (this);
 				addressSearchView.setVerticalOffset (addressSearchView.getHeight() + (int)CommonUtils.dpToPx (10.0F, getActivity()));
 				addressSearchView.setQuery (address);
 				placeSearchView.setQuery (placeName);
@@ -111,13 +112,13 @@ public class SearchPlaceFragement extends BaseFragment implements TextWatcher, O
 	public void afterTextChanged (Editable s) {}
 	
 	@Override
-	public void onCreateOptionsMenu (OptionsMenu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu (Menu menu, MenuInflater inflater) {
 		menu.clear ();
 		inflater.inflate (R.menu.accept_menu, menu);
 	}
 	
 	@Override
-	public boolean onOptionsItemSelected (MenuItem2 item) {
+	public boolean onOptionsItemSelected (MenuItem item) {
 		switch (item.getItemId ()) {
 			case R.id.actionbar_accept:
 				search ();
@@ -177,9 +178,8 @@ public class SearchPlaceFragement extends BaseFragment implements TextWatcher, O
 			Bundle bundle = new Bundle ();
 		 	bundle.putString ("placeName", placeName);
 		 	bundle.putString ("address", address);
-		 	// Coordinates are added only when the application instance exists, and
-		 	// getCurrentLocation() must then be non-null.
-		 	if (iDiApplication.instance != null) {
+		 	// Coordinates are added only when the current location is known.
+		 	if (iDiApplication.getCurrentLocation() != null) {
 		 		bundle.putDouble ("longitude", iDiApplication.getCurrentLocation().getLongitude ());
 		 		bundle.putDouble ("latitude", iDiApplication.getCurrentLocation().getLatitude ());
 		 	}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -22,7 +23,6 @@ import com.ixsavan.idi.custom.views.iDiButton;
 import java.util.ArrayList;
 
 import unnamed.InfoWindowClickListener;
-import unnamed.MenuItem2;
 
 /**
  * Lets the user pick a location either inside the accuracy circle around the start location or
@@ -91,13 +91,14 @@ public class SelectLocationMapFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	public final boolean isEnabledFlag() {
-		// Each enabled check shows the confirmation dialog before deferring to the base class.
+		// Each enabled check shows the confirmation dialog and keeps the screen open; its OK button
+		// closes it.
 		showConfirmDialog();
-		return super.isEnabledFlag();
+		return true;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean bRet = true;
 
 		switch (item.getItemId()) {

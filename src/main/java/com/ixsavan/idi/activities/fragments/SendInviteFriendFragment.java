@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.Register;
 import com.ixsavan.idi.custom.views.iDiEditText;
@@ -13,9 +16,6 @@ import com.ixsavan.idi.entities.SendInviteFriend;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
 import unnamed.CommonUtils;
-import unnamed.MenuInflater;
-import unnamed.MenuItem2;
-import unnamed.OptionsMenu;
 import unnamed.ResponseListener;
 import unnamed.ServerCall;
 import unnamed.UnReadNotifyStore;
@@ -44,13 +44,13 @@ public class SendInviteFriendFragment extends BaseFragment implements ResponseLi
     }
 
     @Override
-    public void onCreateOptionsMenu(OptionsMenu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.send, menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem2 item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.menu_send:

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
-import com.android.volley.toolbox.NetworkImageView;
+import com.ixsavan.idi.image.NetworkImageView;
 import com.ixsavan.idi.R;
 
 import unnamed.ProfileNavigator;

@@ -42,9 +42,4 @@ public class ConnectionSuggestFriendItem extends ConnectionFriendItem {
         super.updateActions();
     }
 
-    @Override
-    public final void updateCount(int newFollowerCount) {
-        super.updateCount(newFollowerCount);
-    }
-
 }

@@ -139,14 +139,14 @@ public abstract class FeedBase extends LinearLayout implements View.OnClickListe
         // is shown.
         if (avatarImage != null && userNameText != null) {
             if (this.userId.equals("1") && this.primaryId != null) {
-                avatarImage.loadAvatar(this.primaryId, this.primaryAvatar, null, this.primaryName);
-                userNameText.setUserInfo(this.primaryId, this.primaryName, null);
+                avatarImage.setAvatarData(this.primaryId, this.primaryAvatar, null, this.primaryName);
+                userNameText.setUserName(this.primaryId, this.primaryName, null);
             } else if (this.userId.equals(this.primaryId)) {
-                avatarImage.loadAvatar(this.primaryId, this.primaryAvatar, null, this.primaryName);
-                userNameText.setUserInfo(this.primaryId, this.primaryName, null);
+                avatarImage.setAvatarData(this.primaryId, this.primaryAvatar, null, this.primaryName);
+                userNameText.setUserName(this.primaryId, this.primaryName, null);
             } else if (this.userId.equals(this.secondId)) {
-                avatarImage.loadAvatar(this.secondId, this.secondAvatar, null, this.primaryName);
-                userNameText.setUserInfo(this.secondId, this.secondName, null);
+                avatarImage.setAvatarData(this.secondId, this.secondAvatar, null, this.secondName);
+                userNameText.setUserName(this.secondId, this.secondName, null);
             }
         }
 

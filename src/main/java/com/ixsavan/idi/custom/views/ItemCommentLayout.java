@@ -19,7 +19,7 @@ import com.ixsavan.idi.entities.CurrentUserInfo;
 
 import unnamed.CommonUtils;
 import unnamed.ImageDeleteListener;
-import unnamed.ItemSelectionListener;
+import unnamed.ResultListener;
 import unnamed.LogTags;
 import unnamed.ResultHandler;
 
@@ -202,7 +202,7 @@ public class ItemCommentLayout extends LinearLayout implements
 					this.comment.userAvatarId, dialog, this.comment.userName);
 		}
 		this.nameText
-				.setUserInfo(this.comment.userId, this.comment.userName, dialog);
+				.setUserName(this.comment.userId, this.comment.userName, dialog);
 
 		long commentDate = this.comment.commentDate;
 
@@ -216,7 +216,7 @@ public class ItemCommentLayout extends LinearLayout implements
 
 		// The listener is replaced on every bind, so rebinding never stacks callbacks.
 		// handleResult gets the comment id, 0 for a like, and the new liked value.
-		this.likeButton.likeListener = new ItemSelectionListener() {
+		this.likeButton.likeListener = new ResultListener() {
 
 			@Override
 			public void onResult(Object object) {
@@ -254,7 +254,7 @@ public class ItemCommentLayout extends LinearLayout implements
 					comment.reported);
 			// Report results go out as code 1 with a fixed true value, unlike likes, which pass
 			// the button's result.
-			this.reportButton.reportListener = new ItemSelectionListener() {
+			this.reportButton.reportListener = new ResultListener() {
 
 				@Override
 				public boolean isFinished() {
@@ -285,7 +285,7 @@ public class ItemCommentLayout extends LinearLayout implements
 	 */
 	public ResultHandler commentListener;
 
-	public ItemSelectionListener deleteListener;
+	public ResultListener deleteListener;
 
 	/**
 	 * On delete.

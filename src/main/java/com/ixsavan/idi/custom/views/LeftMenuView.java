@@ -157,7 +157,7 @@ public class LeftMenuView extends ScrollView implements View.OnClickListener, Mo
         if (userInfo != null) {
             iDiSquareImageView mIvUserIcon = (iDiSquareImageView) findViewById(R.id.iv_left_menu_user_icon);
             iDiTextView mTvUserName = (iDiTextView) findViewById(R.id.tv_name_item);
-            mIvUserIcon.loadImage(userInfo.getAvatarId(),
+            mIvUserIcon.loadImageWithDefault(userInfo.getAvatarId(),
                     this.getContext().getResources().getDimensionPixelSize(R.dimen.avatar_big_border), R.drawable.ic_avatar_50_global_square);
             mTvUserName.setText(userInfo.getUserName());
             findViewById(R.id.left_menu_top_item).setOnClickListener(this);
@@ -237,7 +237,7 @@ public class LeftMenuView extends ScrollView implements View.OnClickListener, Mo
                     // Like the ranking branch, this assumes getUserInfo is non-null when the click
                     // is handled.
                     case R.id.left_menu_number_asset: {
-                        CacheManager.openAssets((Activity) getContext(), CurrentUserInfo.getUserInfo().getId(),
+                        CacheManager.openScore((Activity) getContext(), CurrentUserInfo.getUserInfo().getId(),
                                 CurrentUserInfo.getUserInfo().getAvatarId());
                         break;
                     }

@@ -170,7 +170,7 @@ public class NewItemPlaceView extends FrameLayout {
 		if (place != null){
 			
 			if (highlighted) {
-				banner.loadImage(this.place.banner, 0, R.drawable.banner_default_with_camera);
+				banner.loadImageWithDefault(this.place.banner, 0, R.drawable.banner_default_with_camera);
 			}
 			// Passes 2 for the highlighted layout and 1 for the normal one.
 			avatar.loadIcon(place.category, highlighted ? 2 : 1);
@@ -182,8 +182,8 @@ public class NewItemPlaceView extends FrameLayout {
 					- getResources().getDimension(R.dimen.idi_padding_1)
 					- getResources().getDimension(R.dimen.place_item_address_margin_left));
 			
-			nameText.setEllipsizedText(CommonUtils.capitalize(place.name), 1, desiredWidth);
-			addressText.setEllipsizedText(CommonUtils.capitalize(place.address), 1, desiredWidth);
+			nameText.ellipsizeText(CommonUtils.capitalize(place.name), 1, desiredWidth);
+			addressText.ellipsizeText(CommonUtils.capitalize(place.address), 1, desiredWidth);
 			likeCountText.setText(""+ place.likeCount);
 			visitCountText.setText(""+ place.checkinCount);
 			

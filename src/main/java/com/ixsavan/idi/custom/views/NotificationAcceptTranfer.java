@@ -195,7 +195,7 @@ public class NotificationAcceptTranfer extends NotificationHeaderNoAvatar{
 	}
 
 	@Override
-	public final void reset() {
+	public final void onNormalTextClick() {
 		
 	}
 

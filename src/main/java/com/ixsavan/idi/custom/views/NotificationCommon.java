@@ -77,7 +77,7 @@ public abstract class NotificationCommon extends LinearLayout implements View.On
 			}
 			
 			typeIcon.setImageResource(R.drawable.ic_like_16_global);
-		} if (actionName.equals("report_comment")) {
+		} else if (actionName.equals("report_comment")) {
 			if (placeId != null) {
 				status = getResources().getString(R.string.notification_report_coment);
 			} else if (eventId != null) {

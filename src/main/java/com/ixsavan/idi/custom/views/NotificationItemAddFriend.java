@@ -175,7 +175,7 @@ public class NotificationItemAddFriend extends NotificationItemView implements R
 	}
 
 	@Override
-	public final void parseTextData() {
+	public final void onNormalTextClick() {
 		if (users != null) {
 			if (users.get(0) != null) {
 				ProfileNavigator.openProfile(getContext(), users.get(0).id, users.get(0).name);

@@ -66,7 +66,7 @@ public class NotificationItemEvent extends NotificationHeaderNoAvatar {
 	}
 
 	@Override
-	public final void parseTextData() {
+	public final void onNormalTextClick() {
 		EventOperations.openEventDetail(getContext(), eventInfo);
 	}
 	

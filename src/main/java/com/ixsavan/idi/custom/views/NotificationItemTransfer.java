@@ -147,7 +147,7 @@ public class NotificationItemTransfer extends NotificationHeaderNoAvatar {
 	}
 
 	@Override
-	public final void parseTextData() {
+	public final void onNormalTextClick() {
 		PlaceActions.openPlaceDetailByIdAndName(getContext(), placeId, placeName);
 	}
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.ixsavan.idi.image.NetworkImageView;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.entities.PlaceEntity;
 

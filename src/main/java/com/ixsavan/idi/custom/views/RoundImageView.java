@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.ixsavan.idi.image.NetworkImageView;
 import com.ixsavan.idi.R;
 
 import unnamed.ServerApi;
@@ -44,7 +44,7 @@ public class RoundImageView extends NetworkImageView {
                 imageUrl = ServerApi.getImageUrl(imageId, width);
             }
             setDefaultImageResId(R.drawable.ic_avatar_50_global);    
-            setImageUrl$505cff1c(imageUrl);
+            setImageUrl(imageUrl);
         }
     }
 

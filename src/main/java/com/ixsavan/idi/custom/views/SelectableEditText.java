@@ -91,7 +91,7 @@ public class SelectableEditText extends RelativeLayout implements
 	}
 
 	@Override
-	public final void select(final int selected) {
+	public final void onItemSelected(final int selected) {
 		// No list or an out-of-range index resets the selection to -1 and leaves the text
 		// unchanged.
 		if (listItems == null || selected < 0 || selected >= listItems.length) {

@@ -61,7 +61,7 @@ public class iDiFriendView extends RelativeLayout {
 
     public final void bindUserProfile(UserProfileEntity user) {
         // Passes the current dialog, which is null unless setDialog was called before binding.
-        nameView.bindName(null, user.name, dialog);
+        nameView.setUserName(null, user.name, dialog);
         avatarView.setImageId(user.avatarId);
         // Plain profiles show no relation button.
         relationButton.setVisibility(GONE);
@@ -69,7 +69,7 @@ public class iDiFriendView extends RelativeLayout {
 
     public final void bindFriend(final FriendEntity f) {
         friend = f;
-        nameView.bindName(null, friend.name, dialog);
+        nameView.setUserName(null, friend.name, dialog);
         avatarView.setImageId(friend.avatar);
 
         updateRelation();

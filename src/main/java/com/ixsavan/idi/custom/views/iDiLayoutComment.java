@@ -42,7 +42,6 @@ import java.util.List;
 import unnamed.CommentAdapter;
 import unnamed.CommentCountListener;
 import unnamed.CommentDialog;
-import unnamed.CommentListener;
 import unnamed.CommentManager;
 import unnamed.CommonUtils;
 import unnamed.DatabaseHelper;
@@ -85,7 +84,7 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 	List<FriendEntity> mentionedFriends;
 	private CommentDialog loader;
 	private ArrayAdapter<FriendEntity> mentionAdapter;
-	CommentListener commentListener;
+	CommentCountListener commentListener;
 	
 	//handle pullLoadMore
 		private Handler responseHandler = new Handler() {
@@ -473,7 +472,7 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 			// listener is told the new count.
 			loader.setDismissListener(new CommentCountListener() {
 				@Override
-				public void onCountChanged(int count) {
+				public void onCommentCountChanged(int count) {
 					commentCount = count;
 					initViews();
 					loadComments();
@@ -598,11 +597,11 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 		CommentManager.getInstance().loadComments(getParamCommentThing(),responseHandler);
 	}
 
-	public CommentListener getCommentListener() {
+	public CommentCountListener getCommentListener() {
 		return commentListener;
 	}
 
-	public void setCommentListener(CommentListener commentListener) {
+	public void setCommentListener(CommentCountListener commentListener) {
 		this.commentListener = commentListener;
 	}
 	

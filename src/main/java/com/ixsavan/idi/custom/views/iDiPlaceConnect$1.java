@@ -36,13 +36,13 @@ final class iDiPlaceConnect$1 implements View.OnClickListener {
 			builder.setView(connect.loadMoreView);
 
 			iDiPlaceConnect.dialog = builder.create();
-			connect.loadMoreView.init(0);
+			connect.loadMoreView.initView(0);
 		}
 
 		// A tap while the dialog is open does nothing.
 		if (!iDiPlaceConnect.dialog.isShowing()) {
 			// Cleared first so that repeated opens do not stack rows.
-			connect.loadMoreView.clearItems();
+			connect.loadMoreView.clearContent();
 			iDiPlaceConnect.dialog.show();
 			for (int i = 0; i < users.size(); i++) {
 				iDiFriendView v = new iDiFriendView(
@@ -60,7 +60,7 @@ final class iDiPlaceConnect$1 implements View.OnClickListener {
 			}
 			
 			// Called once, after all rows are added.
-			connect.loadMoreView.onItemsAdded();
+			connect.loadMoreView.hideLoading();
 		}
 	}
 }

@@ -37,13 +37,13 @@ final class iDiPlaceConnect$2 implements View.OnClickListener {
 			builder.setView(connect.loadMoreView);
 
 			iDiPlaceConnect.dialog = builder.create();
-			connect.loadMoreView.init(0);
+			connect.loadMoreView.initView(0);
 		}
 
 		// Ignored while the dialog is already showing.
 		if (!iDiPlaceConnect.dialog.isShowing()) {
 			// Old rows are removed before the new ones are added.
-			connect.loadMoreView.clearItems();
+			connect.loadMoreView.clearContent();
 			iDiPlaceConnect.dialog.show();
 			for (int i = 0; i < users.size(); i++) {
 				iDiFriendView v = new iDiFriendView(
@@ -60,7 +60,7 @@ final class iDiPlaceConnect$2 implements View.OnClickListener {
 				connect.loadMoreView.addView(v);
 			}
 			
-			connect.loadMoreView.onItemsAdded();
+			connect.loadMoreView.hideLoading();
 		}
 	}
 }

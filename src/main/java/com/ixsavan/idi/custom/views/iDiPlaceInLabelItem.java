@@ -65,7 +65,7 @@ public class iDiPlaceInLabelItem extends RelativeLayout {
 		this.position = position;
 		placeId = place.id;
 
-		avatarView.iconView.setCategoryIcon(place.category,
+		avatarView.iconView.loadIcon(place.category,
 				1);
 
 		nameText.setText(place.name);

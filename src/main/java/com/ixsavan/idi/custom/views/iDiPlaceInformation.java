@@ -196,7 +196,7 @@ public class iDiPlaceInformation extends RelativeLayout implements View.OnClickL
 
                 // hasMore is only ever set to true here, never cleared, so a later bind with a
                 // short description keeps the toggle enabled.
-                if (detailText.setLimitedText(response.place.detail , 2, maxWidth))
+                if (detailText.ellipsizeText(response.place.detail , 2, maxWidth))
                     hasMore = true;
             }
         }
@@ -430,7 +430,7 @@ public class iDiPlaceInformation extends RelativeLayout implements View.OnClickL
                 int maxWidth = (int) (CommonUtils.getScreenWidth() - this.getResources().getDimension(R.dimen.idi_padding_1) * 5
                         - this.getResources().getDimension(R.dimen.avatar_medium) - this.getResources().getDimension(R.dimen.idi_padding_7));
 
-                detailText.setLimitedText(detailResponse.place.detail , 2, maxWidth);
+                detailText.ellipsizeText(detailResponse.place.detail , 2, maxWidth);
             }
         }
         else

@@ -69,7 +69,7 @@ public class iDiScrollView extends ScrollView
         {
             if (scrollListener != null)
             {
-                scrollListener.onScrollNearBottom();
+                scrollListener.onScroll();
             }
         }
         super.onScrollChanged(l, t, oldl, oldt);

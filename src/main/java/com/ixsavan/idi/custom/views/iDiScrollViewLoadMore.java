@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.LoadMoreListener;
+import unnamed.OnLoadMoreListener;
 import unnamed.LoadTask;
 import unnamed.ScrollListener;
 
@@ -39,7 +39,7 @@ public class iDiScrollViewLoadMore extends iDiLockableScrollView {
     /**
      * listener for load more
      */
-    protected LoadMoreListener loadMoreListener;
+    protected OnLoadMoreListener loadMoreListener;
     ScrollListener scrollListener;
     LoadTask loadTask;
     /**
@@ -138,7 +138,7 @@ public class iDiScrollViewLoadMore extends iDiLockableScrollView {
      *
      * @param loadMoreListener The load more listener to be invoked
      */
-    public void setOnLoadMoreListener(LoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 

@@ -1,11 +1,12 @@
 package com.ixsavan.idi.custom.views;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.ixsavan.idi.image.NetworkImageView;
 
 import unnamed.LogTags;
 import unnamed.ServerApi;
@@ -56,6 +57,21 @@ public class iDiSquareImageView extends NetworkImageView implements
     public iDiSquareImageView(Context context) {
         super(context);
 
+    }
+
+    /**
+     * A picture chosen on the device: shown instead of the blank the loader sets while there is
+     * no image from the server.
+     */
+    private Bitmap defaultBitmap;
+
+    public void setDefaultBitmap(Bitmap bitmap) {
+        defaultBitmap = bitmap;
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm != null ? bm : defaultBitmap);
     }
 
     @Override

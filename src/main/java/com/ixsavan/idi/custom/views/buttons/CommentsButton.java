@@ -65,7 +65,7 @@ public class CommentsButton extends CustomButton implements CommentCountListener
     }
 
     @Override
-    public final void updateCount(int count) {
+    public final void onCommentCountChanged(int count) {
         // Keeps the current id and type, so only the count changes.
         setCommentInfo(count, id, type);    
     }

@@ -16,7 +16,7 @@ import com.ixsavan.idi.custom.views.iDiButton;
 import com.ixsavan.idi.entities.FriendEntity;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
-import unnamed.ActionListener;
+import unnamed.RelationActionListener;
 import unnamed.CommonUtils;
 import unnamed.FriendManager;
 import unnamed.ResponseListener;
@@ -36,7 +36,7 @@ public class RelationButton extends LinearLayout implements View.OnClickListener
 	 */
 	private static AlertDialog currentDialog;
 	private String friendName;
-	private ActionListener actionListener;
+	private RelationActionListener actionListener;
 	
 	private int lastAction;
 
@@ -256,7 +256,7 @@ public class RelationButton extends LinearLayout implements View.OnClickListener
 		}
 	}
 
-	public void setActionListener(ActionListener listener) {
+	public void setActionListener(RelationActionListener listener) {
 		this.actionListener = listener;
 	}
 }

@@ -151,7 +151,7 @@ public class iDiMentionAttachText extends iDiTextView implements View.OnClickLis
                 int start = strRealtext.lastIndexOf(str) > 0 ? strRealtext.lastIndexOf(str) - 1
                         : strRealtext.lastIndexOf(str);
                 int end = start + str.length();
-                if (!texts.get(0).equals("")) end = end + 1;
+                if (!texts.isEmpty() && !texts.get(0).equals("")) end = end + 1;
                 // If the name is not found, the mention keeps whatever start and end it already
                 // had.
                 if (start >= 0) {

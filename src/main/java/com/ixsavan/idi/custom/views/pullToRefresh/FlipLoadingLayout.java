@@ -25,7 +25,7 @@ public class FlipLoadingLayout extends LoadingLayout {
      * 0).
      */
     @Override
-    protected final void applyDrawable(Drawable imageDrawable) {
+    protected final void onLoadingDrawableSet(Drawable imageDrawable) {
         if (null != imageDrawable) {
             final int dHeight = imageDrawable.getIntrinsicHeight();
             final int dWidth = imageDrawable.getIntrinsicWidth();
@@ -45,7 +45,7 @@ public class FlipLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected final void onPull(float scaleOfLayout) {
+    protected final void onPullImpl(float scaleOfLayout) {
         // Do Nothing
     }
 
@@ -54,7 +54,7 @@ public class FlipLoadingLayout extends LoadingLayout {
      * pull does not spin the arrow.
      */
     @Override
-    protected final void onRelease() {
+    protected final void releaseToRefresh() {
         if (forwardAnimation == headerImage.getAnimation()) {
             headerImage.startAnimation(reverseAnimation);
         }
@@ -62,7 +62,7 @@ public class FlipLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected final void onRefreshing() {
+    protected final void refreshing() {
         // Clears the fillAfter rotation before hiding the arrow, so it reappears unrotated after
         // reset.
         headerImage.clearAnimation();
@@ -71,12 +71,12 @@ public class FlipLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected final void onPullToRefresh() {
+    protected final void pullToRefresh() {
         headerImage.startAnimation(forwardAnimation);
     }
 
     @Override
-    protected final void onReset() {
+    protected final void reset() {
         headerImage.clearAnimation();
         headerProgress.setVisibility(View.GONE);
         headerImage.setVisibility(View.VISIBLE);

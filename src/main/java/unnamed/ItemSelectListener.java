@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told which entry of a ChoiceDialog the user picked.
+ */
+public interface ItemSelectListener {
+    public void onItemSelected(int index);
+}

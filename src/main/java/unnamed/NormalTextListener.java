@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an iDiMentionAttachText is tapped outside its mentions.
+ */
+public interface NormalTextListener {
+    void onNormalTextClick();
+}
