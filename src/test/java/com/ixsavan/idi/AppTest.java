@@ -1,0 +1,124 @@
+package com.ixsavan.idi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixsavan.idi.activities.Login;
+import com.ixsavan.idi.activities.MainActivity;
+import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.entities.RegisterCondition;
+import com.ixsavan.idi.entities.response.LoginResponse;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StandInServer;
+import unnamed.JsonUtils;
+import unnamed.Md5Utils;
+import unnamed.ServerApi;
+
+/**
+ * Base of the job tests: the server stand-in on a free loopback port, the app pointed at it
+ * with its own host setting, and helpers to wait for replies and follow started activities.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+	protected static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		if (server == null) {
+			server = StandInServer.start(0);
+		}
+	}
+
+	@Before
+	public void pointAppAtServer() {
+		ServerApi.setHostReplacement("server.example:6789", "127.0.0.1:" + server.port());
+		ServerApi.applyHostReplacement();
+		SubActivity.lastLaunchTime = 0;
+	}
+
+	/** Creates an account through the app's own CreateUser request; returns the e-mail. */
+	protected static String register(String name, String password) {
+		RegisterCondition condition = new RegisterCondition();
+		condition.email = name.toLowerCase() + System.nanoTime() + "@example.com";
+		condition.uid = condition.email;
+		condition.name = name;
+		condition.pass = Md5Utils.md5(password);
+		LoginResponse reply = (LoginResponse) JsonUtils.fromJson(
+				ServerApi.executeWithImage("CreateUser", condition, null), LoginResponse.class);
+		assertEquals(0, reply.errorCode);
+		return condition.email;
+	}
+
+	/** Logs in on the Login screen as a user does, and returns the main screen it opens. */
+	protected static MainActivity logIn(final Login login, String email, String password) throws Exception {
+		((EditText) login.findViewById(R.id.et_login_userid)).setText(email);
+		((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
+		View button = login.findViewById(R.id.bt_login_login);
+		if (login.findViewById(R.id.al_ll_logininput).getVisibility() != View.VISIBLE) {
+			button.performClick();
+		}
+		button.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return startNext(MainActivity.class);
+	}
+
+	/** Runs the main looper until the condition holds: replies arrive on real threads. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next activity the app started, of the given type, created and shown as the system would. */
+	protected static <T extends Activity> T startNext(Class<T> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertNotNull("no activity " + type.getSimpleName() + " started", intent);
+		} while (!type.getName().equals(intent.getComponent().getClassName()));
+		return launch(type, intent);
+	}
+
+	/** Creates the activity; as on a device, one that finishes in onCreate goes no further. */
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		if (!controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
+		return controller.get();
+	}
+}
