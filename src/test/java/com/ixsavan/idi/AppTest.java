@@ -88,6 +88,12 @@ public abstract class AppTest {
 		return startNext(MainActivity.class);
 	}
 
+	/** A new user, logged in on the Login screen; returns the main screen. */
+	protected static MainActivity signedIn(String name) throws Exception {
+		String email = register(name, "secret1");
+		return logIn(launch(Login.class, new Intent()), email, "secret1");
+	}
+
 	/** Runs the main looper until the condition holds: replies arrive on real threads. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

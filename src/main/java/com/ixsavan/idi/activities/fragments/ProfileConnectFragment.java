@@ -137,21 +137,22 @@ public class ProfileConnectFragment extends SocialFragment implements View.OnCli
 					sendProfile(profile);
 					showAccounts();
 				} else {
-					// The link is made in onPlusConnected. A stored failure is resolved (the account
-					// picker) instead of connecting again; its result reconnects in SocialFragment.
+					// The link is made in onPlusConnected. A stored failure with a resolution (the
+					// account picker) is resolved instead; its result reconnects in SocialFragment.
 					pendingConnect = 2;
 					progressDialog.show();
 					if (plusClient.isConnected()) {
 						onPlusConnected();
-					} else if (connectionResult == null) {
-						plusClient.connect();
-					} else {
+					} else if (connectionResult != null && connectionResult.hasResolution()) {
 						try {
 							connectionResult.startResolutionForResult(getActivity(), 9000);
 						} catch (IntentSender.SendIntentException e) {
 							connectionResult = null;
 							plusClient.connect();
 						}
+					} else {
+						connectionResult = null;
+						plusClient.connect();
 					}
 				}
 				break;

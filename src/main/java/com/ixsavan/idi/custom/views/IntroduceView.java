@@ -258,7 +258,7 @@ public class IntroduceView extends RelativeLayout implements View.OnClickListene
 				break;
 			case R.id.fp_update:
 				if (profile.relationship == 0) {
-					new ProfileSettingsFragment();
+					SubActivity.start(getContext(), ProfileSettingsFragment.class.getName(), null);
 					if (callback != null) {
 						callback.refresh();
 					}
