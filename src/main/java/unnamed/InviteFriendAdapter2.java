@@ -32,7 +32,7 @@ public final class InviteFriendAdapter2 extends BaseAdapter {
 	 */
 	public final void resetRelationship(final String id) {
 		for (final FriendEntity f : InviteFriendFragmentDialog.getVisibleFriends(this.dialog)) {
-			if (f.id.equals(id)) {
+			if (id.equals(f.id)) {
 				f.relationship = 0;
 				break;
 			}
@@ -46,7 +46,7 @@ public final class InviteFriendAdapter2 extends BaseAdapter {
 			return;
 		}
 		for (final FriendEntity f : InviteFriendFragmentDialog.getVisibleFriends(this.dialog)) {
-			if (f.id.equals(id)) {
+			if (id.equals(f.id)) {
 				// Only the first matching friend is marked with relationship 2.
 				f.relationship = 2;
 				break;

@@ -330,7 +330,7 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 						
 					}
 					while (cursor.moveToNext());
-					
+					friendAdapter.notifyDataSetChanged();
 				}
 			});
 		}

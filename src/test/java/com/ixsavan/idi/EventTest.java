@@ -1,0 +1,282 @@
+package com.ixsavan.idi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ActionMenuView;
+
+import com.ixsavan.idi.activities.Login;
+import com.ixsavan.idi.activities.MainActivity;
+import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.activities.fragments.ListEventFragment;
+import com.ixsavan.idi.custom.views.ItemInviteView;
+import com.ixsavan.idi.entities.CommonSerializable;
+import com.ixsavan.idi.entities.EventInfo;
+import com.ixsavan.idi.entities.PlaceEntity;
+import com.ixsavan.idi.entities.RegisterCondition;
+import com.ixsavan.idi.entities.params.CreateEventParam;
+import com.ixsavan.idi.entities.params.CreatePlaceParam;
+import com.ixsavan.idi.entities.response.CreateResponse;
+import com.ixsavan.idi.entities.response.EventInfoResponse;
+import com.ixsavan.idi.entities.response.LoginResponse;
+import com.ixsavan.idi.entities.response.ServerResponse;
+import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ImageTimeUtils;
+import unnamed.JsonUtils;
+import unnamed.Md5Utils;
+import unnamed.ServerApi;
+
+/** J19-J21: events at a place and my events, creating and editing an event, the event detail. */
+public class EventTest extends AppTest {
+	static final long HOUR = 3600000L;
+
+	/** The framework's clock (android.text.format.Time) reads the real date, as on a device. */
+	@Before
+	public void setClock() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	}
+
+	/** A place of the signed-in user through the app's CreatePlace request, as GetPlaceDetail gives it. */
+	static PlaceEntity createPlace(String name) {
+		CreatePlaceParam param = new CreatePlaceParam();
+		param.place = new PlaceEntity();
+		param.place.name = name;
+		param.place.address = "1 Main Street";
+		param.place.category = 1;
+		param.place.location = new double[] {105.85, 21.03};
+		CommonSerializable id = new CommonSerializable();
+		id.id = ((CreateResponse) call("CreatePlace", param, CreateResponse.class)).newId;
+		return ((PlaceDetailEntityResponse) call("GetPlaceDetail", id, PlaceDetailEntityResponse.class)).place;
+	}
+
+	/** An event of the signed-in user through the app's CreateEvent request, from now + start to now + end. */
+	static String createEvent(PlaceEntity place, String title, long start, long end) {
+		CreateEventParam param = new CreateEventParam();
+		param.placeId = place.id;
+		param.title = title;
+		param.startDate = ImageTimeUtils.toTicks(System.currentTimeMillis() + start);
+		param.endDate = ImageTimeUtils.toTicks(System.currentTimeMillis() + end);
+		return ((CreateResponse) call("CreateEvent", param, CreateResponse.class)).newId;
+	}
+
+	/** A new account through the app's CreateUser request; the app then speaks as it. */
+	static LoginResponse account(String name) {
+		RegisterCondition user = new RegisterCondition();
+		user.email = user.uid = name.toLowerCase() + System.nanoTime() + "@example.com";
+		user.name = name;
+		user.pass = Md5Utils.md5("secret1");
+		LoginResponse reply = (LoginResponse) call("CreateUser", user, LoginResponse.class);
+		ServerApi.setToken(reply.token);
+		return reply;
+	}
+
+	/** The list of events at the place, opened as the place screen's event box opens it (after the screens started so far). */
+	static SubActivity openEvents(MainActivity main, PlaceEntity place) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		Bundle args = new Bundle();
+		args.putSerializable("paramObject", place);
+		SubActivity.lastLaunchTime = 0;
+		SubActivity.start(main, ListEventFragment.class.getName(), args);
+		SubActivity.lastLaunchTime = 0;
+		return startNext(SubActivity.class);
+	}
+
+	static void waitText(final View screen, final int id, final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
+			}
+		});
+	}
+
+	static Object call(String action, Object param, Class<?> reply) {
+		return JsonUtils.fromJson(ServerApi.executeWithImage(action, param, null), reply);
+	}
+
+	static String text(ViewGroup list, int item, int id) {
+		return ((TextView) list.getChildAt(item).findViewById(id)).getText().toString();
+	}
+
+	/** Taps a shown item of the screen's action bar, as the user does. */
+	static void tapBarItem(Activity screen, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu bar = barMenu(screen.getWindow().getDecorView());
+		assertTrue(bar.findItem(id).isVisible());
+		bar.performIdentifierAction(id, 0);
+	}
+
+	static Menu barMenu(View view) {
+		if (view instanceof ActionMenuView) return ((ActionMenuView) view).getMenu();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Menu found = barMenu(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void eventsAtPlaceAndMyEvents() throws Exception {
+		MainActivity main = signedIn("Eva");
+		PlaceEntity place = createPlace("Blue Cafe");
+		createEvent(place, "Jazz night", HOUR, 3 * HOUR);
+		createEvent(place, "Old fair", -5 * HOUR, -3 * HOUR);
+
+		main.findViewById(R.id.left_menu_item_event).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		final ViewGroup mineWill = (ViewGroup) main.findViewById(R.id.list_event_will);
+		final ViewGroup mineGone = (ViewGroup) main.findViewById(R.id.list_event_gone);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return mineWill.getChildCount() == 1 && mineGone.getChildCount() == 1;
+			}
+		});
+		assertEquals("Jazz night", text(mineWill, 0, R.id.item_event_title_text));
+		assertEquals("Old fair", text(mineGone, 0, R.id.item_event_title_text));
+
+		SubActivity list = openEvents(main, place);
+		final ViewGroup will = (ViewGroup) list.findViewById(R.id.list_event_will);
+		final ViewGroup gone = (ViewGroup) list.findViewById(R.id.list_event_gone);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return will.getChildCount() == 1 && gone.getChildCount() == 1;
+			}
+		});
+		assertEquals("BLUE CAFE", ((TextView) list.findViewById(R.id.create_event_name_place_text_view)).getText().toString());
+		assertEquals("Jazz night", text(will, 0, R.id.item_event_title_text));
+		assertEquals("Old fair", text(gone, 0, R.id.item_event_title_text));
+	}
+
+	@Test
+	public void createAndEditEvent() throws Exception {
+		MainActivity main = signedIn("Ben");
+		PlaceEntity place = createPlace("Green Park");
+		SubActivity list = openEvents(main, place);
+		list.findViewById(R.id.button_create).performClick();
+
+		final SubActivity create = startNext(SubActivity.class);
+		((EditText) create.findViewById(R.id.edt_name_event)).setText("Picnic");
+		((EditText) create.findViewById(R.id.edt_detail_event)).setText("Bring food");
+		SubActivity.lastLaunchTime = 0;
+		create.findViewById(R.id.btn_create_event).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+		SubActivity detail = startNext(SubActivity.class);
+		final TextView address = (TextView) detail.findViewById(R.id.detail_event_address);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return address.getText().toString().equals("Green Park");
+			}
+		});
+		assertEquals("Picnic", ((TextView) detail.findViewById(R.id.detail_event_title)).getText().toString());
+		assertEquals("Bring food", ((TextView) detail.findViewById(R.id.detail_event_detail)).getText().toString());
+
+		tapBarItem(detail, R.id.menu_setting);
+		SubActivity.lastLaunchTime = 0;
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menu_edit_event).performClick();
+		final SubActivity edit = startNext(SubActivity.class);
+		assertEquals("Picnic", ((EditText) edit.findViewById(R.id.edt_name_event)).getText().toString());
+		((EditText) edit.findViewById(R.id.edt_name_event)).setText("Big picnic");
+		edit.findViewById(R.id.btn_create_event).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+				shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("Big picnic", ((TextView) detail.findViewById(R.id.detail_event_title)).getText().toString());
+		CommonSerializable atPlace = new CommonSerializable();
+		atPlace.id = place.id;
+		EventInfo stored = ((EventInfoResponse) call("GetUserEventsAtPlace", atPlace, EventInfoResponse.class)).events.get(0);
+		assertEquals("Big picnic", stored.title);
+		assertEquals("Bring food", stored.detail);
+	}
+
+	@Test
+	public void eventDetailLikeJoinCommentAndInvite() throws Exception {
+		LoginResponse fred = account("Fred");
+		LoginResponse ida = account("Ida");
+		CommonSerializable friend = new CommonSerializable();
+		friend.id = fred.id;
+		call("MakeFriend", friend, ServerResponse.class);
+		ServerApi.setToken(fred.token);
+		friend.id = ida.id;
+		friend.option = 1;
+		call("MakeFriend", friend, ServerResponse.class);
+		MainActivity main = logIn(launch(Login.class, new Intent()), ida.userId, "secret1");
+		PlaceEntity place = createPlace("Jade Hall");
+		final CommonSerializable event = new CommonSerializable();
+		event.id = createEvent(place, "Gala", HOUR, 3 * HOUR);
+
+		final ViewGroup will = (ViewGroup) openEvents(main, place).findViewById(R.id.list_event_will);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return will.getChildCount() == 1;
+			}
+		});
+		will.getChildAt(0).performClick();
+		SubActivity detail = startNext(SubActivity.class);
+		View screen = detail.getWindow().getDecorView();
+		waitText(screen, R.id.detail_event_address, "Jade Hall");
+		assertEquals("Gala", ((TextView) detail.findViewById(R.id.detail_event_title)).getText().toString());
+
+		detail.findViewById(R.id.like_button).performClick();
+		waitText(screen, R.id.like_count, "1");
+		detail.findViewById(R.id.check_in_button).performClick();
+		waitText(screen, R.id.checkin_count, "1");
+		((EditText) detail.findViewById(R.id.editText_comment)).setText("See you there");
+		detail.findViewById(R.id.button_send_comment).performClick();
+
+		detail.findViewById(R.id.event_invite_friend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog invite = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		final ListView friends = (ListView) invite.findViewById(R.id.list_friend);
+		final ItemInviteView[] row = new ItemInviteView[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < friends.getChildCount(); i++)
+					if (friends.getChildAt(i) instanceof ItemInviteView && "Fred".equals(((ItemInviteView) friends.getChildAt(i)).getName()))
+						row[0] = (ItemInviteView) friends.getChildAt(i);
+				return row[0] != null;
+			}
+		});
+		row[0].findViewById(R.id.layout_main).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		invite.findViewById(R.id.btn_ok).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EventInfoResponse) EventTest.call("GetEventById", event, EventInfoResponse.class)).event.inviteCount == 1;
+			}
+		});
+		EventInfoResponse stored = (EventInfoResponse) call("GetEventById", event, EventInfoResponse.class);
+		assertTrue(stored.event.liked);
+		assertEquals(1, stored.event.confirmCount);
+		assertEquals(1, stored.event.commentCount);
+	}
+}
