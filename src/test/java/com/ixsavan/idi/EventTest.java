@@ -1,23 +1,32 @@
 package com.ixsavan.idi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ActionMenuView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ActionMenuView;
 
 import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
@@ -33,15 +42,25 @@ import com.ixsavan.idi.entities.params.CreatePlaceParam;
 import com.ixsavan.idi.entities.response.CreateResponse;
 import com.ixsavan.idi.entities.response.EventInfoResponse;
 import com.ixsavan.idi.entities.response.LoginResponse;
-import com.ixsavan.idi.entities.response.ServerResponse;
 import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
+import com.ixsavan.idi.entities.response.ServerResponse;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ImageTimeUtils;
 import unnamed.JsonUtils;
@@ -52,10 +71,38 @@ import unnamed.ServerApi;
 public class EventTest extends AppTest {
 	static final long HOUR = 3600000L;
 
-	/** The framework's clock (android.text.format.Time) reads the real date, as on a device. */
+	static final List<Activity> screens = new ArrayList<Activity>();
+
+	/**
+	 * The framework's clock (android.text.format.Time) reads the real date, as on a device; the screens are
+	 * followed; the local broadcasts start afresh, as in a new process, so no screen of an earlier test hears them.
+	 */
 	@Before
-	public void setClock() {
+	public void followScreens() {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		screens.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				screens.add(activity);
+			}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+	}
+
+	/** The screens left open are stopped as the system stops them, so their lists stop listening. */
+	@After
+	public void closeScreens() {
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		for (Activity screen : screens) {
+			system.callActivityOnPause(screen);
+			system.callActivityOnStop(screen);
+		}
 	}
 
 	/** A place of the signed-in user through the app's CreatePlace request, as GetPlaceDetail gives it. */
@@ -92,12 +139,17 @@ public class EventTest extends AppTest {
 		return reply;
 	}
 
-	/** The list of events at the place, opened as the place screen's event box opens it (after the screens started so far). */
-	static SubActivity openEvents(MainActivity main, PlaceEntity place) {
+	/** Passes over the screens started so far (the first-run invite code screen); the next may start at once. */
+	static void skipStarted() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		SubActivity.lastLaunchTime = 0;
+	}
+
+	/** The list of events at the place, opened as the place screen's event box opens it. */
+	static SubActivity openEvents(MainActivity main, PlaceEntity place) {
+		skipStarted();
 		Bundle args = new Bundle();
 		args.putSerializable("paramObject", place);
-		SubActivity.lastLaunchTime = 0;
 		SubActivity.start(main, ListEventFragment.class.getName(), args);
 		SubActivity.lastLaunchTime = 0;
 		return startNext(SubActivity.class);
@@ -107,6 +159,35 @@ public class EventTest extends AppTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
+			}
+		});
+	}
+
+	static void waitConfirmed(final CommonSerializable event, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EventInfoResponse) EventTest.call("GetEventById", event, EventInfoResponse.class)).event.confirmCount == count;
+			}
+		});
+	}
+
+	/** The camera answering the screen's capture request with a photo written where the app asked. */
+	static void takePhoto(Activity screen) throws Exception {
+		Intent camera;
+		do camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		file.getParentFile().mkdirs();
+		FileOutputStream photo = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		photo.close();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	static void waitToast(final int id) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
@@ -125,6 +206,12 @@ public class EventTest extends AppTest {
 		Menu bar = barMenu(screen.getWindow().getDecorView());
 		assertTrue(bar.findItem(id).isVisible());
 		bar.performIdentifierAction(id, 0);
+	}
+
+	/** Taps a row of the popup menu the bar item opened. */
+	static void popupItem(int id) {
+		SubActivity.lastLaunchTime = 0;
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
 	static Menu barMenu(View view) {
@@ -178,6 +265,9 @@ public class EventTest extends AppTest {
 		final SubActivity create = startNext(SubActivity.class);
 		((EditText) create.findViewById(R.id.edt_name_event)).setText("Picnic");
 		((EditText) create.findViewById(R.id.edt_detail_event)).setText("Bring food");
+		create.findViewById(R.id.create_event_capture_image).performClick();
+		takePhoto(create);
+		assertTrue(create.findViewById(R.id.create_event_banner).isShown());
 		SubActivity.lastLaunchTime = 0;
 		create.findViewById(R.id.btn_create_event).performClick();
 		waitUntil(new Callable<Boolean>() {
@@ -186,19 +276,12 @@ public class EventTest extends AppTest {
 			}
 		});
 		SubActivity detail = startNext(SubActivity.class);
-		final TextView address = (TextView) detail.findViewById(R.id.detail_event_address);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return address.getText().toString().equals("Green Park");
-			}
-		});
+		waitText(detail.getWindow().getDecorView(), R.id.detail_event_address, "Green Park");
 		assertEquals("Picnic", ((TextView) detail.findViewById(R.id.detail_event_title)).getText().toString());
 		assertEquals("Bring food", ((TextView) detail.findViewById(R.id.detail_event_detail)).getText().toString());
 
 		tapBarItem(detail, R.id.menu_setting);
-		SubActivity.lastLaunchTime = 0;
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menu_edit_event).performClick();
+		popupItem(R.id.menu_edit_event);
 		final SubActivity edit = startNext(SubActivity.class);
 		assertEquals("Picnic", ((EditText) edit.findViewById(R.id.edt_name_event)).getText().toString());
 		((EditText) edit.findViewById(R.id.edt_name_event)).setText("Big picnic");
@@ -216,10 +299,11 @@ public class EventTest extends AppTest {
 		EventInfo stored = ((EventInfoResponse) call("GetUserEventsAtPlace", atPlace, EventInfoResponse.class)).events.get(0);
 		assertEquals("Big picnic", stored.title);
 		assertEquals("Bring food", stored.detail);
+		assertNotNull(stored.banner);
 	}
 
 	@Test
-	public void eventDetailLikeJoinCommentAndInvite() throws Exception {
+	public void eventDetailLikeJoinCommentInviteAndPhoto() throws Exception {
 		LoginResponse fred = account("Fred");
 		LoginResponse ida = account("Ida");
 		CommonSerializable friend = new CommonSerializable();
@@ -250,6 +334,12 @@ public class EventTest extends AppTest {
 		waitText(screen, R.id.like_count, "1");
 		detail.findViewById(R.id.check_in_button).performClick();
 		waitText(screen, R.id.checkin_count, "1");
+		waitText(screen, R.id.number_user_line_1, "1");
+		assertEquals("1", ((TextView) detail.findViewById(R.id.number_user_line_2)).getText().toString());
+		waitConfirmed(event, 1);
+		detail.findViewById(R.id.check_in_button).performClick();
+		waitText(screen, R.id.checkin_count, "0");
+		waitConfirmed(event, 0);
 		((EditText) detail.findViewById(R.id.editText_comment)).setText("See you there");
 		detail.findViewById(R.id.button_send_comment).performClick();
 
@@ -274,9 +364,99 @@ public class EventTest extends AppTest {
 				return ((EventInfoResponse) EventTest.call("GetEventById", event, EventInfoResponse.class)).event.inviteCount == 1;
 			}
 		});
+
+		detail.findViewById(R.id.open_list_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.di_camera).performClick();
+		takePhoto(detail);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EventInfoResponse) EventTest.call("GetEventById", event, EventInfoResponse.class)).images.size() == 1;
+			}
+		});
 		EventInfoResponse stored = (EventInfoResponse) call("GetEventById", event, EventInfoResponse.class);
 		assertTrue(stored.event.liked);
-		assertEquals(1, stored.event.confirmCount);
 		assertEquals(1, stored.event.commentCount);
+	}
+
+	@Test
+	public void endedEventRefusesEditInviteAndCheckIn() throws Exception {
+		MainActivity main = signedIn("Hugo");
+		PlaceEntity place = createPlace("Old Mill");
+		createEvent(place, "Harvest", -5 * HOUR, -3 * HOUR);
+		final ViewGroup gone = (ViewGroup) openEvents(main, place).findViewById(R.id.list_event_gone);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return gone.getChildCount() == 1;
+			}
+		});
+		gone.getChildAt(0).performClick();
+		SubActivity detail = startNext(SubActivity.class);
+		waitText(detail.getWindow().getDecorView(), R.id.detail_event_address, "Old Mill");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(barMenu(detail.getWindow().getDecorView()).findItem(R.id.menu_setting).isVisible());
+
+		detail.findViewById(R.id.event_invite_friend).performClick();
+		waitToast(R.string.detail_event_invite_friend_past);
+		assertNull(detail.getSupportFragmentManager().findFragmentByTag("dialog"));
+		detail.findViewById(R.id.check_in_button).performClick();
+		waitToast(R.string.detail_event_checkin_past);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void eventNeedsNameAndIsClosedWhenNotByPlaceOwner() throws Exception {
+		LoginResponse pia = account("Pia");
+		PlaceEntity place = createPlace("Pia's Bar");
+		MainActivity main = signedIn("Ned");
+		SubActivity list = openEvents(main, place);
+		list.findViewById(R.id.button_create).performClick();
+		final SubActivity create = startNext(SubActivity.class);
+		waitToast(R.string.private_event_message);
+		assertFalse(create.findViewById(R.id.layout_event_close).isShown());
+
+		create.findViewById(R.id.btn_create_event).performClick();
+		waitToast(R.string.create_event_empty_name_event);
+		((EditText) create.findViewById(R.id.edt_name_event)).setText("Quiz");
+		SubActivity.lastLaunchTime = 0;
+		create.findViewById(R.id.btn_create_event).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+		CommonSerializable atPlace = new CommonSerializable();
+		atPlace.id = place.id;
+		List<EventInfo> seen = ((EventInfoResponse) call("GetUserEventsAtPlace", atPlace, EventInfoResponse.class)).events;
+		assertEquals(1, seen.size());
+		assertEquals(2, seen.get(0).type);
+		ServerApi.setToken(pia.token);
+		assertTrue(((EventInfoResponse) call("GetUserEventsAtPlace", atPlace, EventInfoResponse.class)).events.isEmpty());
+	}
+
+	@Test
+	public void myEventsLoadNextPagesAsUserScrolls() throws Exception {
+		MainActivity main = signedIn("Lea");
+		PlaceEntity place = createPlace("Lea's Hall");
+		for (int i = 1; i <= 12; i++) createEvent(place, "Talk " + i, i * HOUR, (i + 1) * HOUR);
+		createEvent(place, "Past talk", -3 * HOUR, -2 * HOUR);
+
+		main.findViewById(R.id.left_menu_item_event).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		final ViewGroup will = (ViewGroup) main.findViewById(R.id.list_event_will);
+		final ViewGroup gone = (ViewGroup) main.findViewById(R.id.list_event_gone);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return will.getChildCount() == 10;
+			}
+		});
+		assertEquals(0, gone.getChildCount());
+		main.findViewById(R.id.scroll_main).scrollTo(0, will.getBottom());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return will.getChildCount() == 12 && gone.getChildCount() == 1;
+			}
+		});
+		assertEquals("Talk 12", text(will, 11, R.id.item_event_title_text));
+		assertEquals("Past talk", text(gone, 0, R.id.item_event_title_text));
 	}
 }
