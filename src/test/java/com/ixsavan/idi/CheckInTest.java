@@ -1,0 +1,136 @@
+package com.ixsavan.idi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixsavan.idi.activities.MainActivity;
+import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.entities.CommonSerializable;
+import com.ixsavan.idi.entities.NewsFeedEntity;
+import com.ixsavan.idi.entities.PlaceEntity;
+import com.ixsavan.idi.entities.params.CreatePlaceParam;
+import com.ixsavan.idi.entities.response.CreateResponse;
+import com.ixsavan.idi.entities.response.NewsFeedRespose;
+import com.ixsavan.idi.utils.iDiApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.JsonUtils;
+import unnamed.PlaceActions;
+import unnamed.ServerApi;
+
+/** J15 check in at a place, J16 the check-in's detail from the news feed. */
+public class CheckInTest extends AppTest {
+	static final double LAT = 21.0285, LON = 105.8542;
+
+	/** The device at (LAT, LON) for the app's location client, then a new user logged in. */
+	static MainActivity signedInHere(String name) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(LAT);
+		here.setLongitude(LON);
+		here.setAccuracy(20);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		MainActivity main = signedIn(name);
+		waitUntil(() -> iDiApplication.getCurrentLocation() != null);
+		return main;
+	}
+
+	/** A place at (LAT, LON) of the logged-in user, made with the app's CreatePlace request. */
+	static PlaceEntity createPlace(String name) {
+		CreatePlaceParam param = new CreatePlaceParam();
+		param.place = new PlaceEntity();
+		param.place.name = name;
+		param.place.address = "1 Hang Bong";
+		param.place.category = 257;
+		param.place.location = new double[] {LON, LAT};
+		CreateResponse reply = (CreateResponse) JsonUtils.fromJson(ServerApi.execute("CreatePlace", param), CreateResponse.class);
+		assertEquals(0, reply.errorCode);
+		param.place.id = reply.newId;
+		return param.place;
+	}
+
+	/** The place's detail screen as the app opens it, once its content is shown. */
+	static SubActivity openDetail(MainActivity main, PlaceEntity place) throws Exception {
+		PlaceActions.openPlaceDetail(main, place);
+		final SubActivity detail = startNext(SubActivity.class);
+		waitUntil(() -> detail.findViewById(R.id.idi_place_detail_banner).isShown());
+		SubActivity.lastLaunchTime = 0;
+		return detail;
+	}
+
+	/** The camera answering the app's capture request with a photo written where the app asked. */
+	static void takePhoto(Activity activity) throws Exception {
+		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.di_camera);
+		dialog.performClick();
+		IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		File file = new File(((Uri) request.intent.getParcelableExtra("output")).getPath());
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** The user's own feed items, newest first, through the app's GetNewsFeed request. */
+	static NewsFeedEntity lastFeedOf(String userId) {
+		CommonSerializable request = new CommonSerializable();
+		request.count = 20;
+		request.userIds = java.util.Collections.singletonList(userId);
+		return ((NewsFeedRespose) JsonUtils.fromJson(ServerApi.execute("GetNewsFeed", request), NewsFeedRespose.class))
+				.newsfeeds.get(0);
+	}
+
+	@Test
+	public void checkInAtPlaceWithTextPhotoAndPrivacy() throws Exception {
+		MainActivity main = signedInHere("Carol");
+		PlaceEntity place = createPlace("Pho Thin");
+		SubActivity detail = openDetail(main, place);
+		detail.findViewById(R.id.idi_place_detail_banner).findViewById(R.id.bt_place_detail_checkin).performClick();
+		final SubActivity checkIn = startNext(SubActivity.class);
+
+		((EditText) checkIn.findViewById(R.id.et_checkin_place_status)).setText("Great soup");
+		checkIn.findViewById(R.id.chekcin_friend).performClick();
+		assertEquals(checkIn.getString(R.string.checkin_place_friend),
+				((TextView) checkIn.findViewById(R.id.checkin_privacy_text)).getText().toString());
+		checkIn.findViewById(R.id.check_in_capture).performClick();
+		takePhoto(checkIn);
+		assertTrue(checkIn.findViewById(R.id.check_in_image).isShown());
+		checkIn.findViewById(R.id.check_in_button_commit).performClick();
+		waitUntil(checkIn::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(checkIn).getResultCode());
+
+		NewsFeedEntity feed = lastFeedOf(CurrentUserInfoId());
+		assertEquals("checkin", feed.actionName);
+		assertEquals("Great soup", feed.text);
+		assertEquals(1, feed.images.size());
+		waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.idi_place_detail_banner)
+				.findViewById(R.id.checkin_count)).getText().toString()));
+	}
+
+	static String CurrentUserInfoId() {
+		return com.ixsavan.idi.entities.CurrentUserInfo.getUserInfo().getId();
+	}
+}
