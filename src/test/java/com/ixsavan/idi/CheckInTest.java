@@ -15,11 +15,15 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.custom.views.FeedItemImage;
+import com.ixsavan.idi.custom.views.NewFeedListView;
 import com.ixsavan.idi.entities.CommonSerializable;
+import com.ixsavan.idi.entities.CurrentUserInfo;
 import com.ixsavan.idi.entities.NewsFeedEntity;
 import com.ixsavan.idi.entities.PlaceEntity;
 import com.ixsavan.idi.entities.params.CreatePlaceParam;
@@ -29,11 +33,13 @@ import com.ixsavan.idi.utils.iDiApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.JsonUtils;
 import unnamed.PlaceActions;
@@ -122,7 +128,7 @@ public class CheckInTest extends AppTest {
 		waitUntil(checkIn::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(checkIn).getResultCode());
 
-		NewsFeedEntity feed = lastFeedOf(CurrentUserInfoId());
+		NewsFeedEntity feed = lastFeedOf(CurrentUserInfo.getUserInfo().getId());
 		assertEquals("checkin", feed.actionName);
 		assertEquals("Great soup", feed.text);
 		assertEquals(1, feed.images.size());
@@ -130,7 +136,37 @@ public class CheckInTest extends AppTest {
 				.findViewById(R.id.checkin_count)).getText().toString()));
 	}
 
-	static String CurrentUserInfoId() {
-		return com.ixsavan.idi.entities.CurrentUserInfo.getUserInfo().getId();
+	@Test
+	public void checkInDetailFromNewsFeedTakesLikeAndComment() throws Exception {
+		MainActivity main = signedInHere("Erin");
+		CommonSerializable checkIn = new CommonSerializable();
+		checkIn.id = createPlace("Bun Cha").id;
+		checkIn.text = "Nice view";
+		ServerApi.execute("CheckInPlace", checkIn);
+
+		main.findViewById(R.id.left_menu_item_feed).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		final ListView list = (ListView) ((NewFeedListView) main.findViewById(R.id.fragment_feed_listview)).getRefreshableView();
+		waitUntil(() -> itemOf(list) != null);
+		itemOf(list).performClick();
+		final SubActivity detail = startNext(SubActivity.class);
+		waitUntil(() -> "Nice view".equals(((TextView) detail.findViewById(R.id.check_in_detail)).getText().toString()));
+
+		detail.findViewById(R.id.check_in_like_button).performClick();
+		((EditText) detail.findViewById(R.id.editText_comment)).setText("Agreed");
+		detail.findViewById(R.id.button_send_comment).performClick();
+		waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.check_in_comment_button)).getText().toString()));
+		NewsFeedEntity feed = lastFeedOf(CurrentUserInfo.getUserInfo().getId());
+		assertTrue(feed.liked);
+		assertEquals(1, feed.commentCount);
+	}
+
+	static View itemOf(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof FeedItemImage) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }
