@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,17 +50,23 @@ public class CheckInTest extends AppTest {
 
 	/** The device at (LAT, LON) for the app's location client, then a new user logged in. */
 	static MainActivity signedInHere(String name) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(LAT);
-		here.setLongitude(LON);
-		here.setAccuracy(20);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		deviceAt(LAT, LON);
 		MainActivity main = signedIn(name);
 		waitUntil(() -> iDiApplication.getCurrentLocation() != null);
 		return main;
+	}
+
+	/** A new GPS fix of the device. */
+	static void deviceAt(double lat, double lon) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		here.setAccuracy(20);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
 	}
 
 	/** A place at (LAT, LON) of the logged-in user, made with the app's CreatePlace request. */
@@ -80,6 +85,7 @@ public class CheckInTest extends AppTest {
 
 	/** The place's detail screen as the app opens it, once its content is shown. */
 	static SubActivity openDetail(MainActivity main, PlaceEntity place) throws Exception {
+		SubActivity.lastLaunchTime = 0;
 		PlaceActions.openPlaceDetail(main, place);
 		final SubActivity detail = startNext(SubActivity.class);
 		waitUntil(() -> detail.findViewById(R.id.idi_place_detail_banner).isShown());
@@ -144,6 +150,7 @@ public class CheckInTest extends AppTest {
 		checkIn.text = "Nice view";
 		ServerApi.execute("CheckInPlace", checkIn);
 
+		SubActivity.lastLaunchTime = 0;
 		main.findViewById(R.id.left_menu_item_feed).performClick();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		final ListView list = (ListView) ((NewFeedListView) main.findViewById(R.id.fragment_feed_listview)).getRefreshableView();
