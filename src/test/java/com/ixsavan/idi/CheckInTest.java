@@ -23,8 +23,10 @@ import com.ixsavan.idi.custom.views.FeedItemImage;
 import com.ixsavan.idi.custom.views.NewFeedListView;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.CurrentUserInfo;
+import com.ixsavan.idi.entities.EventInfo;
 import com.ixsavan.idi.entities.NewsFeedEntity;
 import com.ixsavan.idi.entities.PlaceEntity;
+import com.ixsavan.idi.entities.params.CreateEventParam;
 import com.ixsavan.idi.entities.params.CreatePlaceParam;
 import com.ixsavan.idi.entities.response.CreateResponse;
 import com.ixsavan.idi.entities.response.NewsFeedRespose;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.EventOperations;
+import unnamed.ImageTimeUtils;
 import unnamed.JsonUtils;
 import unnamed.PlaceActions;
 import unnamed.ServerApi;
@@ -140,6 +144,31 @@ public class CheckInTest extends AppTest {
 		assertEquals(1, feed.images.size());
 		waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.idi_place_detail_banner)
 				.findViewById(R.id.checkin_count)).getText().toString()));
+	}
+
+	@Test
+	public void checkInAtEventFromItsDetail() throws Exception {
+		MainActivity main = signedInHere("Minh");
+		CreateEventParam param = new CreateEventParam();
+		param.startDate = ImageTimeUtils.toTicks(System.currentTimeMillis() - 3600000);
+		param.endDate = ImageTimeUtils.toTicks(System.currentTimeMillis() + 3600000);
+		param.title = "Jazz night";
+		param.placeId = createPlace("Binh Minh").id;
+		EventInfo event = new EventInfo();
+		event.id = ((CreateResponse) JsonUtils.fromJson(ServerApi.execute("CreateEvent", param), CreateResponse.class)).newId;
+		EventOperations.openEventDetail(main, event);
+		final SubActivity detail = startNext(SubActivity.class);
+		waitUntil(() -> detail.findViewById(R.id.check_in_button) != null && detail.findViewById(R.id.check_in_button).isShown());
+		SubActivity.lastLaunchTime = 0;
+		detail.findViewById(R.id.check_in_button).performClick();
+		final SubActivity checkIn = startNext(SubActivity.class);
+		((EditText) checkIn.findViewById(R.id.et_checkin_place_status)).setText("Good band");
+		checkIn.findViewById(R.id.check_in_button_commit).performClick();
+		waitUntil(checkIn::isFinishing);
+
+		NewsFeedEntity feed = lastFeedOf(CurrentUserInfo.getUserInfo().getId());
+		assertEquals("checkin_event", feed.actionName);
+		assertEquals("Good band", feed.text);
 	}
 
 	@Test
