@@ -17,10 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.FeedItemImage;
 import com.ixsavan.idi.custom.views.NewFeedListView;
+import com.ixsavan.idi.custom.views.mentionText.CommentEditTextView;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.CurrentUserInfo;
 import com.ixsavan.idi.entities.EventInfo;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.DatabaseHelper;
 import unnamed.EventOperations;
 import unnamed.ImageTimeUtils;
 import unnamed.JsonUtils;
@@ -52,12 +55,12 @@ import unnamed.ServerApi;
 public class CheckInTest extends AppTest {
 	static final double LAT = 21.0285, LON = 105.8542;
 
-	/** The device at (LAT, LON) for the app's location client, then a new user logged in. */
-	static MainActivity signedInHere(String name) throws Exception {
+	/** The device at (LAT, LON) for the app's location client, then the user logged in on the Login screen. */
+	static MainActivity loggedInHere(String email) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		deviceAt(LAT, LON);
-		MainActivity main = signedIn(name);
+		MainActivity main = logIn(launch(Login.class, new Intent()), email, "secret1");
 		waitUntil(() -> iDiApplication.getCurrentLocation() != null);
 		return main;
 	}
@@ -121,7 +124,7 @@ public class CheckInTest extends AppTest {
 
 	@Test
 	public void checkInAtPlaceWithTextPhotoAndPrivacy() throws Exception {
-		MainActivity main = signedInHere("Carol");
+		MainActivity main = loggedInHere(register("Carol", "secret1"));
 		PlaceEntity place = createPlace("Pho Thin");
 		SubActivity detail = openDetail(main, place);
 		detail.findViewById(R.id.idi_place_detail_banner).findViewById(R.id.bt_place_detail_checkin).performClick();
@@ -147,8 +150,40 @@ public class CheckInTest extends AppTest {
 	}
 
 	@Test
+	public void mentionedFriendGoesOutAsMention() throws Exception {
+		String friend = register("Nguyet", "secret1"), me = register("Oanh", "secret1");
+		loggedInHere(friend);
+		CommonSerializable friendship = new CommonSerializable();
+		friendship.id = CurrentUserInfo.getUserInfo().getId();
+		loggedInHere(me);
+		String friendId = friendship.id;
+		ServerApi.execute("MakeFriend", friendship);
+		friendship.id = CurrentUserInfo.getUserInfo().getId();
+		loggedInHere(friend);
+		ServerApi.execute("MakeFriend", friendship);
+		final MainActivity main = loggedInHere(me);
+		waitUntil(() -> !new DatabaseHelper(main).loadFriends().isEmpty());
+
+		SubActivity detail = openDetail(main, createPlace("Che Bon Mua"));
+		detail.findViewById(R.id.idi_place_detail_banner).findViewById(R.id.bt_place_detail_checkin).performClick();
+		final SubActivity checkIn = startNext(SubActivity.class);
+		final CommentEditTextView status = (CommentEditTextView) checkIn.findViewById(R.id.et_checkin_place_status);
+		status.requestFocus();
+		status.setText("With @Nguy");
+		status.setSelection(status.length());
+		waitUntil(() -> status.getAdapter().getCount() == 1);
+		status.showDropDown(); // as the filter's result does on a device, where the window has focus
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+		status.append("today");
+		checkIn.findViewById(R.id.check_in_button_commit).performClick();
+		waitUntil(checkIn::isFinishing);
+		assertEquals("With <mention type=\"5\" id=\"" + friendId + "\">Nguyet</mention> today",
+				lastFeedOf(CurrentUserInfo.getUserInfo().getId()).text);
+	}
+
+	@Test
 	public void checkInAtEventFromItsDetail() throws Exception {
-		MainActivity main = signedInHere("Minh");
+		MainActivity main = loggedInHere(register("Minh", "secret1"));
 		CreateEventParam param = new CreateEventParam();
 		param.startDate = ImageTimeUtils.toTicks(System.currentTimeMillis() - 3600000);
 		param.endDate = ImageTimeUtils.toTicks(System.currentTimeMillis() + 3600000);
@@ -156,9 +191,10 @@ public class CheckInTest extends AppTest {
 		param.placeId = createPlace("Binh Minh").id;
 		EventInfo event = new EventInfo();
 		event.id = ((CreateResponse) JsonUtils.fromJson(ServerApi.execute("CreateEvent", param), CreateResponse.class)).newId;
+		SubActivity.lastLaunchTime = 0;
 		EventOperations.openEventDetail(main, event);
 		final SubActivity detail = startNext(SubActivity.class);
-		waitUntil(() -> detail.findViewById(R.id.check_in_button) != null && detail.findViewById(R.id.check_in_button).isShown());
+		waitUntil(() -> "Jazz night".equals(((TextView) detail.findViewById(R.id.detail_event_title)).getText().toString()));
 		SubActivity.lastLaunchTime = 0;
 		detail.findViewById(R.id.check_in_button).performClick();
 		final SubActivity checkIn = startNext(SubActivity.class);
@@ -173,7 +209,7 @@ public class CheckInTest extends AppTest {
 
 	@Test
 	public void checkInDetailFromNewsFeedTakesLikeAndComment() throws Exception {
-		MainActivity main = signedInHere("Erin");
+		MainActivity main = loggedInHere(register("Erin", "secret1"));
 		CommonSerializable checkIn = new CommonSerializable();
 		checkIn.id = createPlace("Bun Cha").id;
 		checkIn.text = "Nice view";

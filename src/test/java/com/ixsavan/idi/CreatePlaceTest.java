@@ -85,7 +85,7 @@ public class CreatePlaceTest extends AppTest {
 
 	@Test
 	public void createPlaceFromLeftMenu() throws Exception {
-		MainActivity main = CheckInTest.signedInHere("Gina");
+		MainActivity main = CheckInTest.loggedInHere(register("Gina", "secret1"));
 		CheckInTest.createPlace("Pho Thin");
 		SubActivity.lastLaunchTime = 0;
 		main.findViewById(R.id.left_menu_item_create_place).performClick();
@@ -140,9 +140,9 @@ public class CreatePlaceTest extends AppTest {
 	@Test
 	public void suggestedUpdateIsTakenByOwner() throws Exception {
 		String owner = register("Ivy", "secret1");
-		MainActivity main = logIn(launch(Login.class, new Intent()), owner, "secret1");
+		MainActivity main = CheckInTest.loggedInHere(owner);
 		PlaceEntity place = CheckInTest.createPlace("Banh Mi 25");
-		SubActivity form = openForm(CheckInTest.signedInHere("Khoa"), place);
+		SubActivity form = openForm(CheckInTest.loggedInHere(register("Khoa", "secret1")), place);
 		assertEquals(form.getString(R.string.new_place_suggest_update),
 				((TextView) form.findViewById(R.id.btn_create_place)).getText().toString());
 		type(form, R.id.anp_edt_place_name, "Banh Mi Hang Ca");
@@ -193,7 +193,7 @@ public class CreatePlaceTest extends AppTest {
 
 	@Test
 	public void ownerClosesPlace() throws Exception {
-		MainActivity main = CheckInTest.signedInHere("Lan");
+		MainActivity main = CheckInTest.loggedInHere(register("Lan", "secret1"));
 		PlaceEntity place = CheckInTest.createPlace("Xoi Yen");
 		final SubActivity form = openForm(main, place);
 		form.findViewById(R.id.btn_close_place).performClick();
