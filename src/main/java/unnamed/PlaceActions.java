@@ -308,6 +308,7 @@ public class PlaceActions {
 			listener = new ResponseListener() {
 				@Override
 				public void onResponse(ServerResponse response) {
+					CommonUtils.sendLocalBroadcastObject(context, "com.ixsavan.idi.CHECK_IN_EVENT", response);
 					// For events the callback always fires with null, whatever the outcome.
 					callback.onResult(null);
 				}
@@ -363,6 +364,7 @@ public class PlaceActions {
 						}
 					}
 					
+					CommonUtils.sendLocalBroadcastObject(context, "com.ixsavan.idi.CHECK_IN_PLACE", response);
 					// The callback fires on success, error and null response alike.
 					callback.onResult(null);
 				}

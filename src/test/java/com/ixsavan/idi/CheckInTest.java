@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DatabaseHelper;
 import unnamed.EventOperations;
@@ -147,6 +148,20 @@ public class CheckInTest extends AppTest {
 		assertEquals(1, feed.images.size());
 		waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.idi_place_detail_banner)
 				.findViewById(R.id.checkin_count)).getText().toString()));
+	}
+
+	@Test
+	public void checkInAtPlaceClosedMeanwhileTellsWhy() throws Exception {
+		MainActivity main = loggedInHere(register("Phuong", "secret1"));
+		PlaceEntity place = createPlace("Kem Trang Tien");
+		SubActivity detail = openDetail(main, place);
+		detail.findViewById(R.id.idi_place_detail_banner).findViewById(R.id.bt_place_detail_checkin).performClick();
+		final SubActivity checkIn = startNext(SubActivity.class);
+		CommonSerializable close = new CommonSerializable();
+		close.id = place.id;
+		ServerApi.execute("ClosePlace", close);
+		checkIn.findViewById(R.id.check_in_button_commit).performClick();
+		waitUntil(() -> checkIn.getString(R.string.error_102).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -33,9 +33,7 @@ import com.ixsavan.idi.dialog.PlaceCategoryDialog;
 import com.ixsavan.idi.dialog.SelectImageDialog;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.PlaceEntity;
-import com.ixsavan.idi.entities.SearchCondition;
 import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
-import com.ixsavan.idi.entities.response.SearchResponse;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -128,10 +126,13 @@ public class CreatePlaceTest extends AppTest {
 		waitUntil(() -> form.getString(R.string.idi_create_place_success).equals(
 				shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
 
-		SearchCondition search = new SearchCondition();
-		search.text = "Cafe Giang";
-		SearchResponse found = (SearchResponse) JsonUtils.fromJson(ServerApi.execute("SearchPlace", search), SearchResponse.class);
-		PlaceDetailEntityResponse created = detailOf(found.searchResults[0].id);
+		SubActivity.lastLaunchTime = 0;
+		shadowOf(notices).getAllNotifications().get(0).contentIntent.send();
+		startNext(MainActivity.class);
+		SubActivity detail = startNext(SubActivity.class);
+		PlaceEntity shown = (PlaceEntity) detail.getIntent().getBundleExtra("FragmentParam").getSerializable("paramObject");
+		assertEquals("Cafe Giang", shown.name);
+		PlaceDetailEntityResponse created = detailOf(shown.id);
 		assertEquals("39 Nguyen Huu Huan", created.place.address);
 		assertTrue(created.place.banner != null);
 		assertEquals("Coffee", created.labels.get(0).name);
