@@ -32,6 +32,7 @@ import com.ixsavan.idi.activities.iDiMapActivity;
 import com.ixsavan.idi.dialog.PlaceCategoryDialog;
 import com.ixsavan.idi.dialog.SelectImageDialog;
 import com.ixsavan.idi.entities.CommonSerializable;
+import com.ixsavan.idi.entities.MasterInfo;
 import com.ixsavan.idi.entities.PlaceEntity;
 import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 
@@ -97,13 +98,7 @@ public class CreatePlaceTest extends AppTest {
 		type(form, R.id.anp_edt_place_name, "Cafe Giang");
 		type(form, R.id.anp_edt_place_address, "39 Nguyen Huu Huan");
 
-		tap(form.findViewById(R.id.anp_edt_place_category).findViewById(R.id.select_text_view_text));
-		GridView grid = (GridView) PlaceCategoryDialog.getCategoryDialog().findViewById(R.id.lv_place_category_list);
-		grid.getAdapter().getView(1, null, grid).performClick();
-		grid.getAdapter().getView(0, null, grid).performClick();
-		String category = ((EditText) form.findViewById(R.id.anp_edt_place_category).findViewById(R.id.select_text_view_text))
-				.getText().toString();
-		assertTrue(category.length() > 0);
+		assertTrue(pickCategory(form, 1).length() > 0);
 
 		form.findViewById(R.id.create_place_location).performClick();
 		answer(form, iDiMapActivity.class, map -> map.findViewById(R.id.agm_save_button).performClick());
@@ -147,6 +142,7 @@ public class CreatePlaceTest extends AppTest {
 		assertEquals(form.getString(R.string.new_place_suggest_update),
 				((TextView) form.findViewById(R.id.btn_create_place)).getText().toString());
 		type(form, R.id.anp_edt_place_name, "Banh Mi Hang Ca");
+		String category = pickCategory(form, 2);
 		form.findViewById(R.id.create_place_location).performClick();
 		final LatLng[] moved = new LatLng[1];
 		answer(form, iDiMapActivity.class, map -> {
@@ -165,6 +161,8 @@ public class CreatePlaceTest extends AppTest {
 		waitUntil(() -> update.findViewById(R.id.anp_edt_place_location_count).isShown());
 		update.findViewById(R.id.anp_edt_place_name).findViewById(R.id.select_text_view_number).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_id_list_common)).performItemClick(null, 0, 0);
+		update.findViewById(R.id.anp_edt_place_category).findViewById(R.id.select_text_view_number).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_id_list_common)).performItemClick(null, 0, 0);
 		SubActivity.lastLaunchTime = 0;
 		update.findViewById(R.id.anp_edt_place_location_count).performClick();
 		answer(update, SubActivity.class, pick -> {
@@ -179,13 +177,14 @@ public class CreatePlaceTest extends AppTest {
 				.findViewById(R.id.bt_select_image_ok).performClick();
 		update.findViewById(R.id.btn_create_place).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		if (confirm.isShowing() && confirm.findViewById(R.id.bt_dialog_action_button_1) != null) {
-			confirm.findViewById(R.id.bt_dialog_action_button_1).performClick();
-		}
+		assertEquals(update.getString(R.string.confirm_update_suggest_place),
+				((TextView) confirm.findViewById(R.id.tv_dialog_action_message)).getText().toString());
+		confirm.findViewById(R.id.bt_dialog_action_button_1).performClick();
 		waitUntil(update::isFinishing);
 
 		PlaceDetailEntityResponse updated = detailOf(place.id);
 		assertEquals("Banh Mi Hang Ca", updated.place.name);
+		assertEquals(category, MasterInfo.getInstance().getCategoryName(updated.place.category));
 		assertEquals(moved[0].latitude, updated.place.location[1], 1e-9);
 		assertEquals(moved[0].longitude, updated.place.location[0], 1e-9);
 		assertEquals(0, updated.place.suggestCount);
@@ -206,6 +205,16 @@ public class CreatePlaceTest extends AppTest {
 		PlaceDetailEntityResponse closed = detailOf(place.id);
 		assertEquals(1, closed.place.closeStatus);
 		assertEquals("Moved away", closed.place.closeReason);
+	}
+
+	/** A tap on the category field, a top category, then its first sub-category; returns the field's text. */
+	static String pickCategory(Activity form, int top) {
+		tap(form.findViewById(R.id.anp_edt_place_category).findViewById(R.id.select_text_view_text));
+		GridView grid = (GridView) PlaceCategoryDialog.getCategoryDialog().findViewById(R.id.lv_place_category_list);
+		grid.getAdapter().getView(top, null, grid).performClick();
+		grid.getAdapter().getView(0, null, grid).performClick();
+		return ((EditText) form.findViewById(R.id.anp_edt_place_category).findViewById(R.id.select_text_view_text))
+				.getText().toString();
 	}
 
 	/** The owner's detail screen, its menu, and the update form it opens. */
