@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.JsonUtils;
 import unnamed.ServerApi;
@@ -99,6 +101,10 @@ public class CreatePlaceTest extends AppTest {
 		type(form, R.id.anp_edt_place_address, "39 Nguyen Huu Huan");
 
 		assertTrue(pickCategory(form, 1).length() > 0);
+		form.findViewById(R.id.anp_ll_add_field).performClick();
+		type(form, R.id.anp_edt_place_phone, "0438250000");
+		((Spinner) form.findViewById(R.id.btn_start_time_at_normalday)).setSelection(17);
+		((Spinner) form.findViewById(R.id.btn_end_time_at_normalday)).setSelection(35);
 
 		form.findViewById(R.id.create_place_location).performClick();
 		answer(form, iDiMapActivity.class, map -> map.findViewById(R.id.agm_save_button).performClick());
@@ -131,6 +137,36 @@ public class CreatePlaceTest extends AppTest {
 		assertEquals("39 Nguyen Huu Huan", created.place.address);
 		assertTrue(created.place.banner != null);
 		assertEquals("Coffee", created.labels.get(0).name);
+		assertEquals("0438250000", created.additional.phone);
+		assertEquals("8:00", created.additional.normalStart);
+		assertEquals("17:00", created.additional.normalEnd);
+	}
+
+	@Test
+	public void createFormSendsNothingUntilNamedPickedOnMapAndHoursInOrder() throws Exception {
+		MainActivity main = CheckInTest.loggedInHere(register("Hoa", "secret1"));
+		SubActivity.lastLaunchTime = 0;
+		main.findViewById(R.id.left_menu_item_create_place).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		final SubActivity form = startNext(SubActivity.class);
+		CheckInTest.deviceAt(LAT, LON + 0.0001);
+		waitUntil(() -> form.findViewById(R.id.btn_create_place).isEnabled());
+		View create = form.findViewById(R.id.btn_create_place);
+
+		create.performClick();
+		assertEquals(form.getString(R.string.create_place_empty_place_name), ShadowToast.getTextOfLatestToast());
+		type(form, R.id.anp_edt_place_name, "Quan Goc Da");
+		type(form, R.id.anp_edt_place_address, "2 Ly Quoc Su");
+		pickCategory(form, 1);
+		create.performClick();
+		assertEquals(form.getString(R.string.create_place_update_location), ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.create_place_location).performClick();
+		answer(form, iDiMapActivity.class, map -> map.findViewById(R.id.agm_save_button).performClick());
+		((Spinner) form.findViewById(R.id.btn_start_time_at_saturday)).setSelection(20);
+		((Spinner) form.findViewById(R.id.btn_end_time_at_saturday)).setSelection(20);
+		create.performClick();
+		assertEquals(form.getString(R.string.alert_time_invalid), ShadowToast.getTextOfLatestToast());
+		assertTrue(!form.isFinishing());
 	}
 
 	@Test
