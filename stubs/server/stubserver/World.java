@@ -846,6 +846,7 @@ final class World {
 		for (Place pl : places())
 			if (owner.equals(pl.ownerId)) {
 				suggested += pl.suggestions.size();
+				if (p.i("option") == 1 && pl.suggestions.isEmpty()) continue;
 				if (fold(pl.name).contains(text) || fold(pl.address).contains(text)) own.add(0, pl);
 			}
 		List<Object> list = new ArrayList<Object>();

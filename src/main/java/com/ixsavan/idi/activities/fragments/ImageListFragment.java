@@ -290,6 +290,8 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 		Activity activity = getActivity();
 		// Without an activity the update is dropped.
 		if (activity != null) {
+			// The page is taken now: a later page may replace the shared model's before this runs.
+			final UserImageResponse page = model instanceof UserImageModel ? ((UserImageModel) model).userImages : null;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -297,8 +299,7 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 						hidePopup();
 						switch (status) {
 						case 0:
-							UserImageResponse response = ((UserImageModel) model)
-									.userImages;
+							UserImageResponse response = page;
 
 							// The model is shared, so for type 5 a page belonging to another user
 							// id is ignored.
