@@ -71,7 +71,7 @@ public final class AuthManager {
 			editor.putString("token", new RsaCipher(activity).encrypt(login.token).toString());
 			editor.putString("id", login.id);
 			editor.putString("user_ID", login.userId);
-			// The Login screen fills its (read-only) user field from this setting.
+			// The Login screen fills its user field from this setting.
 			editor.putString("user_name", login.userId);
 			editor.commit();
 			CurrentUserInfo.createUserInfo(login.userInfo);
