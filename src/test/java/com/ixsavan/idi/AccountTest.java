@@ -135,7 +135,7 @@ public class AccountTest extends AppTest {
 		String email = register("Lena", "secret1");
 		MainActivity main = logIn(loginScreen(), email, "secret1");
 		assertFalse(main.isFinishing());
-		String token = ServerApi.getToken();
+		String token = ServerApi.getToken(), id = CurrentUserInfo.getUserInfo().getId();
 		String stored = prefs().getString("token", "");
 		assertFalse(stored.isEmpty());
 		assertNotEquals(token, stored);
@@ -146,6 +146,7 @@ public class AccountTest extends AppTest {
 		main = startNext(MainActivity.class);
 		assertFalse(main.isFinishing());
 		assertEquals(token, ServerApi.getToken());
+		assertEquals(id, CurrentUserInfo.getUserInfo().getId());
 		assertEquals("Lena", CurrentUserInfo.getUserInfo().getUserName());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NearbyFragment);
 	}
