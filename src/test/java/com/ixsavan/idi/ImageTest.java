@@ -4,8 +4,6 @@ import static com.ixsavan.idi.CollectionTest.createPlace;
 import static com.ixsavan.idi.CollectionTest.dialog;
 import static com.ixsavan.idi.CollectionTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +26,7 @@ import com.ixsavan.idi.activities.fragments.ImageListFragment;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.response.AddImageResponse;
 import com.ixsavan.idi.entities.response.ImageInfoResponse;
+import com.ixsavan.idi.utils.iDiParcelable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,20 +140,15 @@ public class ImageTest extends AppTest {
 		waitUntil(() -> text(viewer, R.id.avi_like_count).equals("0 likes"));
 		pager.setCurrentItem(0);
 		assertEquals("1 likes", text(viewer, R.id.avi_like_count));
-		String first = ((ImageInfoResponse) JsonUtils.fromJson(ServerApi.execute("GetImageInfo", info(viewer)), ImageInfoResponse.class))
-				.imageInfo.title;
-		assertEquals("Sunset", first);
+		CommonSerializable first = new CommonSerializable();
+		first.id = viewer.getIntent().<iDiParcelable>getParcelableArrayListExtra("listImage").get(0).getValue();
+		assertEquals("Sunset", ((ImageInfoResponse) JsonUtils.fromJson(ServerApi.execute("GetImageInfo", first),
+				ImageInfoResponse.class)).imageInfo.title);
 
 		viewer.findViewById(R.id.view_delete).performClick();
 		dialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(1, pager.getAdapter().getCount());
-	}
-
-	static CommonSerializable info(ImageDetailActivity viewer) {
-		CommonSerializable request = new CommonSerializable();
-		request.id = viewer.getIntent().<com.ixsavan.idi.utils.iDiParcelable>getParcelableArrayListExtra("listImage").get(0).getValue();
-		return request;
 	}
 
 	@Test
