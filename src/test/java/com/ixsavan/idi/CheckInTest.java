@@ -36,6 +36,7 @@ import com.ixsavan.idi.utils.iDiApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ import unnamed.JsonUtils;
 import unnamed.PlaceActions;
 import unnamed.ServerApi;
 
-/** J15 check in at a place, J16 the check-in's detail from the news feed. */
+/** J15 check in at a place or an event, J16 the check-in's detail from the news feed. */
 public class CheckInTest extends AppTest {
 	static final double LAT = 21.0285, LON = 105.8542;
 
@@ -103,8 +104,7 @@ public class CheckInTest extends AppTest {
 
 	/** The camera answering the app's capture request with a photo written where the app asked. */
 	static void takePhoto(Activity activity) throws Exception {
-		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.di_camera);
-		dialog.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.di_camera).performClick();
 		IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		File file = new File(((Uri) request.intent.getParcelableExtra("output")).getPath());
 		file.getParentFile().mkdirs();
@@ -114,11 +114,11 @@ public class CheckInTest extends AppTest {
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
 	}
 
-	/** The user's own feed items, newest first, through the app's GetNewsFeed request. */
+	/** The user's newest feed item, through the app's GetNewsFeed request. */
 	static NewsFeedEntity lastFeedOf(String userId) {
 		CommonSerializable request = new CommonSerializable();
 		request.count = 20;
-		request.userIds = java.util.Collections.singletonList(userId);
+		request.userIds = Collections.singletonList(userId);
 		return ((NewsFeedRespose) JsonUtils.fromJson(ServerApi.execute("GetNewsFeed", request), NewsFeedRespose.class))
 				.newsfeeds.get(0);
 	}

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.activities.iDiMapActivity;
@@ -172,7 +170,7 @@ public class CreatePlaceTest extends AppTest {
 	@Test
 	public void suggestedUpdateIsTakenByOwner() throws Exception {
 		String owner = register("Ivy", "secret1");
-		MainActivity main = CheckInTest.loggedInHere(owner);
+		CheckInTest.loggedInHere(owner);
 		PlaceEntity place = CheckInTest.createPlace("Banh Mi 25");
 		SubActivity form = openForm(CheckInTest.loggedInHere(register("Khoa", "secret1")), place);
 		assertEquals(form.getString(R.string.new_place_suggest_update),
@@ -192,8 +190,7 @@ public class CreatePlaceTest extends AppTest {
 		form.findViewById(R.id.btn_create_place).performClick();
 		waitUntil(form::isFinishing);
 
-		logIn(launch(Login.class, new Intent()), owner, "secret1");
-		final SubActivity update = openForm(main, place);
+		final SubActivity update = openForm(CheckInTest.loggedInHere(owner), place);
 		waitUntil(() -> update.findViewById(R.id.anp_edt_place_location_count).isShown());
 		update.findViewById(R.id.anp_edt_place_name).findViewById(R.id.select_text_view_number).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_id_list_common)).performItemClick(null, 0, 0);
