@@ -168,6 +168,30 @@ public class CreatePlaceTest extends AppTest {
 	}
 
 	@Test
+	public void withoutPointsTheFormWarnsAndCreatingFails() throws Exception {
+		MainActivity main = CheckInTest.loggedInHere(register("Tuan", "secret1"));
+		for (int i = 0; i < 10; i++) {
+			CheckInTest.createPlace("Kiosk " + i);
+		}
+		SubActivity.lastLaunchTime = 0;
+		main.findViewById(R.id.left_menu_item_create_place).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		final SubActivity form = startNext(SubActivity.class);
+		CheckInTest.deviceAt(LAT - 0.0001, LON);
+		waitUntil(() -> form.getString(R.string.alert_low_cost_to_create_place).equals(ShadowToast.getTextOfLatestToast()));
+		type(form, R.id.anp_edt_place_name, "Kiosk 10");
+		type(form, R.id.anp_edt_place_address, "3 Hang Dao");
+		pickCategory(form, 1);
+		form.findViewById(R.id.create_place_location).performClick();
+		answer(form, iDiMapActivity.class, map -> map.findViewById(R.id.agm_save_button).performClick());
+		form.findViewById(R.id.btn_create_place).performClick();
+		final NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> form.getString(R.string.idi_create_place_failed).equals(
+				shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+	}
+
+	@Test
 	public void suggestedUpdateIsTakenByOwner() throws Exception {
 		String owner = register("Ivy", "secret1");
 		CheckInTest.loggedInHere(owner);
