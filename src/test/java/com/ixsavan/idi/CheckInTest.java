@@ -17,11 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.FeedItemImage;
 import com.ixsavan.idi.custom.views.NewFeedListView;
+import com.ixsavan.idi.custom.views.SwitchView;
 import com.ixsavan.idi.custom.views.mentionText.CommentEditTextView;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.CurrentUserInfo;
@@ -148,6 +150,35 @@ public class CheckInTest extends AppTest {
 		assertEquals(1, feed.images.size());
 		waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.idi_place_detail_banner)
 				.findViewById(R.id.checkin_count)).getText().toString()));
+	}
+
+	@Test
+	public void facebookShareAsksToLinkThenConfirms() throws Exception {
+		SubActivity detail = openDetail(loggedInHere(register("Quang", "secret1")), createPlace("Bun Bo Nam Bo"));
+		detail.findViewById(R.id.idi_place_detail_banner).findViewById(R.id.bt_place_detail_checkin).performClick();
+		final SubActivity checkIn = startNext(SubActivity.class);
+		SwitchView facebook = (SwitchView) checkIn.findViewById(R.id.checkin_facebook);
+		SubActivity.lastLaunchTime = 0;
+		facebook.performClick();
+		assertTrue(!facebook.isSwitchOn());
+		try {
+			Session.setTestAccount("fb" + System.nanoTime(), "Quang", "fbtoken");
+			CreatePlaceTest.answer(checkIn, SubActivity.class, connect -> {
+				connect.findViewById(R.id.pc_facebook_button).performClick();
+				waitUntil(() -> connect.getString(R.string.connect_connected).equals(
+						((TextView) connect.findViewById(R.id.pc_facebook_status)).getText().toString()));
+				connect.onBackPressed();
+			});
+		} finally {
+			Session.setTestAccount(null, null, null);
+		}
+		assertTrue(facebook.isSwitchOn());
+		checkIn.findViewById(R.id.check_in_button_commit).performClick();
+		assertTrue(!checkIn.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
+		waitUntil(checkIn::isFinishing);
+		assertEquals("checkin", lastFeedOf(CurrentUserInfo.getUserInfo().getId()).actionName);
+		assertTrue(checkIn.getSharedPreferences("my_place", 0).getBoolean("facebookShare", false));
 	}
 
 	@Test
