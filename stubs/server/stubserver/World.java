@@ -1873,7 +1873,7 @@ final class World {
 
 	static <T> List<T> page(List<T> all, int pageNo, int size) {
 		if (size <= 0) return all;
-		int from = Math.min(all.size(), pageNo * size);
+		int from = Math.min(all.size(), Math.max(0, pageNo) * size);
 		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 

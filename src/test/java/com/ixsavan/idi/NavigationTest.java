@@ -1,0 +1,95 @@
+package com.ixsavan.idi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixsavan.idi.activities.Login;
+import com.ixsavan.idi.activities.MainActivity;
+import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.entities.CommonSerializable;
+import com.ixsavan.idi.entities.response.LoginResponse;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J9: the left menu in the main screen's drawer. */
+public class NavigationTest extends AppTest {
+
+	/** Taps a menu item as the user does, a second after the last tap (the menu ignores quicker ones). */
+	static void tap(MainActivity main, int id) throws InterruptedException {
+		Thread.sleep(1000);
+		SubActivity.lastLaunchTime = 0;
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	static String shown(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName();
+	}
+
+	/** The fragment of the next SubActivity started. */
+	static String started() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		String name = next[0].getStringExtra("FragmentName");
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	static String badge(MainActivity main, int item) {
+		TextView count = (TextView) main.findViewById(item).findViewById(R.id.left_menu_notification);
+		return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+	}
+
+	@Test
+	public void leftMenuShowsUnreadCountsAndOpensEachScreen() throws Exception {
+		LoginResponse mona = PlaceTest.account("Mona");
+		CommonSerializable place = new CommonSerializable();
+		place.type = 4;
+		place.id = PlaceTest.createPlace("Mona's shop", "2 Hang Bac", 257, PlaceTest.lat, PlaceTest.LON);
+		PlaceTest.account("Ben");
+		PlaceTest.send("LikeThing", place);
+		CommonSerializable friend = new CommonSerializable();
+		friend.id = mona.id;
+		PlaceTest.send("MakeFriend", friend);
+		final MainActivity main = logIn(launch(Login.class, new Intent()), mona.userId, "secret1");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !badge(main, R.id.left_menu_item_friend).isEmpty();
+			}
+		});
+		assertEquals("1", badge(main, R.id.left_menu_item_friend));
+		assertEquals("2", badge(main, R.id.left_menu_item_notification));
+
+		int[] items = {R.id.left_menu_item_feed, R.id.left_menu_item_notification, R.id.left_menu_item_event,
+				R.id.left_menu_item_aution, R.id.left_menu_top_item, R.id.left_menu_item_nearby};
+		String[] screens = {"NewsFeedFragment", "NotificationFragment", "ListEventMineFragment", "AuctionsFragment",
+				"ProfileFragment", "NearbyFragment"};
+		for (int i = 0; i < items.length; i++) {
+			tap(main, items[i]);
+			assertEquals(screens[i], shown(main));
+		}
+		items = new int[] {R.id.left_menu_item_search, R.id.left_menu_item_friend, R.id.left_menu_item_create_place,
+				R.id.left_menu_item_invite_friend, R.id.left_menu_item_feedback, R.id.left_menu_number_asset,
+				R.id.left_menu_number_ranking};
+		screens = new String[] {"SearchPlaceFragement", "MakeFriendFragment", "CreatePlaceFragment",
+				"SendInviteFriendFragment", "FeedBackFragment", "InvestmentReportFragment", "RanksFragment"};
+		for (int i = 0; i < items.length; i++) {
+			tap(main, items[i]);
+			assertEquals(screens[i], started());
+		}
+	}
+}
