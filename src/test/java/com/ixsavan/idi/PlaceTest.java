@@ -39,6 +39,7 @@ import com.ixsavan.idi.activities.fragments.SearchPlaceFragement;
 import com.ixsavan.idi.custom.views.NewItemPlaceView;
 import com.ixsavan.idi.dialog.SearchPlaceCategoryDialog;
 import com.ixsavan.idi.entities.AuctionEntity;
+import com.ixsavan.idi.entities.CommentInfo;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.PlaceEntity;
 import com.ixsavan.idi.entities.PromotionInfo;
@@ -170,6 +171,7 @@ public class PlaceTest extends AppTest {
 	static SubActivity openDetail(MainActivity main, String id) throws Exception {
 		PlaceEntity place = new PlaceEntity();
 		place.id = id;
+		SubActivity.lastLaunchTime = 0; // the app ignores a second screen opened within 2 s
 		PlaceActions.openPlaceDetail(main, place);
 		return shown(screen(PlaceDetailFragment.class));
 	}
@@ -340,5 +342,196 @@ public class PlaceTest extends AppTest {
 			}
 		});
 		assertEquals("Bun cha 0", text(list.getChildAt(0), R.id.tv_place_name).trim());
+	}
+
+	@Test
+	public void placeDetailShowsThePlaceAndTakesALike() throws Exception {
+		NearbyFragment nearby = nearby("Vic");
+		String vic = ServerApi.getToken();
+		account("Olga");
+		CommonSerializable place = new CommonSerializable();
+		place.id = createPlace("Olga cafe", "7 Hang Gai", 258, lat, LON);
+		send("CheckInPlace", place);
+		CreateEventParam event = new CreateEventParam();
+		event.placeId = place.id;
+		event.title = "Jazz night";
+		event.startDate = ImageTimeUtils.toTicks(System.currentTimeMillis());
+		event.endDate = ImageTimeUtils.toTicks(System.currentTimeMillis() + 7200000);
+		send("CreateEvent", event);
+		PromotionInfo promotion = new PromotionInfo();
+		promotion.placeId = place.id;
+		promotion.title = "Free cake";
+		promotion.startDate = event.startDate;
+		promotion.endDate = event.endDate;
+		send("CreatePromotion", promotion);
+		place.type = 4;
+		ServerApi.executeWithImage("AddImage", place, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		ServerApi.setToken(vic);
+		waitForRows(nearby, "Olga cafe;");
+
+		ViewGroup row = (ViewGroup) nearby.getScrollView().getListView().get(0);
+		SubActivity.lastLaunchTime = 0;
+		row.getChildAt(row.getChildCount() - 1).performClick(); // the row's tap area
+		SubActivity detail = shown(screen(PlaceDetailFragment.class));
+		View root = detail.getWindow().getDecorView();
+		assertEquals("Olga cafe", text(root, R.id.tv_place_detail_name).trim());
+		assertEquals("Jazz night", text(root, R.id.item_my_event_title_text));
+		assertEquals("Free cake", text(root, R.id.tv_place_detail_promotion_name));
+		assertEquals(View.GONE, detail.findViewById(R.id.vpb_banner_default).getVisibility()); // the image strip has the image
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.vpb_viewflow)).getChildCount());
+		assertEquals("1", text(root, R.id.tv_place_detail_staycount)); // Olga checked in
+
+		final View information = detail.findViewById(R.id.idi_place_detail_information);
+		information.findViewById(R.id.bt_place_detail_like).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(text(information, R.id.like_count));
+			}
+		});
+		assertTrue(ServerApi.execute("GetPlaceDetail", place).contains("\"liked\":true"));
+	}
+
+	/** Waits until the comment preview's first row is the given text. */
+	static void waitForComment(final ListView comments, final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((CommentInfo) comments.getAdapter().getItem(0)).content);
+			}
+		});
+	}
+
+	@Test
+	public void placeDetailPostsAndDeletesComments() throws Exception {
+		account("Olga");
+		String id = createPlace("Olga cafe", "7 Hang Gai", 258, lat, LON);
+		SubActivity detail = openDetail(signedIn("Vic"), id);
+		type(detail.getWindow().getDecorView(), R.id.editText_comment, "Nice coffee");
+		detail.findViewById(R.id.button_send_comment).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.listviewComment);
+		waitForComment(comments, "Nice coffee");
+		final CommonSerializable query = new CommonSerializable();
+		query.id = id;
+		query.type = 4;
+		assertTrue(ServerApi.execute("GetCommentThing", query).contains("Nice coffee"));
+
+		tapRow(comments, 0); // all comments, each with its actions
+		Dialog all = dialog();
+		all.findViewById(R.id.footer_comment_delete).performClick();
+		dialog().findViewById(R.id.bt_dialog_action_button_1).performClick(); // confirm
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerApi.execute("GetCommentThing", query).contains("\"comments\":[]");
+			}
+		});
+		all.dismiss();
+		waitForComment(comments, detail.getString(R.string.auto_comment_text)); // the empty list's placeholder
+	}
+
+	@Test
+	public void ownerSharesTheirPlaceWithAFriendAndTransfersIt() throws Exception {
+		CommonSerializable place = new CommonSerializable();
+		LoginResponse[] olgaAndVic = friendsAndPlace(place);
+		SubActivity detail = openDetail(logIn(launch(Login.class, new Intent()), olgaAndVic[0].userId, "secret1"), place.id);
+
+		menu(detail, R.id.menu_share);
+		SubActivity.lastLaunchTime = 0;
+		dialog().findViewById(R.id.dss_facebook).performClick(); // no Facebook account linked: the connect screen
+		screen(ProfileConnectFragment.class);
+		dialog().findViewById(R.id.dss_friend).performClick();
+		Dialog share = dialog();
+		type(share, R.id.ds_text, "Come here");
+		touch(share.findViewById(R.id.ds_receiver));
+		pickFriend();
+		assertEquals("Vic", text(share, R.id.ds_receiver));
+		share.findViewById(R.id.ds_bt_dialog_transfer_ok).performClick();
+		waitClosed(share);
+
+		Thread.sleep(1000); // the friend picker opens at most once a second
+		menu(detail, R.id.menu_transfer);
+		Dialog transfer = dialog();
+		type(transfer, R.id.price, "0");
+		touch(transfer.findViewById(R.id.receiver));
+		pickFriend();
+		transfer.findViewById(R.id.bt_dialog_transfer_ok).performClick();
+		dialog().findViewById(R.id.ok).performClick(); // confirm
+		waitClosed(transfer);
+
+		ServerApi.setToken(olgaAndVic[1].token);
+		CommonSerializable notices = new CommonSerializable();
+		notices.count = 10;
+		String inbox = ServerApi.execute("GetNotification", notices);
+		assertTrue(inbox.contains("\"share_place\""));
+		assertTrue(inbox.contains("\"create_transfer\""));
+	}
+
+	@Test
+	public void ownerSellsTheirPlaceByAuction() throws Exception {
+		MainActivity main = signedIn("Olga");
+		String id = createPlace("Olga cafe", "7 Hang Gai", 258, lat, LON);
+		SubActivity detail = openDetail(main, id);
+		menu(detail, R.id.menu_auction);
+		Dialog auction = dialog();
+		type(auction, R.id.et_dialog_auction_price, "40");
+		touch(auction.findViewById(R.id.et_dialog_auction_dealine));
+		DatePickerDialog picker = (DatePickerDialog) dialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 3);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		auction.findViewById(R.id.bt_dialog_auction_ok).performClick();
+		dialog().findViewById(R.id.ok).performClick(); // confirm
+		waitClosed(auction);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_place_detail_buy).getVisibility());
+		assertTrue(ServerApi.execute("GetAllAuctions", new CommonSerializable()).contains("{\"id\":\"" + id + "\",\"price\":40,"));
+		menu(detail, R.id.menu_auction); // on sale already: only the "sold" alert
+		assertEquals(detail.getString(R.string.sold), text(dialog(), R.id.message));
+	}
+
+	@Test
+	public void visitorLabelsAndReportsAPlace() throws Exception {
+		account("Olga");
+		final CommonSerializable place = new CommonSerializable();
+		place.id = createPlace("Olga cafe", "7 Hang Gai", 258, lat, LON);
+		SubActivity detail = openDetail(signedIn("Vic"), place.id);
+
+		detail.findViewById(R.id.vpl_label).performClick();
+		Dialog labels = dialog();
+		type(labels, R.id.et_bookmark_place_bookmark, "coffee");
+		labels.findViewById(R.id.bt_bookmark_place_create).performClick();
+		labels.findViewById(R.id.bt_bookmark_place_bookmark).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerApi.execute("GetPlaceLabels", place).contains("{\"name\":\"coffee\",\"place_count\":1,\"checked\":true");
+			}
+		});
+
+		menu(detail, R.id.menu_report);
+		Dialog report = dialog();
+		tapRow((AdapterView<?>) report.findViewById(R.id.lv_dialog_report_content), 1); // the second reason, flag 2
+		report.findViewById(R.id.bt_dialog_report_send).performClick();
+		waitClosed(report);
+		assertTrue(ServerApi.execute("GetPlaceDetail", place).contains("\"report_status\":2"));
+	}
+
+	@Test
+	public void visitorBuysAtTheAuctionFromTheBanner() throws Exception {
+		account("Olga");
+		AuctionEntity sale = new AuctionEntity();
+		sale.id = createPlace("Olga cafe", "7 Hang Gai", 258, lat, LON);
+		sale.price = 40;
+		sale.deadline = ImageTimeUtils.toTicks(System.currentTimeMillis() + 86400000L);
+		send("CreateAuction", sale);
+		SubActivity detail = openDetail(signedIn("Vic"), sale.id);
+
+		detail.findViewById(R.id.ll_place_detail_buy).performClick();
+		Dialog price = dialog();
+		type(price, R.id.put_price, "30");
+		price.findViewById(R.id.bt_put_price_ok).performClick(); // below the asking price: refused here
+		assertEquals(detail.getString(R.string.alert_low_price_auction), ShadowToast.getTextOfLatestToast());
+		type(price, R.id.put_price, "50");
+		price.findViewById(R.id.bt_put_price_ok).performClick();
+		waitClosed(price);
+		assertTrue(ServerApi.execute("GetAllAuctions", new CommonSerializable()).contains("\"buying\":true,\"owner_id\""));
 	}
 }
