@@ -323,6 +323,7 @@ public class PlaceTest extends AppTest {
 		ServerApi.setToken(me);
 		waitForRows(nearby, "Bun cha");
 
+		SubActivity.lastLaunchTime = 0;
 		PlaceActions.openSearchPlace(nearby.getActivity());
 		SubActivity search = screen(SearchPlaceFragement.class);
 		TextView name = (TextView) search.findViewById(R.id.searchPlace);
