@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
+import com.facebook.Session;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixsavan.idi.activities.Login;
@@ -53,6 +54,7 @@ import com.ixsavan.idi.entities.response.ServerResponse;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,11 @@ public class PlaceTest extends AppTest {
 	/** Each test works around its own point, far from the others' places (the stand-in lives as long as the JVM). */
 	static double lat = -40;
 	static final double LON = 170;
+
+	@After
+	public void signOutOfFacebook() {
+		Session.setTestAccount(null, null, null);
+	}
 
 	/** A new account through the app's own CreateUser request (password secret1); the app now acts as it. */
 	static LoginResponse account(String name) {
@@ -381,6 +388,12 @@ public class PlaceTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.vpb_banner_default).getVisibility()); // the image strip has the image
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.vpb_viewflow)).getChildCount());
 		assertEquals("1", text(root, R.id.tv_place_detail_staycount)); // Olga checked in
+		SubActivity.lastLaunchTime = 0;
+		detail.findViewById(R.id.view_place_event).performClick();
+		assertEquals("ListEventFragment", NavigationTest.started());
+		SubActivity.lastLaunchTime = 0;
+		detail.findViewById(R.id.view_place_promotion).performClick();
+		assertEquals("DetailPromotionFragment", NavigationTest.started());
 
 		final View information = detail.findViewById(R.id.idi_place_detail_information);
 		information.findViewById(R.id.bt_place_detail_like).performClick();
@@ -438,6 +451,14 @@ public class PlaceTest extends AppTest {
 		SubActivity.lastLaunchTime = 0;
 		dialog().findViewById(R.id.dss_facebook).performClick(); // no Facebook account linked: the connect screen
 		screen(ProfileConnectFragment.class);
+		Session.setTestAccount("fb1", "Olga", "fbtoken"); // linked: the share goes out through the Facebook stand-in
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_place", Context.MODE_PRIVATE).edit()
+				.putString("facebook_local_id", "fb1-" + olgaAndVic[0].id).commit();
+		Dialog choice = dialog();
+		choice.findViewById(R.id.dss_facebook).performClick();
+		idle();
+		assertFalse(choice.isShowing());
+		menu(detail, R.id.menu_share);
 		dialog().findViewById(R.id.dss_friend).performClick();
 		Dialog share = dialog();
 		type(share, R.id.ds_text, "Come here");
