@@ -35,17 +35,17 @@ public class NavigationTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName();
 	}
 
-	/** The fragment of the next SubActivity started. */
-	static String started() throws Exception {
-		final Intent[] next = new Intent[1];
+	/** Waits until the app starts a screen showing the given fragment (the start-up screens aside). */
+	static void opened(final String fragment) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next[0] != null;
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (String.valueOf(next.getStringExtra("FragmentName")).endsWith("." + fragment)) return true;
+				}
+				return false;
 			}
 		});
-		String name = next[0].getStringExtra("FragmentName");
-		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
 	static String badge(MainActivity main, int item) {
@@ -65,7 +65,6 @@ public class NavigationTest extends AppTest {
 		friend.id = mona.id;
 		PlaceTest.send("MakeFriend", friend);
 		final MainActivity main = logIn(launch(Login.class, new Intent()), mona.userId, "secret1");
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !badge(main, R.id.left_menu_item_friend).isEmpty();
@@ -89,7 +88,7 @@ public class NavigationTest extends AppTest {
 				"SendInviteFriendFragment", "FeedBackFragment", "InvestmentReportFragment", "RanksFragment"};
 		for (int i = 0; i < items.length; i++) {
 			tap(main, items[i]);
-			assertEquals(screens[i], started());
+			opened(screens[i]);
 		}
 	}
 }

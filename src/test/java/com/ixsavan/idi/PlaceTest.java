@@ -38,7 +38,6 @@ import com.ixsavan.idi.activities.fragments.PlaceDetailFragment;
 import com.ixsavan.idi.activities.fragments.ProfileConnectFragment;
 import com.ixsavan.idi.activities.fragments.SearchPlaceFragement;
 import com.ixsavan.idi.custom.views.NewItemPlaceView;
-import com.ixsavan.idi.dialog.SearchPlaceCategoryDialog;
 import com.ixsavan.idi.entities.AuctionEntity;
 import com.ixsavan.idi.entities.CommentInfo;
 import com.ixsavan.idi.entities.CommonSerializable;
@@ -390,10 +389,10 @@ public class PlaceTest extends AppTest {
 		assertEquals("1", text(root, R.id.tv_place_detail_staycount)); // Olga checked in
 		SubActivity.lastLaunchTime = 0;
 		detail.findViewById(R.id.view_place_event).performClick();
-		assertEquals("ListEventFragment", NavigationTest.started());
+		NavigationTest.opened("ListEventFragment");
 		SubActivity.lastLaunchTime = 0;
 		detail.findViewById(R.id.view_place_promotion).performClick();
-		assertEquals("DetailPromotionFragment", NavigationTest.started());
+		NavigationTest.opened("DetailPromotionFragment");
 
 		final View information = detail.findViewById(R.id.idi_place_detail_information);
 		information.findViewById(R.id.bt_place_detail_like).performClick();
@@ -518,8 +517,14 @@ public class PlaceTest extends AppTest {
 		SubActivity detail = openDetail(signedIn("Vic"), place.id);
 
 		detail.findViewById(R.id.vpl_label).performClick();
-		Dialog labels = dialog();
+		final Dialog labels = dialog();
+		waitUntil(new Callable<Boolean>() { // the label lists come with GetPlaceLabels' reply
+			public Boolean call() {
+				return ((ListView) labels.findViewById(R.id.lv_bookmark_place_owner_list)).getAdapter() != null;
+			}
+		});
 		type(labels, R.id.et_bookmark_place_bookmark, "coffee");
+		assertTrue(labels.findViewById(R.id.bt_bookmark_place_create).isEnabled());
 		labels.findViewById(R.id.bt_bookmark_place_create).performClick();
 		labels.findViewById(R.id.bt_bookmark_place_bookmark).performClick();
 		waitUntil(new Callable<Boolean>() {
