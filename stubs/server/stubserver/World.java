@@ -846,6 +846,7 @@ final class World {
 		for (Place pl : places())
 			if (owner.equals(pl.ownerId)) {
 				suggested += pl.suggestions.size();
+				if (p.i("option") == 1 && pl.suggestions.isEmpty()) continue;
 				if (fold(pl.name).contains(text) || fold(pl.address).contains(text)) own.add(0, pl);
 			}
 		List<Object> list = new ArrayList<Object>();
@@ -1873,7 +1874,7 @@ final class World {
 
 	static <T> List<T> page(List<T> all, int pageNo, int size) {
 		if (size <= 0) return all;
-		int from = Math.min(all.size(), pageNo * size);
+		int from = Math.min(all.size(), Math.max(0, pageNo) * size);
 		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 
