@@ -65,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.ImageTimeUtils;
 import unnamed.JsonUtils;
 import unnamed.Md5Utils;
+import unnamed.PlaceActions;
 import unnamed.ServerApi;
 
 /** J19-J21: events at a place and my events, creating and editing an event, the event detail. */
@@ -242,7 +243,13 @@ public class EventTest extends AppTest {
 		assertEquals("Jazz night", text(mineWill, 0, R.id.item_event_title_text));
 		assertEquals("Old fair", text(mineGone, 0, R.id.item_event_title_text));
 
-		SubActivity list = openEvents(main, place);
+		skipStarted();
+		PlaceActions.openPlaceDetail(main, place);
+		View placeScreen = startNext(SubActivity.class).findViewById(R.id.idi_place_detail_event);
+		waitText(placeScreen, R.id.item_my_event_title_text, "Jazz night");
+		SubActivity.lastLaunchTime = 0;
+		placeScreen.findViewById(R.id.view_place_event).performClick();
+		SubActivity list = startNext(SubActivity.class);
 		final ViewGroup will = (ViewGroup) list.findViewById(R.id.list_event_will);
 		final ViewGroup gone = (ViewGroup) list.findViewById(R.id.list_event_gone);
 		waitUntil(new Callable<Boolean>() {

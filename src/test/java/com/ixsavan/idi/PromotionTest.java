@@ -29,6 +29,7 @@ import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 import com.ixsavan.idi.entities.response.PromotionResponse;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -222,5 +223,33 @@ public class PromotionTest extends AppTest {
 			}
 		});
 		assertEquals(0, ((ViewGroup) manage.findViewById(R.id.manager_promotion_main)).getChildCount());
+	}
+
+	@Test
+	public void editedPromotionStillRunsToTheEndOfItsLastDay() throws Exception {
+		MainActivity main = signedIn("Ivy");
+		Calendar tonight = Calendar.getInstance();
+		tonight.set(Calendar.HOUR_OF_DAY, 23);
+		tonight.set(Calendar.MINUTE, 59);
+		PromotionInfo promotion = new PromotionInfo();
+		promotion.placeId = EventTest.createPlace("Ivy's Shop").id;
+		promotion.title = "Soup";
+		promotion.startDate = ImageTimeUtils.toTicks(System.currentTimeMillis());
+		promotion.endDate = ImageTimeUtils.toTicks(tonight.getTimeInMillis());
+		promotion.maxCodeQuantity = 1;
+		final CommonSerializable id = new CommonSerializable();
+		id.id = ((CreateResponse) EventTest.call("CreatePromotion", promotion, CreateResponse.class)).newId;
+		Bundle args = new Bundle();
+		args.putSerializable("paramObject", ((PromotionResponse) EventTest.call("GetPromotionById", id, PromotionResponse.class)).promotion);
+		args.putInt("flag", 13);
+		EventTest.skipStarted();
+		SubActivity.start(main, ManagePromotionFragment.class.getName(), args);
+		SubActivity edit = startNext(SubActivity.class);
+		type(edit, R.id.et_create_promotion, "Hot soup");
+		edit.findViewById(R.id.btn_update_promotion).performClick();
+		waitFinished(edit);
+		PromotionInfo stored = ((PromotionResponse) EventTest.call("GetPromotionById", id, PromotionResponse.class)).promotion;
+		assertEquals("Hot soup", stored.title);
+		assertTrue(ImageTimeUtils.ticksToMillis(stored.endDate) > System.currentTimeMillis());
 	}
 }

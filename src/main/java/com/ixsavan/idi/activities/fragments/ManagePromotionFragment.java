@@ -335,6 +335,8 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 				fromTime = ImageTimeUtils.toTicks(startCalendar.getTimeInMillis());
 
 				endCalendar = toCalendar(endDate);
+				endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+				endCalendar.set(Calendar.MINUTE, 59);
 				toTime = ImageTimeUtils.toTicks(endCalendar.getTimeInMillis());
 
 				long calTime = toTime - fromTime;
