@@ -1698,7 +1698,7 @@ final class World {
 				"created_user_id", im.ownerId, "created_date", ticks(im.created));
 	}
 
-	/** EventInfo; user_status holds the viewer's EVENT_STATUS bits (2 invited, 4 maybe, 8 joined, 16 checked in, 32 liked). */
+	/** EventInfo; user_status is the viewer's highest EVENT_STATUS (16 checked in, 8 joined, 4 maybe, 2 invited), one value as the app compares it. */
 	private Map<String, Object> eventView(Event e, User viewer) {
 		List<Object> joined = new ArrayList<Object>(), invited = new ArrayList<Object>();
 		int checkins = 0;
@@ -1712,7 +1712,7 @@ final class World {
 				"report_count", e.reports.size(), "comment_count", e.comments.size(), "confirm_count", joined.size(),
 				"checkin_count", checkins, "invite_count", invited.size(), "creator", userView(users.get(e.ownerId), viewer),
 				"liked", e.likes.contains(viewer.id), "type", e.kind,
-				"user_status", status(e, viewer) | (e.likes.contains(viewer.id) ? 32 : 0), "banner", e.banner,
+				"user_status", Integer.highestOneBit(status(e, viewer)), "banner", e.banner,
 				"confirm_users_info", joined, "invited_users_info", invited);
 	}
 

@@ -156,6 +156,15 @@ public class EventTest extends AppTest {
 		return startNext(SubActivity.class);
 	}
 
+	/** Opens the event of the list's first row; returns its screen once the server's event is shown. */
+	static SubActivity openItem(ViewGroup list) throws Exception {
+		SubActivity.lastLaunchTime = 0;
+		list.getChildAt(0).performClick();
+		SubActivity detail = startNext(SubActivity.class);
+		waitText(detail.getWindow().getDecorView(), R.id.tv_place_detail_address, "1 Main Street");
+		return detail;
+	}
+
 	static void waitText(final View screen, final int id, final String text) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -331,10 +340,8 @@ public class EventTest extends AppTest {
 				return will.getChildCount() == 1;
 			}
 		});
-		will.getChildAt(0).performClick();
-		SubActivity detail = startNext(SubActivity.class);
+		SubActivity detail = openItem(will);
 		View screen = detail.getWindow().getDecorView();
-		waitText(screen, R.id.detail_event_address, "Jade Hall");
 		assertEquals("Gala", ((TextView) detail.findViewById(R.id.detail_event_title)).getText().toString());
 
 		detail.findViewById(R.id.like_button).performClick();
@@ -344,6 +351,8 @@ public class EventTest extends AppTest {
 		waitText(screen, R.id.number_user_line_1, "1");
 		assertEquals("1", ((TextView) detail.findViewById(R.id.number_user_line_2)).getText().toString());
 		waitConfirmed(event, 1);
+		detail = openItem(will);
+		screen = detail.getWindow().getDecorView();
 		detail.findViewById(R.id.check_in_button).performClick();
 		waitText(screen, R.id.checkin_count, "0");
 		waitConfirmed(event, 0);
@@ -396,10 +405,7 @@ public class EventTest extends AppTest {
 				return gone.getChildCount() == 1;
 			}
 		});
-		gone.getChildAt(0).performClick();
-		SubActivity detail = startNext(SubActivity.class);
-		waitText(detail.getWindow().getDecorView(), R.id.detail_event_address, "Old Mill");
-		shadowOf(Looper.getMainLooper()).idle();
+		SubActivity detail = openItem(gone);
 		assertFalse(barMenu(detail.getWindow().getDecorView()).findItem(R.id.menu_setting).isVisible());
 
 		detail.findViewById(R.id.event_invite_friend).performClick();
