@@ -73,6 +73,7 @@ public class EventTest extends AppTest {
 	static final long HOUR = 3600000L;
 
 	static final List<Activity> screens = new ArrayList<Activity>();
+	private LocalBroadcastManager broadcasts;
 
 	/**
 	 * The framework's clock (android.text.format.Time) reads the real date, as on a device; the screens are
@@ -81,6 +82,7 @@ public class EventTest extends AppTest {
 	@Before
 	public void followScreens() {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		broadcasts = ReflectionHelpers.getStaticField(LocalBroadcastManager.class, "mInstance");
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		screens.clear();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -96,7 +98,7 @@ public class EventTest extends AppTest {
 		});
 	}
 
-	/** The screens left open are stopped as the system stops them, so their lists stop listening. */
+	/** The screens left open are stopped as the system stops them, so their lists stop listening; the broadcasts are as before. */
 	@After
 	public void closeScreens() {
 		Instrumentation system = InstrumentationRegistry.getInstrumentation();
@@ -104,6 +106,7 @@ public class EventTest extends AppTest {
 			system.callActivityOnPause(screen);
 			system.callActivityOnStop(screen);
 		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", broadcasts);
 	}
 
 	/** A place of the signed-in user through the app's CreatePlace request, as GetPlaceDetail gives it. */
