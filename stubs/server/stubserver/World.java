@@ -132,7 +132,7 @@ final class World {
 	static class Feed extends Thing {
 		String action, placeId, eventId, promotionId, secondId, text;
 		List<String> images;
-		long price;
+		long price, score; // score: the points the action gave its actor
 		int privacy;
 
 		Feed() {
@@ -170,6 +170,7 @@ final class World {
 	private final List<Points> ledger = new ArrayList<Points>();
 	private final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
 	private final Map<String, List<String>> mails = new HashMap<String, List<String>>();
+	private final List<Feed> fresh = new ArrayList<Feed>(); // feeds of the request being run
 	private final SecureRandom random = new SecureRandom();
 	private long sequence;
 
@@ -189,7 +190,11 @@ final class World {
 			if (action == null) throw new Fail(-1);
 			if (me == null && !OPEN.contains(action)) throw new Fail(-4);
 			closeDueSales();
+			int mark = ledger.size();
+			fresh.clear();
 			run(action, new P(p), me, token, image, out);
+			for (Feed f : fresh)
+				for (Points pt : ledger.subList(mark, ledger.size())) if (pt.userId.equals(f.ownerId)) f.score += pt.points;
 		} catch (Fail f) {
 			out.clear();
 			out.put("errorCode", f.code);
@@ -1455,6 +1460,7 @@ final class World {
 		f.action = action;
 		f.placeId = placeId;
 		f.privacy = privacy;
+		fresh.add(f);
 		if (about instanceof Event) {
 			f.eventId = about.id;
 		} else if (about instanceof Promotion) {
@@ -1527,8 +1533,32 @@ final class World {
 				ids.add(f.id);
 			}
 		List<Object> views = new ArrayList<Object>();
-		for (Feed f : window(list, ids, p.s("id"), p.i("count"))) views.add(feedView(f, me));
+		for (Feed f : window(list, ids, p.s("id"), p.i("count"))) {
+			Map<String, Object> view = feedView(f, me);
+			view.put("text", logLine(f));
+			view.put("score", f.score);
+			views.add(view);
+		}
 		out.put("activities_log", views);
+	}
+
+	/** A log row shows only its text (with <mention> tags the app links) and score: the action, what it was about,
+	 *  the other user, then the user's own text. */
+	private String logLine(Feed f) {
+		Place pl = existing(f.placeId, Place.class);
+		Event e = existing(f.eventId, Event.class);
+		Promotion pr = existing(f.promotionId, Promotion.class);
+		String line = f.action.substring(0, 1).toUpperCase(Locale.ROOT) + f.action.substring(1).replace('_', ' ');
+		if (pr != null) line += " " + mention(pr.id, PROMOTION, pr.title);
+		else if (e != null) line += " " + mention(e.id, EVENT, e.title);
+		else if (pl != null) line += " " + mention(pl.id, PLACE, pl.name);
+		if (f.secondId != null) line += " " + mention(f.secondId, USER, users.get(f.secondId).name);
+		return f.text == null || f.text.isEmpty() ? line : line + ": " + f.text;
+	}
+
+	private static String mention(String id, int type, String name) {
+		return "<mention id=\"" + id + "\" type=\"" + type + "\">"
+				+ String.valueOf(name).replace("&", "&amp;").replace("<", "&lt;") + "</mention>";
 	}
 
 	private void notifications(P p, User me, Map<String, Object> out) {

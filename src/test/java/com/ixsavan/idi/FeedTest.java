@@ -34,9 +34,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import unnamed.FriendManager;
 import unnamed.JsonUtils;
 import unnamed.ServerApi;
 
@@ -111,6 +109,14 @@ public class FeedTest extends AppTest {
 		return (FriendListReponse) JsonUtils.fromJson(ServerApi.execute("GetFriendList", request), FriendListReponse.class);
 	}
 
+	/** The MakeFriend request FriendManager sends, waited for (option 0 ask, 1 accept, 5 follow). */
+	static void makeFriend(int option, String id) {
+		CommonSerializable request = new CommonSerializable();
+		request.id = id;
+		request.option = option;
+		ServerApi.execute("MakeFriend", request);
+	}
+
 	/** A user's id, found by e-mail with the app's user search. */
 	static String idOf(String email) {
 		return friendList(8, null, email).friends.get(0).id;
@@ -153,7 +159,7 @@ public class FeedTest extends AppTest {
 		String bobEmail = register("Bob", "secret1");
 		signedIn("Ann");
 		String bob = idOf(bobEmail);
-		FriendManager.makeFriend(RuntimeEnvironment.getApplication(), 0, bob, null);
+		makeFriend(0, bob);
 		PlaceTransferredEntity transfer = new PlaceTransferredEntity();
 		transfer.id = createPlace("Gift Shop");
 		transfer.receiverId = bob;
