@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,6 +32,9 @@ import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.CurrentUserInfo;
 import com.ixsavan.idi.entities.UserProfileEntity;
 import com.ixsavan.idi.entities.response.UserProfileResponse;
+
+import com.facebook.Session;
+import com.google.android.gms.plus.PlusClient;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -220,5 +224,48 @@ public class ProfileTest extends AppTest {
 		});
 		assertEquals("Paul", myProfile().name);
 		assertTrue(logIn(launch(Login.class, new Intent()), email, "secret2") != null);
+	}
+
+	@Test
+	public void settingsListOpensConnectWhereAccountsLinkAndSharingIsKept() throws Exception {
+		final MainActivity main = signedIn("Cleo");
+		openMenu(main, R.id.left_menu_top_item);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				View update = main.findViewById(R.id.fp_update);
+				return update != null && update.isShown() && text(update, R.id.fp_update).equals("Settings");
+			}
+		});
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		main.findViewById(R.id.fp_update).performClick();
+		SubActivity settings = startNext(SubActivity.class);
+		SubActivity.lastLaunchTime = 0;
+		settings.findViewById(R.id.bt_profile_setting_connect).performClick();
+		final SubActivity connect = startNext(SubActivity.class);
+		((CheckBox) connect.findViewById(R.id.pc_share_google)).setChecked(true);
+		assertTrue(main.getSharedPreferences("my_place", 0).getBoolean("googleShare", false));
+		try {
+			Session.setTestAccount("fb-77", "Cleo F", "fb-token");
+			PlusClient.setTestAccount("cleo@gmail.com", "g-token");
+			connect.findViewById(R.id.pc_facebook_button).performClick();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return "fb-77".equals(myProfile().facebookId);
+				}
+			});
+			connect.findViewById(R.id.pc_google_button).performClick();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return "cleo@gmail.com".equals(myProfile().googleId);
+				}
+			});
+		} finally {
+			Session.setTestAccount(null, null, null);
+			PlusClient.setTestAccount(null, null);
+		}
+		View screen = connect.getWindow().getDecorView();
+		assertEquals(connect.getString(R.string.connect_connected), text(screen, R.id.pc_facebook_status));
+		assertEquals("cleo@gmail.com", text(screen, R.id.pc_google_status));
 	}
 }

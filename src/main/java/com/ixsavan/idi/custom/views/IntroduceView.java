@@ -186,9 +186,9 @@ public class IntroduceView extends RelativeLayout implements View.OnClickListene
 										R.string.user_profile_follow, false,
 										0);
 							} else if (profile.relationship == 0){
-								// Hides the update button that the block above made visible for
-								// relationship 0.
-								updateButton.setVisibility(View.GONE);
+								// On the own profile the update button, shown by the block above,
+								// opens the settings list.
+								updateButton.setState(R.string.profile_settings_title, false, 0);
 							} else if ((profile.relationship & 8) == 8) {
 								updateButton
 										.setState(R.string.user_profile_response,
