@@ -1,0 +1,232 @@
+package com.ixsavan.idi;
+
+import static com.ixsavan.idi.FeedTest.createPlace;
+import static com.ixsavan.idi.FeedTest.idOf;
+import static com.ixsavan.idi.FeedTest.listOf;
+import static com.ixsavan.idi.FeedTest.makeFriend;
+import static com.ixsavan.idi.FeedTest.openMenu;
+import static com.ixsavan.idi.FeedTest.text;
+import static com.ixsavan.idi.FeedTest.waitRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.Contacts;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixsavan.idi.activities.Login;
+import com.ixsavan.idi.activities.MainActivity;
+import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.activities.fragments.InviteFriendFragment;
+import com.ixsavan.idi.activities.fragments.MakeFriendFragment;
+import com.ixsavan.idi.activities.fragments.ProfileFragment;
+import com.ixsavan.idi.custom.views.ConnectionFriendItem;
+import com.ixsavan.idi.custom.views.ConnectionSuggestFriendItem;
+import com.ixsavan.idi.custom.views.iDiFriendView;
+import com.ixsavan.idi.dialog.ListUserDialogFragment;
+import com.ixsavan.idi.entities.CommonSerializable;
+import com.ixsavan.idi.entities.EventInfo;
+import com.ixsavan.idi.entities.params.CreateEventParam;
+import com.ixsavan.idi.entities.response.ActivationResponse;
+import com.ixsavan.idi.entities.response.CreateResponse;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.EventOperations;
+import unnamed.ImageTimeUtils;
+import unnamed.JsonUtils;
+import unnamed.ServerApi;
+import unnamed.UnReadNotifyStore;
+
+/** J28 friend lists and suggestions, J29 invitations, J30 users list dialog. */
+public class FriendTest extends AppTest {
+
+	/** The next screen the app opens in a SubActivity, after the given tap. */
+	static SubActivity opened(View tapped) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		tapped.performClick();
+		return startNext(SubActivity.class);
+	}
+
+	static Fragment fragmentOf(SubActivity sub) {
+		return sub.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	@Test
+	public void makeFriendShowsSuggestionsCountsAndFindsUsers() throws Exception {
+		String annEmail = register("Ann", "secret1"), zedEmail = register("Zebulon", "secret1");
+		signedIn("Dan");
+		makeFriend(5, idOf(annEmail));
+		final MainActivity main = logIn(launch(Login.class, new Intent()), annEmail, "secret1");
+		makeFriend(0, idOf(zedEmail));
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		openMenu(main, R.id.left_menu_item_friend);
+		final SubActivity friends = startNext(SubActivity.class);
+		assertTrue(fragmentOf(friends) instanceof MakeFriendFragment);
+		ListView suggestions = listOf(fragmentOf(friends), R.id.lv_makefriend_suggest);
+		assertEquals("Dan", text(waitRow(suggestions, ConnectionSuggestFriendItem.class), R.id.tv_list_friend_name));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.findViewById(R.id.btn_makefriend_requesting).isShown();
+			}
+		});
+
+		SubActivity find = opened(friends.findViewById(R.id.btn_makefriend_find));
+		((EditText) find.findViewById(R.id.et_friendlist_search)).setText("zebulon");
+		find.findViewById(R.id.btn_friendlist_search).performClick();
+		ListView found = (ListView) find.findViewById(R.id.lv_friendlist_users);
+		assertEquals("Zebulon", text(waitRow(found, ConnectionFriendItem.class), R.id.tv_list_friend_name));
+	}
+
+	/** The next SubActivity the app starts, once a reply has made it start one. */
+	static SubActivity nextScreen() throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return startNext(SubActivity.class);
+	}
+
+	@Test
+	public void inviteByEmailFromTheLeftMenu() throws Exception {
+		MainActivity main = signedIn("Ivy");
+		String code = ((ActivationResponse) JsonUtils.fromJson(ServerApi.execute("GetActivationCode", null),
+				ActivationResponse.class)).code;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return UnReadNotifyStore.getInstance().getRemainCode() == 5;
+			}
+		});
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		openMenu(main, R.id.left_menu_item_invite_friend);
+		final SubActivity invite = nextScreen();
+		String email = "newbie" + System.nanoTime() + "@example.com";
+		((EditText) invite.findViewById(R.id.invite_friend_email)).setText(email);
+		((EditText) invite.findViewById(R.id.invite_friend_content)).setText("Join me");
+		shadowOf(invite).clickMenuItem(R.id.menu_send);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return invite.isFinishing();
+			}
+		});
+		assertEquals(1, server.mailsTo(email).size());
+		assertTrue(server.mailsTo(email).get(0).startsWith("Join me"));
+		assertTrue(server.mailsTo(email).get(0).endsWith(code));
+		assertEquals(4, UnReadNotifyStore.getInstance().getRemainCode());
+	}
+
+	@Test
+	public void usersListDialogShowsWhoJoinedAndWhoLikedAnEvent() throws Exception {
+		MainActivity main = signedIn("Lea");
+		CreateEventParam event = new CreateEventParam();
+		event.placeId = createPlace("Jazz Bar");
+		event.title = "Jam night";
+		event.startDate = ImageTimeUtils.toTicks(System.currentTimeMillis() + 86400000L);
+		event.endDate = event.startDate + 36000000000L;
+		CommonSerializable act = new CommonSerializable();
+		act.id = ((CreateResponse) JsonUtils.fromJson(ServerApi.execute("CreateEvent", event), CreateResponse.class)).newId;
+		ServerApi.execute("DoEventAction", act);
+		act.type = 2;
+		ServerApi.execute("LikeThing", act);
+
+		EventInfo info = new EventInfo();
+		info.id = act.id;
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		EventOperations.openEventDetail(main, info);
+		SubActivity detail = startNext(SubActivity.class);
+		for (int line : new int[] {R.id.detail_user_line_1, R.id.detail_user_line_2}) {
+			detail.findViewById(line).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			final ListUserDialogFragment dialog = (ListUserDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog");
+			final ListView users = (ListView) dialog.getView().findViewById(R.id.list_user);
+			assertEquals("Lea", text(waitRow(users, iDiFriendView.class), R.id.tv_list_friend_name));
+			if (line == R.id.detail_user_line_2) {
+				SubActivity.lastLaunchTime = 0;
+				users.performItemClick(users.getChildAt(0), 0, 0);
+				assertTrue(fragmentOf(startNext(SubActivity.class)) instanceof ProfileFragment);
+			} else {
+				dialog.dismiss();
+			}
+		}
+	}
+
+	/** The phone's contacts: a member and someone not yet on iDi. */
+	public static class PhoneContacts extends ContentProvider {
+		static String[][] people;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean emails = uri.getPath().contains("emails");
+			MatrixCursor cursor = new MatrixCursor(emails ? new String[] {Email.DATA} : new String[] {Contacts._ID, Contacts.DISPLAY_NAME});
+			for (int i = 0; i < people.length; i++)
+				if (!emails) cursor.addRow(new Object[] {i, people[i][0]});
+				else if (selection.endsWith(" " + i)) cursor.addRow(new Object[] {people[i][1]});
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The contacts screen has no opener in the app; it is started as SubActivity.start starts any screen. */
+	@Test
+	public void inviteContactsListsOnlyThoseNotYetMembers() throws Exception {
+		String memberEmail = register("Max", "secret1"), newEmail = "nina" + System.nanoTime() + "@example.com";
+		MainActivity main = signedIn("Ola");
+		PhoneContacts.people = new String[][] {{"Max", memberEmail}, {"Nina", newEmail}};
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		SubActivity.start(main, InviteFriendFragment.class.getName(), null);
+		final SubActivity invite = startNext(SubActivity.class);
+		final ListView contacts = (ListView) invite.findViewById(R.id.lv_invite_friend_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return invite.findViewById(R.id.loading_invite_list).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(1, contacts.getAdapter().getCount());
+		View nina = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals(newEmail, text(nina, R.id.tv_friend_email));
+		nina.findViewById(R.id.bt_friend_invite).performClick();
+		assertEquals(0, contacts.getAdapter().getCount());
+	}
+}
