@@ -155,7 +155,12 @@ public class FriendTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		SubActivity.lastLaunchTime = 0;
 		EventOperations.openEventDetail(main, info);
-		SubActivity detail = startNext(SubActivity.class);
+		final SubActivity detail = startNext(SubActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail.getWindow().getDecorView(), R.id.number_user_line_1).equals("1");
+			}
+		});
 		for (int line : new int[] {R.id.detail_user_line_1, R.id.detail_user_line_2}) {
 			detail.findViewById(line).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
