@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.JsonUtils;
 import unnamed.ProfileNavigator;
@@ -187,6 +189,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("Eve Nova", myProfile().name);
 		assertEquals("0912345678", myProfile().phone);
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the gallery copy goes to the SD card
 		ownProfileMenu(main, R.id.menu_edit_avatar);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.di_album).performClick();
 		IntentForResult pick = startedForResult(main, 108);

@@ -416,7 +416,6 @@ public class ImageBiz implements View.OnClickListener {
             imageStorageDir.mkdirs();
         } else {
             imageStorageDir = new File(new StringBuilder(String.valueOf(this.activity.getCacheDir().toString())).append("/iDi").toString());
-            imageStorageDir.mkdirs();
         }
         return Uri.fromFile(new File(imageStorageDir,
                 new StringBuilder(String.valueOf(String.valueOf(System.currentTimeMillis()))).append(".jpg").toString()));
