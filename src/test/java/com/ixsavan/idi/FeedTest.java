@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.activities.fragments.CheckInDetailFragment;
 import com.ixsavan.idi.activities.fragments.NewsFeedFragment;
-import com.ixsavan.idi.custom.views.FeedItemImage;
 import com.ixsavan.idi.custom.views.NotificationItemAddFriend;
 import com.ixsavan.idi.custom.views.NotificationItemTransfer;
 import com.ixsavan.idi.custom.views.pullToRefresh.PullToRefreshBase;
@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import unnamed.JsonUtils;
+import unnamed.PagedCursorAdapter;
 import unnamed.ServerApi;
 
 /** J23 news feed, J24 notifications; helpers the people tests share. */
@@ -122,24 +123,31 @@ public class FeedTest extends AppTest {
 		return friendList(8, null, email).friends.get(0).id;
 	}
 
+	static int feeds(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
 	@Test
-	public void newsFeedShowsCheckInsPullsNewOnesAndOpensTheDetail() throws Exception {
+	public void newsFeedPagesPullsNewCheckInsAndOpensTheirDetail() throws Exception {
 		MainActivity main = signedIn("Fay");
 		CommonSerializable checkIn = new CommonSerializable();
 		checkIn.id = createPlace("Lotus Cafe");
 		checkIn.text = "Great coffee";
-		ServerApi.execute("CheckInPlace", checkIn);
+		for (int i = 0; i < PagedCursorAdapter.PAGE_SIZE; i++) ServerApi.execute("CheckInPlace", checkIn);
 
 		Fragment feed = openMenu(main, R.id.left_menu_item_feed);
 		assertTrue(feed instanceof NewsFeedFragment);
 		final ListView list = listOf(feed, R.id.fragment_feed_listview);
-		waitRow(list, FeedItemImage.class);
-		final int rows = list.getAdapter().getCount();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return feeds(list) == PagedCursorAdapter.PAGE_SIZE + 1; // the second page holds the place's creation
+			}
+		});
 		ServerApi.execute("CheckInPlace", checkIn);
 		pull(feed.getView().findViewById(R.id.fragment_feed_listview));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == rows + 1;
+				return feeds(list) == PagedCursorAdapter.PAGE_SIZE + 2;
 			}
 		});
 

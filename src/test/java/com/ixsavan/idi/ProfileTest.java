@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.JsonUtils;
 import unnamed.ProfileNavigator;
@@ -210,16 +211,22 @@ public class ProfileTest extends AppTest {
 		});
 	}
 
+	/** Opens the change-password screen of a new user's own profile and types the three fields. */
+	static SubActivity typePasswords(String email, String old, String fresh, String again) throws Exception {
+		MainActivity main = logIn(launch(Login.class, new Intent()), email, "secret1");
+		ownProfileMenu(main, R.id.menu_edit_password);
+		SubActivity change = startNext(SubActivity.class);
+		((EditText) change.findViewById(R.id.et_profile_update_old_password)).setText(old);
+		((EditText) change.findViewById(R.id.et_profile_update_new_password_1)).setText(fresh);
+		((EditText) change.findViewById(R.id.et_profile_update_new_password_2)).setText(again);
+		change.findViewById(R.id.bt_profile_update_save).performClick();
+		return change;
+	}
+
 	@Test
 	public void changePasswordKeepsTheSessionAndLogsInWithTheNewOne() throws Exception {
 		String email = register("Paul", "secret1");
-		MainActivity main = logIn(launch(Login.class, new Intent()), email, "secret1");
-		ownProfileMenu(main, R.id.menu_edit_password);
-		final SubActivity change = startNext(SubActivity.class);
-		((EditText) change.findViewById(R.id.et_profile_update_old_password)).setText("secret1");
-		((EditText) change.findViewById(R.id.et_profile_update_new_password_1)).setText("secret2");
-		((EditText) change.findViewById(R.id.et_profile_update_new_password_2)).setText("secret2");
-		change.findViewById(R.id.bt_profile_update_save).performClick();
+		final SubActivity change = typePasswords(email, "secret1", "secret2", "secret2");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return change.isFinishing();
@@ -227,6 +234,22 @@ public class ProfileTest extends AppTest {
 		});
 		assertEquals("Paul", myProfile().name);
 		assertTrue(logIn(launch(Login.class, new Intent()), email, "secret2") != null);
+	}
+
+	@Test
+	public void changePasswordRefusesUnequalNewOnesAndAWrongOldOne() throws Exception {
+		String email = register("Rose", "secret1");
+		SubActivity change = typePasswords(email, "secret1", "secret2", "secret3");
+		assertEquals(change.getString(R.string.forgot_pass_passwrd_not_correct), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(change.getWindow().getDecorView(), R.id.et_profile_update_new_password_1));
+		change = typePasswords(email, "wrong1", "secret2", "secret2");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return RuntimeEnvironment.getApplication().getString(R.string.error_6).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!change.isFinishing());
+		assertTrue(logIn(launch(Login.class, new Intent()), email, "secret1") != null);
 	}
 
 	@Test
