@@ -185,6 +185,9 @@ public final class FriendListAdapter extends BaseAdapter implements
 
             // Success
             final FriendListReponse friendList = (FriendListReponse) response;
+            // The rows are added on the UI thread, with the notification: a list that changes
+            // before it is told fails its next layout.
+            final List<FriendEntity> rows = new ArrayList<FriendEntity>();
 
             // An empty or missing page ends paging.
             if (friendList.friends == null || friendList.friends.size() == 0) {
@@ -202,7 +205,7 @@ public final class FriendListAdapter extends BaseAdapter implements
                     entity.text = activity.getString(R.string.friendlist_list_no_data);
                 }
 
-                friends.add(entity);
+                rows.add(entity);
             } else { // Else include data
                 // Mark has more
                 if (friendList.friends.size() < 30) {
@@ -214,7 +217,7 @@ public final class FriendListAdapter extends BaseAdapter implements
                     for (int i = 0; i < friendList.friends.size(); i++) {
                         final FriendEntity entity = friendList.friends.get(i);
                         entity.viewType = 2;
-                        friends.add(entity);
+                        rows.add(entity);
                     }
                 } else if (listType == 8) {
                     for (int i = 0; i < friendList.friends.size(); i++) {
@@ -231,11 +234,11 @@ public final class FriendListAdapter extends BaseAdapter implements
                         }
 
                         // Add data
-                        friends.add(entity);
+                        rows.add(entity);
                     }
                 } else if (friendList.friends != null) {
                     // Update data
-                    friends.addAll(friendList.friends);
+                    rows.addAll(friendList.friends);
                 }
 
 
@@ -247,6 +250,7 @@ public final class FriendListAdapter extends BaseAdapter implements
 
                 @Override
                 public void run() {
+                    friends.addAll(rows);
                     notifyDataSetChanged();
                 }
             });

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +20,7 @@ import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.activities.fragments.CheckInDetailFragment;
 import com.ixsavan.idi.activities.fragments.NewsFeedFragment;
+import com.ixsavan.idi.custom.views.LeftMenuView;
 import com.ixsavan.idi.custom.views.NotificationItemAddFriend;
 import com.ixsavan.idi.custom.views.NotificationItemTransfer;
 import com.ixsavan.idi.custom.views.pullToRefresh.PullToRefreshBase;
@@ -30,10 +32,14 @@ import com.ixsavan.idi.entities.response.CreateResponse;
 import com.ixsavan.idi.entities.response.FriendListReponse;
 import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.JsonUtils;
 import unnamed.PagedCursorAdapter;
@@ -42,9 +48,29 @@ import unnamed.ServerApi;
 /** J23 news feed, J24 notifications; helpers the people tests share. */
 public class FeedTest extends AppTest {
 
-	/** Taps a left-menu item; returns the fragment then shown in the main screen. */
-	static Fragment openMenu(MainActivity main, int id) {
+	/** Each test's app is new but the broadcast manager is static: the screens of earlier tests would still hear
+	 *  this test's broadcasts (open a fragment, log out) and act on them, so each of these tests starts and ends
+	 *  with a fresh one. */
+	static void dropOldReceivers() throws Exception {
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@Before
+	@After
+	public void freshBroadcasts() throws Exception {
+		dropOldReceivers();
+	}
+
+	/** Taps a left-menu item; returns the fragment then shown in the main screen. The menu ignores a tap within a
+	 *  second of the one before, in any test of the run, so that time is cleared around the tap. */
+	static Fragment openMenu(MainActivity main, int id) throws Exception {
+		Field lastTap = LeftMenuView.class.getDeclaredField("lastClickTime");
+		lastTap.setAccessible(true);
+		lastTap.setLong(null, 0);
 		main.findViewById(id).performClick();
+		lastTap.setLong(null, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
@@ -67,6 +93,18 @@ public class FeedTest extends AppTest {
 			}
 		});
 		return row(list, type);
+	}
+
+	/** The screen the app opens in a SubActivity on the tap. */
+	static SubActivity opened(View tapped) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		tapped.performClick();
+		return startNext(SubActivity.class);
+	}
+
+	static Fragment fragmentOf(SubActivity sub) {
+		return sub.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
 	/** As waitUntil, with the clock running: for screens that refresh on a delayed post. */
@@ -151,8 +189,7 @@ public class FeedTest extends AppTest {
 			}
 		});
 
-		list.getChildAt(1).performClick();
-		final Fragment detail = startNext(SubActivity.class).getSupportFragmentManager().findFragmentById(android.R.id.content);
+		final Fragment detail = fragmentOf(opened(list.getChildAt(1)));
 		assertTrue(detail instanceof CheckInDetailFragment);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

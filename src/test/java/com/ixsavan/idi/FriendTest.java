@@ -1,10 +1,12 @@
 package com.ixsavan.idi;
 
 import static com.ixsavan.idi.FeedTest.createPlace;
+import static com.ixsavan.idi.FeedTest.fragmentOf;
 import static com.ixsavan.idi.FeedTest.idOf;
 import static com.ixsavan.idi.FeedTest.listOf;
 import static com.ixsavan.idi.FeedTest.makeFriend;
 import static com.ixsavan.idi.FeedTest.openMenu;
+import static com.ixsavan.idi.FeedTest.opened;
 import static com.ixsavan.idi.FeedTest.text;
 import static com.ixsavan.idi.FeedTest.waitRow;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.Contacts;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +45,8 @@ import com.ixsavan.idi.entities.response.CreateResponse;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,16 +60,10 @@ import unnamed.UnReadNotifyStore;
 /** J28 friend lists and suggestions, J29 invitations, J30 users list dialog. */
 public class FriendTest extends AppTest {
 
-	/** The next screen the app opens in a SubActivity, after the given tap. */
-	static SubActivity opened(View tapped) {
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		SubActivity.lastLaunchTime = 0;
-		tapped.performClick();
-		return startNext(SubActivity.class);
-	}
-
-	static Fragment fragmentOf(SubActivity sub) {
-		return sub.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	@Before
+	@After
+	public void freshBroadcasts() throws Exception {
+		FeedTest.dropOldReceivers();
 	}
 
 	@Test
