@@ -1,12 +1,13 @@
 package com.ixsavan.idi;
 
-import static com.ixsavan.idi.FeedTest.friendList;
 import static com.ixsavan.idi.FeedTest.createPlace;
+import static com.ixsavan.idi.FeedTest.friendList;
 import static com.ixsavan.idi.FeedTest.idOf;
-import static com.ixsavan.idi.FeedTest.waitRow;
 import static com.ixsavan.idi.FeedTest.makeFriend;
 import static com.ixsavan.idi.FeedTest.openMenu;
+import static com.ixsavan.idi.FeedTest.opened;
 import static com.ixsavan.idi.FeedTest.text;
+import static com.ixsavan.idi.FeedTest.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.facebook.Session;
+import com.google.android.gms.plus.PlusClient;
 import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
@@ -33,9 +36,6 @@ import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.CurrentUserInfo;
 import com.ixsavan.idi.entities.UserProfileEntity;
 import com.ixsavan.idi.entities.response.UserProfileResponse;
-
-import com.facebook.Session;
-import com.google.android.gms.plus.PlusClient;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -267,16 +267,12 @@ public class ProfileTest extends AppTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				View update = main.findViewById(R.id.fp_update);
-				return update != null && update.isShown() && text(update, R.id.fp_update).equals("Settings");
+				return update != null && update.isShown()
+						&& text(update, R.id.fp_update).equals(main.getString(R.string.profile_settings_title));
 			}
 		});
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		SubActivity.lastLaunchTime = 0;
-		main.findViewById(R.id.fp_update).performClick();
-		SubActivity settings = startNext(SubActivity.class);
-		SubActivity.lastLaunchTime = 0;
-		settings.findViewById(R.id.bt_profile_setting_connect).performClick();
-		final SubActivity connect = startNext(SubActivity.class);
+		SubActivity settings = opened(main.findViewById(R.id.fp_update));
+		final SubActivity connect = opened(settings.findViewById(R.id.bt_profile_setting_connect));
 		((CheckBox) connect.findViewById(R.id.pc_share_google)).setChecked(true);
 		assertTrue(main.getSharedPreferences("my_place", 0).getBoolean("googleShare", false));
 		try {
