@@ -6,8 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,12 +20,16 @@ import android.widget.EditText;
 import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.custom.views.LeftMenuView;
 import com.ixsavan.idi.entities.RegisterCondition;
 import com.ixsavan.idi.entities.response.LoginResponse;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import stubserver.StandInServer;
 import unnamed.JsonUtils;
@@ -51,11 +63,43 @@ public abstract class AppTest {
 		}
 	}
 
+	private final List<Activity> screens = new ArrayList<Activity>();
+
+	/**
+	 * Each test is a fresh start of the app: the app points at the stand-in, the framework clock
+	 * reads the real date, the local broadcasts start afresh (the manager is static, so the screens
+	 * of earlier tests would hear them), the launch throttles are clear, and the screens opened are
+	 * followed so that they can be stopped afterwards.
+	 */
 	@Before
 	public void pointAppAtServer() {
 		ServerApi.setHostReplacement("server.example:6789", "127.0.0.1:" + server.port());
 		ServerApi.applyHostReplacement();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(LeftMenuView.class, "lastClickTime", 0L);
 		SubActivity.lastLaunchTime = 0;
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				screens.add(activity);
+			}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+	}
+
+	/** The screens left open are stopped as the system stops them, so they stop listening. */
+	@After
+	public void closeScreens() {
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		for (Activity screen : screens) {
+			system.callActivityOnPause(screen);
+			system.callActivityOnStop(screen);
+		}
 	}
 
 	/** Creates an account through the app's own CreateUser request; returns the e-mail. */

@@ -8,21 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ActionMenuView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,22 +41,17 @@ import com.ixsavan.idi.entities.response.LoginResponse;
 import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ImageTimeUtils;
 import unnamed.JsonUtils;
@@ -71,43 +62,6 @@ import unnamed.ServerApi;
 /** J19-J21: events at a place and my events, creating and editing an event, the event detail. */
 public class EventTest extends AppTest {
 	static final long HOUR = 3600000L;
-
-	static final List<Activity> screens = new ArrayList<Activity>();
-	private LocalBroadcastManager broadcasts;
-
-	/**
-	 * The framework's clock (android.text.format.Time) reads the real date, as on a device; the screens are
-	 * followed; the local broadcasts start afresh, as in a new process, so no screen of an earlier test hears them.
-	 */
-	@Before
-	public void followScreens() {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		broadcasts = ReflectionHelpers.getStaticField(LocalBroadcastManager.class, "mInstance");
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-		screens.clear();
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity activity, Bundle state) {
-				screens.add(activity);
-			}
-			public void onActivityStarted(Activity activity) {}
-			public void onActivityResumed(Activity activity) {}
-			public void onActivityPaused(Activity activity) {}
-			public void onActivityStopped(Activity activity) {}
-			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-			public void onActivityDestroyed(Activity activity) {}
-		});
-	}
-
-	/** The screens left open are stopped as the system stops them, so their lists stop listening; the broadcasts are as before. */
-	@After
-	public void closeScreens() {
-		Instrumentation system = InstrumentationRegistry.getInstrumentation();
-		for (Activity screen : screens) {
-			system.callActivityOnPause(screen);
-			system.callActivityOnStop(screen);
-		}
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", broadcasts);
-	}
 
 	/** A place of the signed-in user through the app's CreatePlace request, as GetPlaceDetail gives it. */
 	static PlaceEntity createPlace(String name) {

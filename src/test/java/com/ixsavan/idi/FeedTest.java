@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -36,8 +35,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,21 +44,6 @@ import unnamed.ServerApi;
 
 /** J23 news feed, J24 notifications; helpers the people tests share. */
 public class FeedTest extends AppTest {
-
-	/** Each test's app is new but the broadcast manager is static: the screens of earlier tests would still hear
-	 *  this test's broadcasts (open a fragment, log out) and act on them, so each of these tests starts and ends
-	 *  with a fresh one. */
-	static void dropOldReceivers() throws Exception {
-		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
-	@Before
-	@After
-	public void freshBroadcasts() throws Exception {
-		dropOldReceivers();
-	}
 
 	/** Taps a left-menu item; returns the fragment then shown in the main screen. The menu ignores a tap within a
 	 *  second of the one before, in any test of the run, so that time is cleared around the tap. */

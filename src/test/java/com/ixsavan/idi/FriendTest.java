@@ -45,8 +45,6 @@ import com.ixsavan.idi.entities.response.CreateResponse;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,12 +57,6 @@ import unnamed.UnReadNotifyStore;
 
 /** J28 friend lists and suggestions, J29 invitations, J30 users list dialog. */
 public class FriendTest extends AppTest {
-
-	@Before
-	@After
-	public void freshBroadcasts() throws Exception {
-		FeedTest.dropOldReceivers();
-	}
 
 	@Test
 	public void makeFriendShowsSuggestionsCountsAndFindsUsers() throws Exception {

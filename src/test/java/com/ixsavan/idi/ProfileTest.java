@@ -43,8 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,12 +57,6 @@ import unnamed.ServerApi;
 
 /** J25 profile, J26 edit profile and password, J27 connect accounts and settings. */
 public class ProfileTest extends AppTest {
-
-	@Before
-	@After
-	public void freshBroadcasts() throws Exception {
-		FeedTest.dropOldReceivers();
-	}
 
 	/** Opens a user's profile as the app does from a name or avatar; waits for its header. */
 	static View profileOf(MainActivity from, final String id, String name) throws Exception {

@@ -32,8 +32,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,18 +41,6 @@ import unnamed.PlaceActions;
 
 /** J22: promotions: create, detail with like and code, manage codes, edit. */
 public class PromotionTest extends AppTest {
-	private final EventTest screens = new EventTest();
-
-	@Before
-	public void followScreens() {
-		screens.followScreens();
-	}
-
-	@After
-	public void closeScreens() {
-		screens.closeScreens();
-	}
-
 	static void type(SubActivity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
