@@ -30,7 +30,6 @@ import android.widget.ListView;
 import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
-import com.ixsavan.idi.activities.fragments.InviteFriendFragment;
 import com.ixsavan.idi.activities.fragments.MakeFriendFragment;
 import com.ixsavan.idi.activities.fragments.ProfileFragment;
 import com.ixsavan.idi.custom.views.ConnectionFriendItem;
@@ -200,16 +199,24 @@ public class FriendTest extends AppTest {
 		}
 	}
 
-	/** The contacts screen has no opener in the app; it is started as SubActivity.start starts any screen. */
+	/** The contacts screen opens from the e-mail invite screen's action bar. */
 	@Test
 	public void inviteContactsListsOnlyThoseNotYetMembers() throws Exception {
 		String memberEmail = register("Max", "secret1"), newEmail = "nina" + System.nanoTime() + "@example.com";
 		MainActivity main = signedIn("Ola");
 		PhoneContacts.people = new String[][] {{"Max", memberEmail}, {"Nina", newEmail}};
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return UnReadNotifyStore.getInstance().getRemainCode() > 0;
+			}
+		});
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		SubActivity.lastLaunchTime = 0;
-		SubActivity.start(main, InviteFriendFragment.class.getName(), null);
+		openMenu(main, R.id.left_menu_item_invite_friend);
+		SubActivity byEmail = nextScreen();
+		SubActivity.lastLaunchTime = 0;
+		shadowOf(byEmail).clickMenuItem(R.id.menu_invite_contacts);
 		final SubActivity invite = startNext(SubActivity.class);
 		final ListView contacts = (ListView) invite.findViewById(R.id.lv_invite_friend_list);
 		waitUntil(new Callable<Boolean>() {

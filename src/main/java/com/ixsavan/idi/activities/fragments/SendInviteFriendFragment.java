@@ -11,6 +11,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.Register;
+import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.iDiEditText;
 import com.ixsavan.idi.entities.SendInviteFriend;
 import com.ixsavan.idi.entities.response.ServerResponse;
@@ -71,6 +72,9 @@ public class SendInviteFriendFragment extends BaseFragment implements ResponseLi
                 }
 
                 // The item counts as handled even when validation stops the request.
+                return true;
+            case R.id.menu_invite_contacts:
+                SubActivity.start(getActivity(), InviteFriendFragment.class.getName(), null);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
