@@ -1,11 +1,19 @@
 package unnamed;
 
+import android.content.ContentResolver;
+
+import com.ixsavan.idi.utils.iDiApplication;
+
 /**
- * The news feed's session data. The feeds themselves live in the provider's newsfeeds table, which
- * outlives a session, so nothing is held in memory for clear() to drop.
+ * The session's feeds: the news feed, activity-log and notification rows the provider keeps, so
+ * that the next user never sees the last one's.
  */
 public final class FeedCache {
 
     public static void clear() {
+        ContentResolver resolver = iDiApplication.getInstance().getContentResolver();
+        resolver.delete(NewsfeedContract.contentUri, null, null);
+        resolver.delete(ActivityLogContract.contentUri, null, null);
+        resolver.delete(NotificationContract.contentUri, null, null);
     }
 }

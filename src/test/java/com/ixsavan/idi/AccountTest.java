@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,8 +49,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ActivityLogContract;
 import unnamed.CommonUtils;
 import unnamed.JsonUtils;
+import unnamed.NewsfeedContract;
+import unnamed.NotificationContract;
 import unnamed.ServerApi;
 
 /** J2-J8: update check, log in, register, forgot password, Facebook and Google+, log out, invite code. */
@@ -309,13 +313,25 @@ public class AccountTest extends AppTest {
 		}
 	}
 
+	/** Rows the provider keeps under that contract's URI. */
+	private static int stored(Uri uri) {
+		Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+		try {
+			return rows.getCount();
+		} finally {
+			rows.close();
+		}
+	}
+
 	@Test
 	public void logOutFromProfileMenu() throws Exception {
 		MainActivity main = signedIn("Olga");
+		FeedTest.createPlace("Olga's Shop");
 		menuClick(main, R.id.left_menu_top_item);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileFragment;
+				return main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileFragment
+						&& stored(ActivityLogContract.contentUri) > 0;
 			}
 		});
 		main.getWindow().getDecorView().findViewById(R.id.actionbar_popupmenu).performClick();
@@ -326,6 +342,8 @@ public class AccountTest extends AppTest {
 		assertNotNull(startNext(Login.class));
 		assertEquals("", prefs().getString("token", ""));
 		assertEquals("", ServerApi.getToken());
+		assertEquals(0, stored(NewsfeedContract.contentUri) + stored(ActivityLogContract.contentUri)
+				+ stored(NotificationContract.contentUri));
 	}
 
 	@Test
