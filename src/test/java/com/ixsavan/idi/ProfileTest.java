@@ -6,9 +6,11 @@ import static com.ixsavan.idi.FeedTest.idOf;
 import static com.ixsavan.idi.FeedTest.makeFriend;
 import static com.ixsavan.idi.FeedTest.openMenu;
 import static com.ixsavan.idi.FeedTest.opened;
+import static com.ixsavan.idi.FeedTest.row;
 import static com.ixsavan.idi.FeedTest.text;
 import static com.ixsavan.idi.FeedTest.waitRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,12 +105,29 @@ public class ProfileTest extends AppTest {
 		});
 		assertEquals(1, friendList(5, bob, null).friends.size());
 
+		createPlace("Ann's Diner");
+		final ListView own = (ListView) ((PullToRefreshBase<?>) profileOf(main, ann, "Ann").findViewById(R.id.activity_list)).getRefreshableView();
+		FeedItemLogNoThumb mine = waitRow(own, FeedItemLogNoThumb.class);
+		assertEquals("Create place Ann's Diner", text(mine, R.id.feed_item_mention_text));
+		mine.findViewById(R.id.feed_item_delete).performClick();
+		answerDialog(R.id.bt_dialog_action_button_1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				FeedItemLogNoThumb first = row(own, FeedItemLogNoThumb.class);
+				return first == null || !text(first, R.id.feed_item_mention_text).contains("Diner");
+			}
+		});
+		CommonSerializable logs = new CommonSerializable();
+		logs.count = 20;
+		assertFalse(ServerApi.execute("GetActivityLogs", logs).contains("Diner"));
+
 		createPlace("Ann's Bakery");
 		main = logIn(launch(Login.class, new Intent()), bobEmail, "secret1");
 		View annHeader = profileOf(main, ann, "Ann");
 		ListView log = (ListView) ((PullToRefreshBase<?>) annHeader.findViewById(R.id.activity_list)).getRefreshableView();
 		FeedItemLogNoThumb row = waitRow(log, FeedItemLogNoThumb.class);
 		assertEquals("Create place Ann's Bakery", text(row, R.id.feed_item_mention_text));
+		assertEquals(View.GONE, row.findViewById(R.id.feed_item_delete).getVisibility());
 		assertEquals("-10", text(row, R.id.feed_item_header_point));
 		waitText(annHeader, R.id.fp_update, R.string.user_profile_response);
 		annHeader.findViewById(R.id.fp_update).performClick();
@@ -289,5 +308,10 @@ public class ProfileTest extends AppTest {
 		View screen = connect.getWindow().getDecorView();
 		assertEquals(connect.getString(R.string.connect_connected), text(screen, R.id.pc_facebook_status));
 		assertEquals("cleo@gmail.com", text(screen, R.id.pc_google_status));
+		settings.findViewById(R.id.bt_profile_setting_logout).performClick();
+		answerDialog(R.id.bt_dialog_action_button_1);
+		assertTrue(settings.isFinishing());
+		assertTrue(startNext(Login.class) != null);
+		assertEquals("", ServerApi.getToken());
 	}
 }

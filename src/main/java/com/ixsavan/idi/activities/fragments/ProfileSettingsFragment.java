@@ -10,6 +10,9 @@ import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.custom.views.buttons.iDiSettingButton;
 
+import unnamed.AuthManager;
+import unnamed.Callback;
+import unnamed.CommonUtils;
 import unnamed.UserProfileManager;
 
 /**
@@ -62,8 +65,7 @@ public class ProfileSettingsFragment extends BaseFragment implements OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Only the update and connect ids have cases. Taps on games, help, terms and logout match
-		// no case and do nothing.
+		// Games, help and terms match no case and do nothing.
 		switch (v.getId()) {
 			case R.id.bt_profile_setting_update:
 				SubActivity.start(getActivity(), ProfileUpdateFragment.class.getName(), null);
@@ -72,6 +74,16 @@ public class ProfileSettingsFragment extends BaseFragment implements OnClickList
 			case R.id.bt_profile_setting_connect:
 				UserProfileManager.openConnectScreen(getActivity(), 106);
 				runGc();
+				break;
+			case R.id.bt_profile_setting_logout:
+				// The profile menu's log-out: confirm, then log out and forget the user name.
+				showActionDialog(getString(R.string.left_menu_logout_confirm), new Callback() {
+					@Override
+					public void onConfirm() {
+						AuthManager.logout(getActivity());
+						CommonUtils.saveSetting(getContextOrApp(), "user_name", "");
+					}
+				});
 				break;
 		}
 	}

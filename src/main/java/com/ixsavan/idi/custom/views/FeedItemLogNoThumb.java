@@ -8,16 +8,21 @@ import android.view.View;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.activities.fragments.CheckInDetailFragment;
+import com.ixsavan.idi.custom.views.buttons.DeleteButton;
+import com.ixsavan.idi.entities.CurrentUserInfo;
 import com.ixsavan.idi.entities.NewsFeedEntity;
 
+import unnamed.ActivityLogContract;
 import unnamed.CommonUtils;
+import unnamed.ImageDeleteListener;
 
 /**
  * Feed row without a thumbnail that shows a signed score badge; only "checkin" entries react to
  * taps.
  */
-public class FeedItemLogNoThumb extends FeedItemNoAvatar {
+public class FeedItemLogNoThumb extends FeedItemNoAvatar implements ImageDeleteListener {
     protected ScaleTextView scoreView;
+    private DeleteButton deleteButton;
 
     // Create for present view
     public static FeedItemLogNoThumb create4(Context context){
@@ -33,6 +38,7 @@ public class FeedItemLogNoThumb extends FeedItemNoAvatar {
         super.initViews();
         this.setBackgroundResource(android.R.color.transparent);
         this.scoreView = (ScaleTextView) findViewById(R.id.feed_item_header_point);
+        this.deleteButton = (DeleteButton) findViewById(R.id.feed_item_delete);
         this.actionType = -1;
     }
 
@@ -67,6 +73,16 @@ public class FeedItemLogNoThumb extends FeedItemNoAvatar {
         //// Register on click listener
         this.setOnClickListener(this);
         
+        // Only the user's own log offers delete (DeleteActivity, delete type 1).
+        deleteButton.configure(R.style.iDiFooterText, feedId, 0, R.string.delete, this, 1, R.drawable.idi_ic_delete_comment1);
+        deleteButton.setVisibility(userId.equals(CurrentUserInfo.getUserInfo().getId()) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDelete() {
+        // The list watches the user's log uri, so it is told after the row goes.
+        getContext().getContentResolver().delete(ActivityLogContract.getDeleteUri(feedId), null, null);
+        getContext().getContentResolver().notifyChange(ActivityLogContract.getFeedUsersUri(userId), null);
     }
 
     @Override
