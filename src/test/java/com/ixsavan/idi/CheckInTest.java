@@ -274,9 +274,8 @@ public class CheckInTest extends AppTest {
 		((EditText) detail.findViewById(R.id.editText_comment)).setText("Agreed");
 		detail.findViewById(R.id.button_send_comment).performClick();
 		waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.check_in_comment_button)).getText().toString()));
-		NewsFeedEntity feed = lastFeedOf(CurrentUserInfo.getUserInfo().getId());
-		assertTrue(feed.liked);
-		assertEquals(1, feed.commentCount);
+		waitUntil(() -> lastFeedOf(CurrentUserInfo.getUserInfo().getId()).liked); // the like and the comment go out apart
+		assertEquals(1, lastFeedOf(CurrentUserInfo.getUserInfo().getId()).commentCount);
 	}
 
 	static View itemOf(ListView list) {

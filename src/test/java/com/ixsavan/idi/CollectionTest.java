@@ -27,6 +27,7 @@ import com.ixsavan.idi.activities.fragments.InvestmentReportFragment;
 import com.ixsavan.idi.activities.fragments.LabelsFragment;
 import com.ixsavan.idi.activities.fragments.PlacesInLabelFragment;
 import com.ixsavan.idi.activities.fragments.RanksFragment;
+import com.ixsavan.idi.custom.views.LeftMenuView;
 import com.ixsavan.idi.entities.AuctionEntity;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.PlaceEntity;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ImageTimeUtils;
 import unnamed.JsonUtils;
@@ -84,11 +86,11 @@ public class CollectionTest extends AppTest {
 	}
 
 	/**
-	 * Taps a view as a user does, a while after the last tap and screen (the left menu ignores taps within a second,
-	 * SubActivity screens opened within two), and lets delayed handlers run.
+	 * Taps a view as a user does, with the times of the last tap and screen cleared (the left menu ignores taps within
+	 * a second, SubActivity screens opened within two), and lets delayed handlers run.
 	 */
-	static void tap(View view) throws InterruptedException {
-		Thread.sleep(1000);
+	static void tap(View view) {
+		ReflectionHelpers.setStaticField(LeftMenuView.class, "lastClickTime", 0L);
 		SubActivity.lastLaunchTime = 0;
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

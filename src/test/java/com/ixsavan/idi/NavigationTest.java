@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixsavan.idi.activities.Login;
 import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.custom.views.LeftMenuView;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.response.LoginResponse;
 
@@ -19,13 +20,14 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J9: the left menu in the main screen's drawer. */
 public class NavigationTest extends AppTest {
 
-	/** Taps a menu item as the user does, a second after the last tap (the menu ignores quicker ones). */
-	static void tap(MainActivity main, int id) throws InterruptedException {
-		Thread.sleep(1000);
+	/** Taps a menu item as the user does; the menu ignores a tap within a second of the last, so that time is cleared. */
+	static void tap(MainActivity main, int id) {
+		ReflectionHelpers.setStaticField(LeftMenuView.class, "lastClickTime", 0L);
 		SubActivity.lastLaunchTime = 0;
 		main.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

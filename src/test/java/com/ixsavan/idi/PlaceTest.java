@@ -44,6 +44,7 @@ import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.PlaceEntity;
 import com.ixsavan.idi.entities.PromotionInfo;
 import com.ixsavan.idi.entities.RegisterCondition;
+import com.ixsavan.idi.entities.SearchResult;
 import com.ixsavan.idi.entities.params.CreateEventParam;
 import com.ixsavan.idi.entities.params.CreatePlaceParam;
 import com.ixsavan.idi.entities.response.CreateResponse;
@@ -58,11 +59,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ImageTimeUtils;
 import unnamed.JsonUtils;
 import unnamed.Md5Utils;
 import unnamed.PlaceActions;
+import unnamed.SearchResultStore;
 import unnamed.ServerApi;
 
 /** J10-J14: places around the device, advanced search, a place's detail, its actions menu, buying at an auction. */
@@ -134,10 +137,12 @@ public class PlaceTest extends AppTest {
 				.simulateLocation(location);
 	}
 
-	/** Signs a new user in with the location allowed; Nearby shows the places around (lat, LON). */
+	/** Signs a new user in with the location allowed; Nearby shows the places around (lat, LON). The device knows
+	 *  the point before the sign-in too, so that the first fix runs one search, not two. */
 	static NearbyFragment nearby(String name) throws Exception {
 		lat += 2;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		locateAt(lat, LON);
 		MainActivity main = signedIn(name);
 		locateAt(lat, LON);
 		return (NearbyFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -154,11 +159,14 @@ public class PlaceTest extends AppTest {
 		return names.toString();
 	}
 
-	/** Waits until Nearby's list starts with the given rows (other tests' places lie farther away). */
+	/** Waits until Nearby's list starts with the given rows (other tests' places lie farther away) and shows the whole
+	 *  result, so that no row of it is still on its way when the next search clears the list. */
 	static void waitForRows(final NearbyFragment nearby, final String first) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(nearby).startsWith(first);
+				String shown = rows(nearby);
+				SearchResult[] all = SearchResultStore.getInstance().results;
+				return shown.startsWith(first) && all != null && shown.split(";").length == all.length;
 			}
 		});
 	}
@@ -396,12 +404,12 @@ public class PlaceTest extends AppTest {
 
 		final View information = detail.findViewById(R.id.idi_place_detail_information);
 		information.findViewById(R.id.bt_place_detail_like).performClick();
-		waitUntil(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() { // the shown count rises before the like is sent
 			public Boolean call() {
-				return "1".equals(text(information, R.id.like_count));
+				return ServerApi.execute("GetPlaceDetail", place).contains("\"liked\":true");
 			}
 		});
-		assertTrue(ServerApi.execute("GetPlaceDetail", place).contains("\"liked\":true"));
+		assertEquals("1", text(information, R.id.like_count));
 	}
 
 	/** Waits until the comment preview's first row is the given text. */
@@ -467,7 +475,9 @@ public class PlaceTest extends AppTest {
 		share.findViewById(R.id.ds_bt_dialog_transfer_ok).performClick();
 		waitClosed(share);
 
-		Thread.sleep(1000); // the friend picker opens at most once a second
+		// the friend picker opens at most once a second: that time is cleared
+		ReflectionHelpers.setField(ReflectionHelpers.getField(detail.getSupportFragmentManager().getFragments().get(0),
+				"auctionDialogs"), "lastClickTime", 0L);
 		menu(detail, R.id.menu_transfer);
 		Dialog transfer = dialog();
 		type(transfer, R.id.price, "0");
