@@ -135,8 +135,8 @@ public class PromotionTest extends AppTest {
 		detail.findViewById(R.id.detail_promotion_receive_code_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
 		EventTest.waitText(screen, R.id.detail_promotion_number_promotion, "1");
+		waitUntil(() -> ((PromotionResponse) EventTest.call("GetPromotionById", id, PromotionResponse.class)).promotion.liked); // the like and the code go out apart
 		final PromotionResponse received = (PromotionResponse) EventTest.call("GetPromotionById", id, PromotionResponse.class);
-		assertTrue(received.promotion.liked);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(received.promotion_code, ((TextView) detail.findViewById(R.id.detail_promotion_receive_code)).getText().toString().replace(" ", ""));
 
