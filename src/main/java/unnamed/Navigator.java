@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,12 @@ public final class Navigator {
         mBundle.putString("id", eventID);
         Intent mIntent = new Intent(context, ImageDetailActivity.class);
         mIntent.putExtras(mBundle);
-        context.startActivity(mIntent);
+        // From a screen the viewer is started for request 114, so that deleted images make it reload.
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(mIntent, 114);
+        } else {
+            context.startActivity(mIntent);
+        }
     }
 
     public static void openPromotion(Context context, PromotionInfo data) {

@@ -24,6 +24,7 @@ import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.activities.fragments.ImageListFragment;
 import com.ixsavan.idi.entities.CommonSerializable;
+import com.ixsavan.idi.entities.ImageInformation;
 import com.ixsavan.idi.entities.response.AddImageResponse;
 import com.ixsavan.idi.entities.response.ImageInfoResponse;
 import com.ixsavan.idi.utils.iDiParcelable;
@@ -76,6 +77,11 @@ public class ImageTest extends AppTest {
 		return viewer;
 	}
 
+	/** The image's details as the server keeps them. */
+	static ImageInformation info(CommonSerializable image) {
+		return ((ImageInfoResponse) JsonUtils.fromJson(ServerApi.execute("GetImageInfo", image), ImageInfoResponse.class)).imageInfo;
+	}
+
 	@Test
 	public void placeImagesUploadAndFilter() throws Exception {
 		MainActivity main = signedIn("Ida");
@@ -117,8 +123,14 @@ public class ImageTest extends AppTest {
 		assertEquals("Old bridge", text(viewer, R.id.placeName));
 		assertEquals("0 likes", text(viewer, R.id.avi_like_count));
 
+		final CommonSerializable first = new CommonSerializable();
+		first.id = viewer.getIntent().<iDiParcelable>getParcelableArrayListExtra("listImage").get(0).getValue();
 		viewer.findViewById(R.id.view_like).performClick();
 		assertEquals("1 likes", text(viewer, R.id.avi_like_count));
+		waitUntil(() -> info(first).likeCount == 1);
+		viewer.findViewById(R.id.view_like).performClick();
+		waitUntil(() -> info(first).likeCount == 0);
+		viewer.findViewById(R.id.view_like).performClick();
 		viewer.findViewById(R.id.view_title).performClick();
 		((EditText) dialog().findViewById(R.id.dit_title)).setText("Sunset");
 		dialog().findViewById(R.id.dit_ok).performClick();
@@ -140,15 +152,17 @@ public class ImageTest extends AppTest {
 		waitUntil(() -> text(viewer, R.id.avi_like_count).equals("0 likes"));
 		pager.setCurrentItem(0);
 		assertEquals("1 likes", text(viewer, R.id.avi_like_count));
-		CommonSerializable first = new CommonSerializable();
-		first.id = viewer.getIntent().<iDiParcelable>getParcelableArrayListExtra("listImage").get(0).getValue();
-		assertEquals("Sunset", ((ImageInfoResponse) JsonUtils.fromJson(ServerApi.execute("GetImageInfo", first),
-				ImageInfoResponse.class)).imageInfo.title);
+		assertEquals("Sunset", info(first).title);
 
 		viewer.findViewById(R.id.view_delete).performClick();
 		dialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(1, pager.getAdapter().getCount());
+		viewer.findViewById(R.id.view_delete).performClick();
+		dialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
+		waitUntil(viewer::isFinishing);
+		shadowOf((Activity) grid.getContext()).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), null);
+		FeedTest.waitTicking(() -> grid.getAdapter().getCount() == 0);
 	}
 
 	@Test

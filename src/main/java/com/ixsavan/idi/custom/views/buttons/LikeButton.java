@@ -253,8 +253,9 @@ public class LikeButton extends CustomButton {
         Context context = getContext();
         if (context != null) {
             // Without an image response, the answer goes to responseHandler, which updates the
-            // confirmed state. In the image view, the image info is updated locally and the answer
-            // is ignored. When offline there, no request is sent and only the screen changes.
+            // confirmed state. In the image view, the image info and the confirmed state are updated
+            // locally and the answer is ignored. When offline there, no request is sent and only the
+            // screen changes.
             if (imageResponse == null) {
                 // If the like is at the news feed list
                 ServerCall.sendRequest(context, "LikeThing", things, responseHandler, ServerResponse.class);
@@ -263,6 +264,7 @@ public class LikeButton extends CustomButton {
                 if (CommonUtils.isNetworkAvailable(getContext())) {
                     imageResponse.imageInfo.liked = liked;
                     imageResponse.imageInfo.likeCount = displayedCount;
+                    initiallyLiked = liked;
 
                     ServerCall.sendRequest(context, "LikeThing", things, new ResponseListener() {
 						@Override
