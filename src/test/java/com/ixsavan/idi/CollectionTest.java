@@ -156,6 +156,9 @@ public class CollectionTest extends AppTest {
 		assertEquals("Ray", text(near, R.id.tv_ranks_user_name));
 		assertEquals("Ray", text(all, R.id.tv_ranks_user_name));
 		assertEquals("100", text(all, R.id.tv_ranks_user_score));
+		tap(main.findViewById(R.id.left_menu_number_ranking));
+		ViewGroup cached = (ViewGroup) open(RanksFragment.class).findViewById(R.id.lv_friend_near_list);
+		assertEquals("Ray", text(cached.getChildAt(0), R.id.tv_ranks_user_name));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class AllTimeRanksFragment extends BaseFragment implements ModelListener 
 		userListLayout = (LinearLayout) getView().findViewById( R.id.lv_user_all_list );
 		friendProgress = (ProgressBar) getView().findViewById( R.id.loading_friend_all_time );
 		userProgress = (ProgressBar) getView().findViewById( R.id.loading_user_all_time );
+		RankStore.getInstance().addListener( this );
 		loadRanks();
 	}
 
@@ -104,8 +105,8 @@ public class AllTimeRanksFragment extends BaseFragment implements ModelListener 
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Updates are received only between onStart and onStop. Any that arrive while stopped are
-		// dropped.
+		// Updates are received from the first load (a cached list comes at once) and between onStart
+		// and onStop. Any that arrive while stopped are dropped.
 		RankStore.getInstance().addListener( this );
 	}
 

@@ -48,6 +48,7 @@ public class NearTimeRanksFragment extends BaseFragment implements ModelListener
 		friendLoading = (ProgressBar) getView().findViewById(R.id.loading_friend_near_time);
 		userLoading = (ProgressBar) getView().findViewById(R.id.loading_user_near_time);
 		
+		RankStore.getInstance().addListener(this);
 		loadRanks();
 	}
 
@@ -124,8 +125,8 @@ public class NearTimeRanksFragment extends BaseFragment implements ModelListener
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The listener is registered only between onStart and onStop, so updates arriving while
-		// stopped are never delivered here.
+		// The listener is registered before the first load (a cached list is handed over at once)
+		// and between onStart and onStop, so updates arriving while stopped are never delivered here.
 		RankStore.getInstance().addListener(this);
 	}
 
