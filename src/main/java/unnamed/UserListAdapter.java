@@ -47,6 +47,7 @@ public final class UserListAdapter extends BaseAdapter implements ResponseListen
         this.type = type;
         this.option = option;
         this.pageNo = 0;
+        this.hasMore = true;
         this.users = new ArrayList<UserProfileEntity>();
         loadUsers();
     }

@@ -9,6 +9,7 @@ import static com.ixsavan.idi.FeedTest.openMenu;
 import static com.ixsavan.idi.FeedTest.opened;
 import static com.ixsavan.idi.FeedTest.text;
 import static com.ixsavan.idi.FeedTest.waitRow;
+import static com.ixsavan.idi.FeedTest.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,12 @@ public class FriendTest extends AppTest {
 		ServerApi.execute("DoEventAction", act);
 		act.type = 2;
 		ServerApi.execute("LikeThing", act);
+		String lea = ServerApi.getToken(); // ten more likers: the list has a second page
+		for (int i = 0; i < 10; i++) {
+			EventTest.account("Fan");
+			ServerApi.execute("LikeThing", act);
+		}
+		ServerApi.setToken(lea);
 
 		EventInfo info = new EventInfo();
 		info.id = act.id;
@@ -157,6 +164,7 @@ public class FriendTest extends AppTest {
 			final ListView users = (ListView) dialog.getView().findViewById(R.id.list_user);
 			assertEquals("Lea", text(waitRow(users, iDiFriendView.class), R.id.tv_list_friend_name));
 			if (line == R.id.detail_user_line_2) {
+				waitTicking(() -> users.getAdapter().getCount() == 11);
 				SubActivity.lastLaunchTime = 0;
 				users.performItemClick(users.getChildAt(0), 0, 0);
 				assertTrue(fragmentOf(startNext(SubActivity.class)) instanceof ProfileFragment);
