@@ -331,6 +331,11 @@ public class EventTest extends AppTest {
 		});
 		row[0].findViewById(R.id.layout_main).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		EditText search = (EditText) invite.findViewById(R.id.edt_search);
+		search.setText("zz");
+		assertEquals(0, friends.getAdapter().getCount());
+		search.setText("fre");
+		assertEquals(1, friends.getAdapter().getCount());
 		invite.findViewById(R.id.btn_ok).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -200,6 +200,11 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 			
 			final FriendEntity entity;
 			entity = source.get(i);
+			// The "no friends" notice is no friend: it is never searched.
+			if (entity.viewType == 1)
+			{
+				continue;
+			}
 			
 			// NFKD splits accented letters into a base letter plus combining marks. Stripping the
 			// marks lets a plain query match, e.g. "Hà" becomes "Ha".
@@ -313,6 +318,11 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 				@Override
 				public void run()
 				{
+					// Friend rows replace the "no friends" notice that an earlier reply put up.
+					if (visibleFriends != null && !visibleFriends.isEmpty() && visibleFriends.get(0).viewType == 1)
+					{
+						visibleFriends.remove(0);
+					}
 					do
 					{
 						FriendEntity friendEntity = new FriendEntity();
@@ -368,9 +378,9 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 						{
 							
 							// If no friends have loaded yet, one placeholder entry (viewType 1) is
-							// added and dividers are hidden. The returned ids are not applied, so
-							// the outcome depends on whether the loader or this reply finishes
-							// first.
+							// added and dividers are hidden; friend rows loaded later replace it.
+							// The returned ids are not applied, so the outcome depends on whether
+							// the loader or this reply finishes first.
 							if (visibleFriends == null || visibleFriends.isEmpty())
 							{
 								FriendEntity ent = new FriendEntity();
