@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.ixsavan.idi.activities.fragments.ForgotEnterCodeFragment;
 import com.ixsavan.idi.activities.fragments.NearbyFragment;
 import com.ixsavan.idi.activities.fragments.ProfileFragment;
 import com.ixsavan.idi.entities.CurrentUserInfo;
+import com.ixsavan.idi.entities.UserProfileEntity;
 import com.ixsavan.idi.entities.response.ActivationResponse;
 
 import eu.janmuller.android.simplecropimage.CropImage;
@@ -45,8 +47,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import unnamed.CommonUtils;
 import unnamed.JsonUtils;
@@ -293,6 +298,13 @@ public class AccountTest extends AppTest {
 		click(login, R.id.al_bt_gplus);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(login.isFinishing());
+		IntentSenderRequest chooser = shadowOf(login).getLastIntentSenderRequest(); // cancelled: Login is back
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+		shadowOf(login).callOnActivityResult(chooser.requestCode, Activity.RESULT_CANCELED, null);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(login, R.id.al_bt_gplus);
+		assertNotSame(chooser, shadowOf(login).getLastIntentSenderRequest());
 		try {
 			String name = "gina" + System.nanoTime() + "@example.com";
 			PlusClient.setTestAccount(name, "gtoken");
@@ -331,7 +343,11 @@ public class AccountTest extends AppTest {
 	@Test
 	public void invalidTokenLogsOut() throws Exception {
 		MainActivity main = signedIn("Ivo");
-		ServerApi.execute("Logout", null);
+		UserProfileEntity change = new UserProfileEntity(); // a password change elsewhere ends this session
+		change.pass = "secret1";
+		change.new_pass = "secret2";
+		CommonUtils.encryptProfilePasswords(change);
+		ServerApi.execute("ChangePassword", change);
 		menuClick(main, R.id.left_menu_top_item);
 		waitFinished(main);
 		assertNotNull(startNext(Login.class));

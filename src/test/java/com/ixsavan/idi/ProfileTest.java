@@ -277,6 +277,8 @@ public class ProfileTest extends AppTest {
 				}
 			});
 			connect.findViewById(R.id.pc_google_button).performClick();
+			shadowOf(connect).callOnActivityResult(shadowOf(connect).getLastIntentSenderRequest().requestCode,
+					Activity.RESULT_OK, null); // the account picked in the system's chooser
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return "cleo@gmail.com".equals(myProfile().googleId);

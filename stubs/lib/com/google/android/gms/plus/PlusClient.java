@@ -42,7 +42,7 @@ public class PlusClient implements GooglePlayServicesClient {
 	private final ConnectionCallbacks callbacks;
 	private final OnConnectionFailedListener failedListener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean connected;
+	private boolean connected, connecting;
 
 	PlusClient(Builder builder) {
 		context = builder.context;
@@ -63,22 +63,23 @@ public class PlusClient implements GooglePlayServicesClient {
 	}
 
 	/**
-	 * Reports onConnected when the default account is set. Otherwise it reports a failure: without an
-	 * account it has no resolution; with one, starting the resolution picks that account again.
+	 * Reports onConnected when the default account is set. Otherwise it reports a failure whose resolution is
+	 * the system's account chooser; starting it picks the test's account, if there is one. A connect while one
+	 * is under way is ignored.
 	 */
 	@Override
 	public void connect() {
-		if (connected) {
+		if (connected || connecting) {
 			return;
 		}
+		connecting = true;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				connecting = false;
 				if (accountName != null && accountChosen) {
 					connected = true;
 					callbacks.onConnected(null);
-				} else if (accountName == null) {
-					failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
 				} else {
 					PendingIntent picker = PendingIntent.getActivity(context, 0, AccountManager.newChooseAccountIntent(
 							null, null, new String[] { "com.google" }, null, null, null, null), PendingIntent.FLAG_IMMUTABLE);
@@ -99,7 +100,7 @@ public class PlusClient implements GooglePlayServicesClient {
 	@Override
 	public void disconnect() {
 		handler.removeCallbacksAndMessages(null);
-		connected = false;
+		connected = connecting = false;
 	}
 
 	@Override
