@@ -192,7 +192,7 @@ final class World {
 			closeDueSales();
 			int mark = ledger.size();
 			fresh.clear();
-			run(action, new P(p), me, token, image, out);
+			run(action, new P(p), me, image, out);
 			for (Feed f : fresh)
 				for (Points pt : ledger.subList(mark, ledger.size())) if (pt.userId.equals(f.ownerId)) f.score += pt.points;
 		} catch (Fail f) {
@@ -276,11 +276,10 @@ final class World {
 		}
 	}
 
-	private void run(String action, P p, User me, String token, byte[] image, Map<String, Object> out) {
+	private void run(String action, P p, User me, byte[] image, Map<String, Object> out) {
 		switch (action) {
 			// accounts
 			case "Login": login(p, out); break;
-			case "Logout": tokens.remove(token); break;
 			case "CreateUser": createUser(p, image, out); break;
 			case "ResetPassword": resetPassword(p, out); break;
 			case "ChangePassword": changePassword(p, me, out); break;
@@ -631,7 +630,7 @@ final class World {
 			requester.friends.add(me.id);
 			addPoints(me, 1, FRIEND);
 			addPoints(requester, 1, FRIEND);
-			notify(requester.id, me, "confirm_friend", null, null);
+			words(notify(requester.id, me, "confirm_friend", null, null), "accepted your friend request");
 			feed(me, "confirm_friend", null, null, 0).secondId = requester.id;
 		}
 	}
@@ -910,10 +909,10 @@ final class World {
 			if (me.score < a.price) throw new Fail(-116);
 			a.winnerId = me.id;
 			handOver(pl, owner, me, a.price);
-			notify(owner.id, me, "accept_transfer", pl, null).price = a.price;
+			words(notify(owner.id, me, "accept_transfer", pl, null), "accepted the transfer of").price = a.price;
 			feed(me, "accept_transfer", pl.id, null, 0).price = a.price;
 		} else {
-			notify(owner.id, me, "decline_transfer", pl, null).price = a.price;
+			words(notify(owner.id, me, "decline_transfer", pl, null), "declined the transfer of").price = a.price;
 		}
 		a.closed = true;
 		dropNotices(me.id, owner.id, "create_transfer", false);
@@ -1080,7 +1079,7 @@ final class World {
 		if (p.i("option") == 1) {
 			t.likes.remove(me.id);
 		} else if (t.likes.add(me.id)) {
-			notify(t.ownerId, me, "like_" + kind(t), t, null);
+			words(notify(t.ownerId, me, "like_" + kind(t), t, null), "liked your " + kind(t));
 			if (t instanceof Place) feed(me, "like_place", t.id, null, 0);
 		}
 	}
@@ -1094,7 +1093,7 @@ final class World {
 		c.text = p.s("text");
 		t.comments.add(c);
 		addPoints(me, 1, REMARK);
-		notify(t.ownerId, me, "comment_" + kind(t), t, null);
+		words(notify(t.ownerId, me, "comment_" + kind(t), t, null), "commented on your " + kind(t));
 		if (t instanceof Place || t instanceof Event || t instanceof Promotion || t instanceof Image) {
 			Feed f = feed(me, "comment_" + kind(t), null, t, 0);
 			f.text = c.text;
@@ -1130,8 +1129,8 @@ final class World {
 	private void report(P p, User me) {
 		Thing t = thing(p.s("id"), Thing.class);
 		int before = t.reports.containsKey(me.id) ? t.reports.get(me.id) : 0, bits = before | p.i("option");
-		if (bits == before && before != 0) throw new Fail(-8);
-		t.reports.put(me.id, bits == 0 ? 1 : bits);
+		if (bits == before && t.reports.containsKey(me.id)) throw new Fail(-8);
+		t.reports.put(me.id, bits);
 		addPoints(me, 1, REPORT);
 		notify(t.ownerId, me, "report_" + kind(t), t, null).reportType = p.i("option");
 	}
@@ -1176,7 +1175,7 @@ final class World {
 		} else {
 			out.put("new_id", e.id);
 		}
-		feed(me, update ? "update_event" : "create_event", null, e, 0);
+		feed(me, update ? "update_event" : "create_event", e.placeId, e, 0);
 		out.put("event", eventView(e, me));
 	}
 
@@ -1231,7 +1230,7 @@ final class World {
 		e.status.put(me.id, s);
 		if (option == 0) {
 			notify(e.ownerId, me, "join_event", e, null);
-			feed(me, "join_event", null, e, 0);
+			feed(me, "join_event", e.placeId, e, 0);
 		} else if (option == 2) {
 			notify(e.ownerId, me, "decline_event", e, null);
 		}
@@ -1605,6 +1604,18 @@ final class World {
 		return n;
 	}
 
+	/** A notice row shows the sender's name, then its text: what was done and (with a <mention> tag the app links)
+	 *  the place, event or promotion it was about or at. */
+	private Notice words(Notice n, String done) {
+		Place pl = existing(n.placeId, Place.class);
+		Event e = existing(n.eventId, Event.class);
+		Promotion pr = existing(n.promotionId, Promotion.class);
+		Thing about = pr != null ? pr : e != null ? e : pl;
+		n.text = about == null ? done : done + (about.id.equals(n.thingId) ? " " : " at ")
+				+ mention(about.id, about.type, pr != null ? pr.title : e != null ? e.title : pl.name);
+		return n;
+	}
+
 	/** Removes the notices of one action from one user to another; tell: the receiver's app drops them too (the app
 	 *  already handles the row the user answered). */
 	private void dropNotices(String to, String from, String action, boolean tell) {
@@ -1757,7 +1768,7 @@ final class World {
 				"title", pr.title, "detail", pr.detail, "phone", pr.phone, "charge_point", pr.chargePoint, "start_date", pr.start,
 				"end_date", pr.end, "deadline", pr.end, "create_date", ticks(pr.created), "privacy_type", pr.privacy,
 				"max_code_quantity", pr.maxCodes, "received_code_quantity", pr.codes.size(), "like_count", pr.likes.size(),
-				"comment_count", pr.comments.size(), "promotion_codes_closed", closed, "invite_users", new ArrayList<String>(),
+				"comment_count", pr.comments.size(), "promotion_codes_closed", closed,
 				"promotion_code", pr.codes.get(viewer.id), "reported", pr.reports.containsKey(viewer.id),
 				"liked", pr.likes.contains(viewer.id));
 	}

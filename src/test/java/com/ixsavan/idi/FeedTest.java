@@ -19,9 +19,12 @@ import com.ixsavan.idi.activities.MainActivity;
 import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.activities.fragments.CheckInDetailFragment;
 import com.ixsavan.idi.activities.fragments.NewsFeedFragment;
+import com.ixsavan.idi.custom.views.FeedItemEvent;
+import com.ixsavan.idi.custom.views.FeedItemImage;
 import com.ixsavan.idi.custom.views.LeftMenuView;
 import com.ixsavan.idi.custom.views.NotificationItemAddFriend;
 import com.ixsavan.idi.custom.views.NotificationItemTransfer;
+import com.ixsavan.idi.custom.views.NotificationItemTwo;
 import com.ixsavan.idi.custom.views.pullToRefresh.PullToRefreshBase;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.PlaceEntity;
@@ -163,15 +166,20 @@ public class FeedTest extends AppTest {
 				return feeds(list) == PagedCursorAdapter.PAGE_SIZE + 1; // the second page holds the place's creation
 			}
 		});
+		PlaceEntity place = new PlaceEntity();
+		place.id = checkIn.id;
+		EventTest.createEvent(place, "Jazz night", EventTest.HOUR, 2 * EventTest.HOUR);
 		ServerApi.execute("CheckInPlace", checkIn);
 		pull(feed.getView().findViewById(R.id.fragment_feed_listview));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return feeds(list) == PagedCursorAdapter.PAGE_SIZE + 2;
+				return feeds(list) == PagedCursorAdapter.PAGE_SIZE + 3;
 			}
 		});
+		assertEquals(main.getString(R.string.news_feed_action_display_checkin) + ": Lotus Cafe",
+				text(row(list, FeedItemEvent.class), R.id.feed_content_event_place));
 
-		final Fragment detail = fragmentOf(opened(list.getChildAt(1)));
+		final Fragment detail = fragmentOf(opened(row(list, FeedItemImage.class)));
 		assertTrue(detail instanceof CheckInDetailFragment);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -181,10 +189,11 @@ public class FeedTest extends AppTest {
 		assertEquals("Great coffee", text(detail.getView(), R.id.check_in_detail));
 	}
 
-	/** Ann asks Bob to be friends and hands him a place; Bob answers both in his notifications. */
+	/** Ann asks Bob to be friends and hands him a place; Bob answers both in his notifications. Returns Bob's id, the
+	 *  place's owner and Ann's e-mail. */
 	private static String[] answerNotifications(int button) throws Exception {
-		String bobEmail = register("Bob", "secret1");
-		signedIn("Ann");
+		String bobEmail = register("Bob", "secret1"), annEmail = register("Ann", "secret1");
+		logIn(launch(Login.class, new Intent()), annEmail, "secret1");
 		String bob = idOf(bobEmail);
 		makeFriend(0, bob);
 		PlaceTransferredEntity transfer = new PlaceTransferredEntity();
@@ -204,7 +213,7 @@ public class FeedTest extends AppTest {
 		CommonSerializable place = new CommonSerializable();
 		place.id = transfer.id;
 		return new String[] {bob, ((PlaceDetailEntityResponse) JsonUtils.fromJson(ServerApi.execute("GetPlaceDetail", place),
-				PlaceDetailEntityResponse.class)).place.ownerId};
+				PlaceDetailEntityResponse.class)).place.ownerId, annEmail};
 	}
 
 	@Test
@@ -212,6 +221,10 @@ public class FeedTest extends AppTest {
 		String[] bobAndOwner = answerNotifications(R.id.notification_footer_agree_button);
 		assertEquals(bobAndOwner[0], bobAndOwner[1]);
 		assertEquals(1, friendList(1, bobAndOwner[0], null).friends.size());
+		MainActivity ann = logIn(launch(Login.class, new Intent()), bobAndOwner[2], "secret1");
+		ListView list = listOf(openMenu(ann, R.id.left_menu_item_notification), R.id.fragment_feed_listview);
+		assertEquals("Bob accepted the transfer of Gift Shop",
+				text(waitRow(list, NotificationItemTwo.class), R.id.notification_item_name_text_view).trim());
 	}
 
 	@Test
