@@ -34,14 +34,13 @@ public final class TopBar {
 		badgeView.setVisibility(View.GONE);
 		customView.addView(badgeView);
 
-		// A spacer pushes the anchor to the right end, so a popup shown under it opens there.
-		customView.addView(new View(activity), new LinearLayout.LayoutParams(0, 0, 1f));
 		anchorView = new View(activity);
 		customView.addView(anchorView, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
 
+		// The view wraps its content at the bar's right end, so the title keeps its room.
 		ActionBar bar = getBar();
-		bar.setCustomView(customView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		bar.setCustomView(customView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 		bar.setDisplayShowCustomEnabled(true);
 	}
 

@@ -1,6 +1,7 @@
 package com.ixsavan.idi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,6 +82,11 @@ public class NavigationTest extends AppTest {
 			tap(main, items[i]);
 			assertEquals(screens[i], shown(main));
 		}
+		// The screen's title is shown in full in the bar.
+		String nearby = main.getString(R.string.left_menu_nearby);
+		TextView title = (TextView) CreatePlaceTest.withText(main.findViewById(main.getResources().getIdentifier(
+				"action_bar", "id", "android")), nearby);
+		assertTrue(title.isShown() && title.getWidth() >= title.getPaint().measureText(nearby));
 		items = new int[] {R.id.left_menu_item_search, R.id.left_menu_item_friend, R.id.left_menu_item_create_place,
 				R.id.left_menu_item_invite_friend, R.id.left_menu_item_feedback, R.id.left_menu_number_asset,
 				R.id.left_menu_number_ranking};
