@@ -277,7 +277,7 @@ public class CreatePlaceTest extends AppTest {
 	/** The owner's detail screen, its menu, and the update form it opens. */
 	static SubActivity openForm(MainActivity main, PlaceEntity place) throws Exception {
 		SubActivity detail = CheckInTest.openDetail(main, place);
-		withText(detail.getWindow().getDecorView(), detail.getString(R.string.menu_filter_images)).performClick();
+		withText(detail.getWindow().getDecorView(), detail.getString(R.string.menu_actions)).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_update).performClick();
 		return startNext(SubActivity.class);
 	}

@@ -96,6 +96,7 @@ public class ImageTest extends AppTest {
 		waitUntil(() -> grid.getAdapter().getCount() == 2);
 
 		RoboMenuItem filter = (RoboMenuItem) CollectionTest.menu(screen).findItem(R.id.actionbar_popupmenu);
+		assertEquals(screen.getString(R.string.menu_filter_images), filter.getTitle().toString());
 		filter.click();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.menu_image_friend).performClick();

@@ -169,6 +169,7 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 		if (type != 5) {
 			inflater.inflate(R.menu.main, menu);
 			popupMenuItem = menu.findItem(R.id.actionbar_popupmenu);
+			popupMenuItem.setTitle(R.string.menu_filter_images);
 			popupMenuItem
 					.setOnMenuItemClickListener(this);
 		}
