@@ -386,6 +386,7 @@ public class PlaceTest extends AppTest {
 		assertEquals("Free cake", text(root, R.id.tv_place_detail_promotion_name));
 		assertEquals(View.GONE, detail.findViewById(R.id.vpb_banner_default).getVisibility()); // the image strip has the image
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.vpb_viewflow)).getChildCount());
+		assertTrue(detail.findViewById(R.id.vpb_viewflowindic).getHeight() * 10 < detail.findViewById(R.id.vpb_viewflow).getHeight()); // a small dot
 		assertEquals("1", text(root, R.id.tv_place_detail_staycount)); // Olga checked in
 		SubActivity.lastLaunchTime = 0;
 		detail.findViewById(R.id.view_place_event).performClick();
