@@ -2,11 +2,13 @@ package com.ixsavan.idi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -132,13 +134,16 @@ public class PromotionTest extends AppTest {
 		assertEquals("2", ((TextView) detail.findViewById(R.id.detail_promotion_number_promotion)).getText().toString());
 		detail.findViewById(R.id.like_button).performClick();
 		EventTest.waitText(screen, R.id.like_count, "1");
-		detail.findViewById(R.id.detail_promotion_receive_code_button).performClick();
+		View button = detail.findViewById(R.id.detail_promotion_receive_code_button);
+		int enabledColour = ((ColorDrawable) button.getBackground().getCurrent()).getColor();
+		button.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
 		EventTest.waitText(screen, R.id.detail_promotion_number_promotion, "1");
 		final PromotionResponse received = (PromotionResponse) EventTest.call("GetPromotionById", id, PromotionResponse.class);
 		assertTrue(received.promotion.liked);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(received.promotion_code, ((TextView) detail.findViewById(R.id.detail_promotion_receive_code)).getText().toString().replace(" ", ""));
+		assertNotEquals(enabledColour, ((ColorDrawable) button.getBackground().getCurrent()).getColor()); // looks disabled
 
 		SubActivity manage = openPromotion(logIn(launch(Login.class, new Intent()), olga.userId, "secret1"), promotion);
 		EventTest.tapBarItem(manage, R.id.menu_setting);
