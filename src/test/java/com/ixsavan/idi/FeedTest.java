@@ -22,6 +22,7 @@ import com.ixsavan.idi.activities.fragments.NewsFeedFragment;
 import com.ixsavan.idi.custom.views.LeftMenuView;
 import com.ixsavan.idi.custom.views.NotificationItemAddFriend;
 import com.ixsavan.idi.custom.views.NotificationItemTransfer;
+import com.ixsavan.idi.custom.views.NotificationItemTwo;
 import com.ixsavan.idi.custom.views.pullToRefresh.PullToRefreshBase;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.PlaceEntity;
@@ -201,6 +202,9 @@ public class FeedTest extends AppTest {
 				return row(list, NotificationItemTransfer.class) == null && row(list, NotificationItemAddFriend.class) == null;
 			}
 		});
+		if (button == R.id.notification_footer_agree_button) { // Bob's own row tells whom he befriended
+			assertEquals("Ann is now your friend", text(row(list, NotificationItemTwo.class), R.id.notification_item_name_text_view));
+		}
 		CommonSerializable place = new CommonSerializable();
 		place.id = transfer.id;
 		return new String[] {bob, ((PlaceDetailEntityResponse) JsonUtils.fromJson(ServerApi.execute("GetPlaceDetail", place),
