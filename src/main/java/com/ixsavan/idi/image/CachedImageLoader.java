@@ -19,10 +19,11 @@ public final class CachedImageLoader extends ImageLoader {
 	}
 
 	/**
-	 * Loads url scaled to at most maxSize pixels a side; the listener gets the bitmap (null while a
-	 * request is still on its way) or the error.
+	 * Loads url scaled to at most maxWidth by maxHeight pixels, as ImageLoader.get takes them (0: no
+	 * limit); size plays no part here, the url carries the size asked of the server. The listener
+	 * gets the bitmap (null while a request is still on its way) or the error.
 	 */
-	public void loadImage(String url, int maxSize, final ImageResponseListener listener) {
+	public void loadImage(String url, int size, final ImageResponseListener listener, int maxWidth, int maxHeight) {
 		get(url, new ImageListener() {
 			@Override
 			public void onResponse(ImageContainer container, boolean isImmediate) {
@@ -35,6 +36,6 @@ public final class CachedImageLoader extends ImageLoader {
 			public void onErrorResponse(VolleyError error) {
 				listener.onError(error);
 			}
-		}, maxSize, maxSize);
+		}, maxWidth, maxHeight);
 	}
 }

@@ -472,7 +472,7 @@ public class iDiMapView extends LinearLayout implements
 				}
 			}
 
-		});
+		}, 0, 0);
 	}
 
 	/**
