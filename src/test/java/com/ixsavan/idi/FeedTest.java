@@ -210,6 +210,9 @@ public class FeedTest extends AppTest {
 				return row(list, NotificationItemTransfer.class) == null && row(list, NotificationItemAddFriend.class) == null;
 			}
 		});
+		if (button == R.id.notification_footer_agree_button) { // Bob's own row tells whom he befriended
+			assertEquals("Ann is now your friend", text(row(list, NotificationItemTwo.class), R.id.notification_item_name_text_view));
+		}
 		CommonSerializable place = new CommonSerializable();
 		place.id = transfer.id;
 		return new String[] {bob, ((PlaceDetailEntityResponse) JsonUtils.fromJson(ServerApi.execute("GetPlaceDetail", place),
