@@ -36,6 +36,9 @@ import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -225,9 +228,17 @@ public class FeedTest extends AppTest {
 		assertEquals(bobAndOwner[0], bobAndOwner[1]);
 		assertEquals(1, friendList(1, bobAndOwner[0], null).friends.size());
 		MainActivity ann = logIn(launch(Login.class, new Intent()), bobAndOwner[2], "secret1");
-		ListView list = listOf(openMenu(ann, R.id.left_menu_item_notification), R.id.fragment_feed_listview);
-		assertEquals("Bob accepted the transfer of Gift Shop",
-				text(waitRow(list, NotificationItemTwo.class), R.id.notification_item_name_text_view).trim());
+		final ListView list = listOf(openMenu(ann, R.id.left_menu_item_notification), R.id.fragment_feed_listview);
+		waitTicking(new Callable<Boolean>() { // Bob's two answers went out together: their rows come in either order
+			public Boolean call() {
+				Set<String> shown = new HashSet<String>();
+				for (int i = 0; i < list.getChildCount(); i++)
+					if (list.getChildAt(i) instanceof NotificationItemTwo)
+						shown.add(text(list.getChildAt(i), R.id.notification_item_name_text_view).trim());
+				return shown.equals(new HashSet<String>(Arrays.asList("Bob accepted the transfer of Gift Shop",
+						"Bob accepted your friend request")));
+			}
+		});
 	}
 
 	@Test
