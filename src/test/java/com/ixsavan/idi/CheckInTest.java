@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -63,21 +60,10 @@ public class CheckInTest extends AppTest {
 	static MainActivity loggedInHere(String email) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		deviceAt(LAT, LON);
+		PlaceTest.locateAt(LAT, LON);
 		MainActivity main = logIn(launch(Login.class, new Intent()), email, "secret1");
 		waitUntil(() -> iDiApplication.getCurrentLocation() != null);
 		return main;
-	}
-
-	/** A new GPS fix of the device. */
-	static void deviceAt(double lat, double lon) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lon);
-		here.setAccuracy(20);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(here);
 	}
 
 	/** A place at (LAT, LON) of the logged-in user, made with the app's CreatePlace request. */

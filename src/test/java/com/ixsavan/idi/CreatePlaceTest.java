@@ -90,7 +90,7 @@ public class CreatePlaceTest extends AppTest {
 		main.findViewById(R.id.left_menu_item_create_place).performClick();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		final SubActivity form = startNext(SubActivity.class);
-		CheckInTest.deviceAt(LAT + 0.0001, LON);
+		PlaceTest.locateAt(LAT + 0.0001, LON);
 		waitUntil(() -> ((TextView) form.findViewById(R.id.tv_alert_create_point)).getText().toString().contains("10"));
 
 		type(form, R.id.anp_edt_place_name, "Pho Thin");
@@ -147,7 +147,7 @@ public class CreatePlaceTest extends AppTest {
 		main.findViewById(R.id.left_menu_item_create_place).performClick();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		final SubActivity form = startNext(SubActivity.class);
-		CheckInTest.deviceAt(LAT, LON + 0.0001);
+		PlaceTest.locateAt(LAT, LON + 0.0001);
 		waitUntil(() -> form.findViewById(R.id.btn_create_place).isEnabled());
 		View create = form.findViewById(R.id.btn_create_place);
 
@@ -177,7 +177,7 @@ public class CreatePlaceTest extends AppTest {
 		main.findViewById(R.id.left_menu_item_create_place).performClick();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		final SubActivity form = startNext(SubActivity.class);
-		CheckInTest.deviceAt(LAT - 0.0001, LON);
+		PlaceTest.locateAt(LAT - 0.0001, LON);
 		waitUntil(() -> form.getString(R.string.alert_low_cost_to_create_place).equals(ShadowToast.getTextOfLatestToast()));
 		type(form, R.id.anp_edt_place_name, "Kiosk 10");
 		type(form, R.id.anp_edt_place_address, "3 Hang Dao");
