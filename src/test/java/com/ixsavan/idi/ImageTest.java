@@ -162,6 +162,8 @@ public class ImageTest extends AppTest {
 		viewer.findViewById(R.id.view_delete).performClick();
 		dialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
 		waitUntil(viewer::isFinishing);
+		// Until its window goes, the viewer is laid out again when a photo arrives, with the clock moving.
+		pager.getChildAt(0).requestLayout();
 		shadowOf((Activity) grid.getContext()).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), null);
 		FeedTest.waitTicking(() -> grid.getAdapter().getCount() == 0);
 	}

@@ -319,6 +319,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 				// The emptiness check reads imageUrls, so it reflects the removal only when the
 				// adapter removed from that same list.
 				if (imageUrls.size() == 0) {
+					adapter.notifyDataSetChanged();
 					finishWithResult();
 				} else {
 					// Deleting the last image moves to the new last one. For example, with 3
