@@ -283,7 +283,12 @@ public class ImageDetailActivity extends SherlockActivity implements
 						ImageInfoResponse resp = (ImageInfoResponse) response;
 						if (resp != null && resp.imageInfo != null) {
 							imageInfoCache.put(resp.imageInfo.imageId, resp);
-							showImageInfo(resp);
+							int shown = viewPager.getCurrentItem();
+							String shownId = shown < images.size()
+									? images.get(shown).getValue() : null;
+							if (shownId != null && shownId.equals(resp.imageInfo.imageId)) {
+								showImageInfo(resp);
+							}
 						}
 					} else if (response.errorCode != -7) {
 						CommonUtils.handleErrorCode(ImageDetailActivity.this,
@@ -310,9 +315,8 @@ public class ImageDetailActivity extends SherlockActivity implements
 			@Override
 			public void run() {
 				dataChanged = true;
-				// This local shadows the field; the field keeps its old value until the next page
-				// change.
-				int currentIndex = viewPager.getCurrentItem();
+				// The field is updated here so it stays within the shortened list.
+				currentIndex = viewPager.getCurrentItem();
 				List<String> newImageUrls = adapter.removeUrl(currentIndex);
 				images.remove(currentIndex);
 
@@ -413,7 +417,10 @@ public class ImageDetailActivity extends SherlockActivity implements
 						@Override
 						public void onResult(Object result) {
 							currentInfo.imageInfo.title = (String) result;
-							if(titleExpanded || !photoTitleView.setTextFitLines(currentInfo.imageInfo.title)){
+							if(titleExpanded) {
+								photoTitleView.setText(currentInfo.imageInfo.title);
+								moreText.setVisibility(View.GONE);
+							} else if(!photoTitleView.setTextFitLines(currentInfo.imageInfo.title)){
 								moreText.setVisibility(View.GONE);
 							} else {
 								moreText.setVisibility(View.VISIBLE);
