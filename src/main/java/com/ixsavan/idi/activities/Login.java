@@ -72,9 +72,9 @@ public class Login extends BaseLogin implements View.OnClickListener,
 		// apply host replacement if needed
 		ServerApi.applyHostReplacement();
 
-		setContentView(R.layout.activity_login);
-
 		setTheme(R.style.Theme_Sherlock_NoActionBar);
+
+		setContentView(R.layout.activity_login);
 		// get login input layout
 		loginInputLayout= (LinearLayout) findViewById(R.id.al_ll_logininput);
 		if(!loginInputVisible) loginInputLayout.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class Login extends BaseLogin implements View.OnClickListener,
 		passwordField = (iDiEditText) findViewById(R.id.et_login_pass);
 
 		// select "done" button on the IME to initiate login
-		passwordField.setImeActionLabel("Login", KeyEvent.KEYCODE_ENTER);
+		passwordField.setImeActionLabel("Login", EditorInfo.IME_ACTION_DONE);
 		passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -401,6 +401,9 @@ public class Login extends BaseLogin implements View.OnClickListener,
 			}
 		}
 
+		// the waiting dialog is no longer needed
+		progressDialog.dismiss();
+
 		// set connection result
 		connectionResult = result;
 	}
@@ -445,6 +448,9 @@ public class Login extends BaseLogin implements View.OnClickListener,
 	 */
 	@Override
 	public void onConnected(Bundle arg0) {
+
+		// the waiting dialog is no longer needed
+		progressDialog.dismiss();
 
 		if (gplusSignInPending) {
 
@@ -549,6 +555,7 @@ public class Login extends BaseLogin implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		progressDialog.dismiss();
 		super.onDestroy();
 		//save setting the userName
 		CommonUtils.saveSetting(getBaseContext(), "user_name", usernameField.getText().toString());
