@@ -2,6 +2,7 @@ package com.ixsavan.idi.activities.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +98,7 @@ public class AllTimeRanksFragment extends BaseFragment implements ModelListener 
 				}
 			}
 		} catch ( Exception e ) {
-			getClass().getSimpleName();
-			e.toString();
+			Log.e( getClass().getSimpleName(), e.toString(), e );
 		}
 	}
 
