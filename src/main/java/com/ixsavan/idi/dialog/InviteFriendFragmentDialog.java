@@ -357,9 +357,10 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 	public final void onResponse(final ServerResponse response)
 	{
 		// Replies that arrive after the fragment has detached are dropped.
-		if (this.getActivity() != null)
+		FragmentActivity activity = getActivity();
+		if (activity != null)
 		{
-			getActivity().runOnUiThread(new Runnable()
+			activity.runOnUiThread(new Runnable()
 			{
 				
 				@Override

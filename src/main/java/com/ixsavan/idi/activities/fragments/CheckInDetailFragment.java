@@ -168,8 +168,9 @@ public class CheckInDetailFragment extends BaseFragment implements CommentCountL
                         // The response can arrive after the fragment is detached, and views may
                         // only be touched on the UI thread, so populating is skipped when there is
                         // no activity.
-                        if (isAdded() && getActivity() != null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (isAdded() && activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 

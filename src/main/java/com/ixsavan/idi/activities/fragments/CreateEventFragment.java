@@ -243,7 +243,7 @@ public class CreateEventFragment extends BaseFragment implements ResponseListene
 				// A zero field counts as not yet chosen and falls back to the current date.
 				new DatePickerDialog(getContextOrApp(), startDateSetListener,
 						startDate.year == 0 ? time.year : startDate.year,
-						startDate.month == 0 ? time.month : startDate.month,
+						startDate.year == 0 ? time.month : startDate.month,
 						startDate.day == 0 ? time.monthDay : startDate.day)
 						.show();
 			}
@@ -263,7 +263,7 @@ public class CreateEventFragment extends BaseFragment implements ResponseListene
 						endDateSetListener,
 						endDate.year == 0 ? startDate.year == 0 ? time.year
 								: startDate.year : endDate.year,
-						endDate.month == 0 ? startDate.month == 0 ? time.month
+						endDate.year == 0 ? startDate.year == 0 ? time.month
 								: startDate.month : endDate.month,
 						endDate.day == 0 ? startDate.day == 0 ? time.monthDay
 								: startDate.day : endDate.day);
@@ -323,7 +323,7 @@ public class CreateEventFragment extends BaseFragment implements ResponseListene
 			@Override
 			public void onClick(View v)
 			{
-				closeCheckBox.setChecked(true);
+				closeCheckBox.setChecked(!closeCheckBox.isChecked());
 			}
 		});
 		final boolean isUpdate = eventInfo != null;
@@ -586,13 +586,18 @@ public class CreateEventFragment extends BaseFragment implements ResponseListene
 	{
 		// The response may arrive off the main thread, so all view and activity work is posted to
 		// the UI thread.
-		getActivity().runOnUiThread(new Runnable()
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable()
 		{
 
 			@Override
 			public void run()
 			{
 				CommonUtils.dismissProgress();
+				if (getActivity() == null)
+					return;
 				if (response == null)
 				{
 					// A null response is reported with error code -1001.
@@ -631,11 +636,11 @@ public class CreateEventFragment extends BaseFragment implements ResponseListene
 							: eventInfo.likeCount;
 					savedEvent.commentCount = eventInfo == null ? 0
 							: eventInfo.commentCount;
-					// Banner and place are taken from the original event, replacing the place set
-					// when the request was built. For a new event the banner becomes "" and the
-					// place null.
-					savedEvent.banner = eventInfo == null ? "" : eventInfo.banner;
-					savedEvent.place = eventInfo == null ? null : eventInfo.place;
+					// On update, banner and place are taken from the original event, replacing the
+					// place set when the request was built. For a new event the values already set
+					// are kept.
+					savedEvent.banner = eventInfo == null ? savedEvent.banner : eventInfo.banner;
+					savedEvent.place = eventInfo == null ? savedEvent.place : eventInfo.place;
 					savedEvent.creator = CurrentUserInfo.getUserInfo().getUserEntity();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("paramObject", savedEvent);

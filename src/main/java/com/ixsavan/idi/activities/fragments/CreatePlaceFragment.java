@@ -1482,8 +1482,9 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 	@Override
 	public final void onResponse(final ServerResponse response) {
 		CommonUtils.dismissProgress();
-		if (getActivity() != null)
-			getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity != null)
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {

@@ -296,7 +296,7 @@ public class CreatePromotionFragment extends BaseFragment implements View.OnClic
         if (newResponse != null) {
             if (newResponse.errorCode != 0) {
                 CommonUtils.handleErrorCode(getContextOrApp(), newResponse.errorCode);
-            } else {
+            } else if (getActivity() != null) { // the screen may have been left meanwhile
                 // promotion is the object built by the last create click. It receives the server
                 // id and the current user as owner before being handed to the detail screen.
                 promotion.id = newResponse.newId;

@@ -1,5 +1,6 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,7 +120,10 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onResponse(final ServerResponse response) {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {

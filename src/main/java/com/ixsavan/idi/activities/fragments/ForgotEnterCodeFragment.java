@@ -1,5 +1,6 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -113,6 +114,9 @@ public class ForgotEnterCodeFragment extends BaseFragment implements ResponseLis
 
 	@Override
 	public final void onResponse(final ServerResponse response) {
-		AuthManager.handleLoginResponse(getActivity(), response, null);
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		AuthManager.handleLoginResponse(activity, response, null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -116,7 +117,10 @@ public class ForgotSendMailFragment extends BaseFragment implements OnClickListe
 	public final void onResponse(final ServerResponse response) {
 		// The reply is handled on the UI thread because it dismisses the dialog, reads the field
 		// and opens a screen.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				CommonUtils.dismissProgress();

@@ -1,5 +1,6 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,10 @@ public class InviteFriendFragment extends BaseFragment implements ResponseListen
 
    @Override
    public final void onResponse(final ServerResponse response) {
-      getActivity().runOnUiThread(new Runnable() {
+      Activity activity = getActivity();
+      if (activity == null)
+         return;
+      activity.runOnUiThread(new Runnable() {
          @Override
          public final void run() {
             // A null response goes through the same error handler as a server error, with a fixed

@@ -383,8 +383,11 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 						public void onResponse(final ServerResponse response) {
 
 							// The listener may run off the main thread; all view and dialog work
-							// is posted to the UI thread.
-							getActivity().runOnUiThread(new Runnable() {
+							// is posted to the UI thread, unless the screen has been left.
+							Activity activity = getActivity();
+							if (activity == null)
+								return;
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
@@ -500,7 +503,10 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 			@Override
 			public void onResponse(final ServerResponse response) {
 				CommonUtils.dismissProgress();
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null)
+					return;
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
