@@ -459,9 +459,10 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Pairs with the listener added in onActivityCreated, and stops any name search still in
+		// Pairs with the listeners added in onActivityCreated, and stops any name search still in
 		// flight.
 		SearchResultState.getInstance().removeListener(this);
+		SuggestUpdateStore.getInstance().removeListener(this);
 		if(searchTask !=null)
 			searchTask.cancel(true);
 	}
@@ -675,8 +676,8 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 			condition.region[3] = lon + 0.002; // SE
 			condition.region[4] = lat + 0.002;
 			condition.region[5] = lon + 0.002; // NE
-			condition.region[6] = lat - 0.002;
-			condition.region[7] = lon + 0.002;
+			condition.region[6] = lat + 0.002;
+			condition.region[7] = lon - 0.002; // NW
 			SearchPlaceCallback callback = new SearchPlaceCallback(
 					searchManager, condition);
 			SearchResultState state = SearchResultState.getInstance();
@@ -1093,6 +1094,7 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 					String str = re.getString(R.string.create_place_update_location).toString();
 					Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
 				} else {
+					normalStart = normalEnd = saturdayStart = saturdayEnd = sundayStart = sundayEnd = null;
 					if (startNormalDaySpinner.getSelectedItemPosition() != 0) {
 						normalStart = startNormalDaySpinner.getSelectedItem().toString();
 					}
