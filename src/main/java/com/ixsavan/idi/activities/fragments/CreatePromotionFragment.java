@@ -170,8 +170,8 @@ public class CreatePromotionFragment extends BaseFragment implements View.OnClic
 
     /**
      * 1 opens the start picker, 2 the end picker, and any other value does nothing. A DateEvent
-     * field of 0 counts as unset: the start picker then falls back to today, and the end picker
-     * falls back to the start date and then to today.
+     * year or day of 0 counts as unset, and the month follows the year: the start picker then falls
+     * back to today, and the end picker falls back to the start date and then to today.
      */
     private void showDatePicker(int dateType) {
         Time now;
@@ -180,14 +180,14 @@ public class CreatePromotionFragment extends BaseFragment implements View.OnClic
             now.setToNow();
             new DatePickerDialog(getActivity(), startDateListener,
                     startDate.year == 0 ? now.year : startDate.year,
-                    (startDate.month == 0 ? now.month : startDate.month),
+                    (startDate.year == 0 ? now.month : startDate.month),
                     (startDate.day == 0 ? now.monthDay : startDate.day)).show();
         } else if (dateType == 2) {//end date
             now = new Time(Time.getCurrentTimezone());
             now.setToNow();
             new DatePickerDialog(getActivity(), endDateListener,
                     endDate.year == 0 ? (startDate.year == 0 ? now.year : startDate.year) : endDate.year,
-                    (endDate.month == 0 ? (startDate.month == 0 ? now.month : startDate.month) : endDate.month),
+                    (endDate.year == 0 ? (startDate.year == 0 ? now.month : startDate.month) : endDate.month),
                     (endDate.day == 0 ? (startDate.day == 0 ? now.monthDay : startDate.day) : endDate.day)).show();
         }
     }

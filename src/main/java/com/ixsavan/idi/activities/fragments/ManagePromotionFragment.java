@@ -280,9 +280,9 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 	};
 
 	/**
-	 * Type 1 edits the start date and type 2 the end date; any other value does nothing. Each zero
-	 * field falls back separately: for the start, to today; for the end, to the start date's
-	 * field, then to today.
+	 * Type 1 edits the start date and type 2 the end date; any other value does nothing. A zero
+	 * year or day falls back, and the month follows the year: for the start, to today; for the
+	 * end, to the start date's field, then to today.
 	 */
 	private void showDatePicker(int datePickerType) {
 		if (datePickerType == 1) {
@@ -291,7 +291,7 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 			DatePickerDialog dialog = new DatePickerDialog(getActivity(),
 					startDateListener,
 					startDate.year == 0 ? now.year : startDate.year,
-					startDate.month == 0 ? now.month : startDate.month,
+					startDate.year == 0 ? now.month : startDate.month,
 					startDate.day == 0 ? now.monthDay : startDate.day);
 			dialog.show();
 		} else if (datePickerType == 2) {
@@ -301,7 +301,7 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 					endDateListener,
 					endDate.year == 0 ? (startDate.year == 0 ? now.year
 							: startDate.year) : endDate.year,
-					endDate.month == 0 ? (startDate.month == 0 ? now.month
+					endDate.year == 0 ? (startDate.year == 0 ? now.month
 							: startDate.month) : endDate.month,
 					endDate.day == 0 ? (startDate.day == 0 ? now.monthDay
 							: startDate.day) : endDate.day);
