@@ -178,7 +178,8 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
                     .equals(event.creator.id)) {
                 settingsItem.setVisible(false);
             } else {
-                settingsItem.setVisible(true);
+                settingsItem.setVisible(ImageTimeUtils.ticksToMillis(event.startDate)
+                        >= System.currentTimeMillis());
                 settingsItem.setOnMenuItemClickListener(this);
             }
         }
@@ -196,6 +197,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
             // the same status onEventLoaded lists for started events.
             event.userStatus = 16;
             ++event.checkinCount;
+            checkinDone = true;
             // Update local cache
             ContentValues contentValues = new ContentValues();
             contentValues.put("userStatus", 16);
@@ -354,6 +356,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
             if (parent != null) {
                 parent.removeAllViews();
             }
+            commentView = null;
         }
 
         // The presenter's listener is cleared along with the views, since onEventLoaded writes to
@@ -481,6 +484,8 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
 
+            if (event.place == null)
+                return;
             Location curLocation = new Location("placeLocation");
             // place.location holds longitude at index 0 and latitude at index 1. Outside the
             // check-in range nothing happens and no message is shown.
