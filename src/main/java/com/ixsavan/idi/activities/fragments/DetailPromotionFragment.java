@@ -217,7 +217,11 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 	private ResponseListener promotionCallback = new ResponseListener() {
 		@Override
 		public final void onResponse(final ServerResponse response) {
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public final void run() {
 					CommonUtils.dismissProgress();
@@ -244,7 +248,11 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 	private ResponseListener likeCallback = new ResponseListener() {
 		@Override
 		public final void onResponse(final ServerResponse response) {
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public final void run() {
 					if (response == null) {
@@ -263,7 +271,11 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 	private ResponseListener reportCallback = new ResponseListener() {
 		@Override
 		public final void onResponse(final ServerResponse response) {
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public final void run() {
 					if (response.errorCode == 0) {
@@ -279,7 +291,11 @@ public class DetailPromotionFragment extends BaseFragment implements View.OnClic
 	private ResponseListener receiveCodeCallback = new ResponseListener() {
 		@Override
 		public final void onResponse(final ServerResponse response) {
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public final void run() {
 					if (response == null) {
