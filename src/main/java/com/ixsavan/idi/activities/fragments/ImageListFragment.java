@@ -155,8 +155,8 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
-		// The arguments are read again here, so an option chosen in the popup is replaced by the
-		// argument value whenever the menu is rebuilt.
+		// The arguments are read again here; the popup keeps the option argument current, so a
+		// chosen option survives a menu rebuild.
 		Bundle args = getArguments();
 		try {
 			userId = args.getString("userId");
@@ -204,6 +204,17 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 			public final void onLoadMore() {
 				// Only one page request at a time. The flag is cleared when the callback reports
 				// back to onResult.
+				if (!requesting) {
+					loadPage();
+				}
+			}
+		});
+	}
+
+	private void attachLoadMore() {
+		gridView.setOnLoadMoreListener(new OnLoadMoreListener() {
+			@Override
+			public final void onLoadMore() {
 				if (!requesting) {
 					loadPage();
 				}
@@ -329,11 +340,13 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 								}
 							}
 							// A missing or short page ends paging. With pageSize 40, a page of 40
-							// keeps load-more and a page of 39 removes it. onResume attaches it
-							// again.
+							// keeps load-more and a page of 39 removes it. A full page or
+							// onResume attaches it again.
 							if (response.listImageInfo == null
 									|| response.listImageInfo.size() < pageSize) {
 								gridView.setOnLoadMoreListener(null);
+							} else {
+								attachLoadMore();
 							}
 							break;
 						case 1:
@@ -407,6 +420,7 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 								// images.
 								if (option != 2) {
 									option = 2;
+									getArguments().putInt("option", option);
 									resetList();
 									loadPage();
 								}
@@ -414,6 +428,7 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 							case R.id.menu_image_friend:
 								if (option != 1) {
 									option = 1;
+									getArguments().putInt("option", option);
 									resetList();
 									loadPage();
 								}
@@ -421,6 +436,7 @@ public class ImageListFragment extends BaseFragment implements MenuItem.OnMenuIt
 							case R.id.menu_image_all:
 								if (option != 0) {
 									option = 0;
+									getArguments().putInt("option", option);
 									resetList();
 									loadPage();
 								}
