@@ -126,7 +126,9 @@ public class InvestmentReportFragment extends BaseFragment implements View.OnCli
       if (response instanceof InvestmentResponse) {
          final InvestmentResponse receiveData = (InvestmentResponse) response;
          // Views are touched only inside this runnable, on the UI thread.
-         getActivity().runOnUiThread(new Runnable() {
+         final android.app.Activity activity = getActivity();
+         if (activity == null) return;
+         activity.runOnUiThread(new Runnable() {
             public final void run() {
                hidePopup();
                // On a nonzero errorCode only the popup is hidden, and the frame stays in its
