@@ -151,6 +151,7 @@ public class ListEventFragment extends BaseListEventFragment {
       scrollView.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public final boolean onTouch(View v, MotionEvent event) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
             scrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
             return false;
          }
