@@ -116,6 +116,11 @@ public class ListEventMineFragment extends BaseListEventFragment {
 
 				removeLoadingView(mainLayout);
 
+				// A failed request comes as status 0 with an error reply; the next scroll may retry it.
+				if (((EventInfoStore) model).getEventInfo().errorCode != 0) {
+					loading = false;
+				}
+
 				if (option == 0) {
 					EventInfoStore store = (EventInfoStore) model;
 					EventInfoResponse res = store.getEventInfo();
@@ -144,7 +149,7 @@ public class ListEventMineFragment extends BaseListEventFragment {
 								if (firstLoad) {
 									offset = 0;
 									firstLoad = false;
-									loading = false;
+									loading = true;
 									EventManager em = EventManager
 											.getInstance();
 									em.requestEventInfo(buildRequest(1),
@@ -157,7 +162,7 @@ public class ListEventMineFragment extends BaseListEventFragment {
 							if (firstLoad) {
 								offset = 0;
 								firstLoad = false;
-								loading = false;
+								loading = true;
 								EventManager em = EventManager.getInstance();
 								em.requestEventInfo(buildRequest(1),
 										"GetUserInvitedEvents");
@@ -168,7 +173,7 @@ public class ListEventMineFragment extends BaseListEventFragment {
 						if (firstLoad) {
 							offset = 0;
 							firstLoad = false;
-							loading = false;
+							loading = true;
 							EventManager em = EventManager.getInstance();
 							em.requestEventInfo(buildRequest(1),
 									"GetUserInvitedEvents");
