@@ -2,6 +2,7 @@ package com.ixsavan.idi.activities.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class NearTimeRanksFragment extends BaseFragment implements ModelListener
 	/**
 	 * Hides the spinner for the matching list first, so even the trailing row ends loading. When
 	 * the current user has a rank above 9, a null-content separator row is placed before their
-	 * row. Any exception while building rows is swallowed.
+	 * row. Any exception while building rows is logged.
 	 */
 	final void addRankItems(FriendEntity member, LinearLayout list,boolean isFriend) {
 		if(isFriend == true)
@@ -116,8 +117,7 @@ public class NearTimeRanksFragment extends BaseFragment implements ModelListener
 				list.addView(rankItem);
 			}
 		} catch (Exception e) {
-			getClass().getSimpleName();
-			e.toString();
+			Log.e(getClass().getSimpleName(), e.toString(), e);
 		}
 
 	}
