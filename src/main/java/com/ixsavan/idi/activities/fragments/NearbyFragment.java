@@ -573,6 +573,7 @@ public class NearbyFragment extends LocationFragment
                 this.searchCondition = param;
 
 				SearchManager2.getInstance().search(param, autofill);
+				this.reloadPending = false;
 
 				CommonUtils.hideKeyboard(this.getActivity());
 			}
@@ -664,6 +665,10 @@ public class NearbyFragment extends LocationFragment
 				// to the visible region with 20 results and no centre point.
 				if (!this.showingMap)
 				{
+					if (this.searchCondition == null)
+					{
+						this.searchCondition = new SearchCondition();
+					}
 					this.searchCondition.text = searchText;
 					this.searchCondition.type = 2;
 					applySearchCondition(this.getActivity(), this.searchCondition);
