@@ -424,6 +424,7 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("userId", userId);
+        outState.putInt("KEY_UPDATE_TYPE", updateType);
         if (updateType == typeBackground) {
             if (backgroundBiz != null) {
                 backgroundBiz.saveState(outState);
