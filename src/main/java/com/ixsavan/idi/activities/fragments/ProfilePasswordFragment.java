@@ -151,13 +151,26 @@ public class ProfilePasswordFragment extends BaseFragment implements OnClickList
 	public final void onResponse(final ServerResponse response) {
 		// The reply may arrive off the main thread, so all UI work is posted. A null response is
 		// reported as code -1001.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			// The screen is gone, but the server has replaced the token, so the new one is still
+			// kept.
+			if (response != null && response.errorCode == 0) {
+				String token = ((ChangePasswordResponse)response).token;
+				ServerApi.setToken(token);
+				iDiApplication.getInstance().getSharedPreferences("my_place", 0).edit()
+						.putString("token", new RsaCipher(iDiApplication.getInstance()).encrypt(token).toString())
+						.commit();
+			}
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public final void run() {
 				CommonUtils.dismissProgress();
 				if (response == null) {
-					CommonUtils.handleErrorCode(getActivity(), -1001);
+					CommonUtils.handleErrorCode(activity, -1001);
 				} else if (response.errorCode == 0) {
 					ChangePasswordResponse changePasswordResponse =
 							(ChangePasswordResponse)response;
@@ -168,17 +181,15 @@ public class ProfilePasswordFragment extends BaseFragment implements OnClickList
 					SharedPreferences.Editor edit = iDiApplication.getInstance()
 							.getSharedPreferences("my_place", 0).edit();
 					edit.putString("token",
-							new RsaCipher(getActivity())
+							new RsaCipher(activity)
 									.encrypt(((ChangePasswordResponse)response).token)
 									.toString());
 					edit.commit();
-					getActivity().setResult(Activity.RESULT_OK, null);
-					if (getActivity() != null) {
-						getActivity().finish();
-					}
+					activity.setResult(Activity.RESULT_OK, null);
+					activity.finish();
 				} else {
 					clearFields();
-					CommonUtils.handleErrorCode(getActivity(), response.errorCode);
+					CommonUtils.handleErrorCode(activity, response.errorCode);
 				}
 			}
 		});
