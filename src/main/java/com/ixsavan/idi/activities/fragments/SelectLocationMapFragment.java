@@ -55,6 +55,7 @@ public class SelectLocationMapFragment extends BaseFragment implements View.OnCl
 			accuracy = loc.getAccuracy();
 			mapView = (SelectLocationMapView) mainView.findViewById(R.id.mapview_main);
 			mapView.initMap();
+			accuracyCircle = null;
 			mapView.setStartLocation(startLocation);
 			mapView.setOnInfoWindowClickListener(this);
 			points = data.getParcelableArrayList("list_point");
@@ -73,7 +74,7 @@ public class SelectLocationMapFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (startLocation != null) {
+		if (startLocation != null && accuracyCircle == null) {
 			// The circle's center is the reference for the save check in onClick. The radius is
 			// the accuracy truncated to an int, e.g. 12.7 becomes 12.
 			accuracyCircle = mapView.addRadiusCircle(startLocation, (int) accuracy);
