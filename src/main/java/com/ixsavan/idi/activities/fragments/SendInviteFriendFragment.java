@@ -1,5 +1,6 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -86,22 +87,30 @@ public class SendInviteFriendFragment extends BaseFragment implements ResponseLi
 
         // The toasts, alerts and finish all touch the UI, so the response is handled on the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            // The screen is gone; only the count still follows a successful invitation.
+            if (data != null && data.errorCode == 0) {
+                UnReadNotifyStore.getInstance().decrementRemainCode();
+            }
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 if (data == null) {
                     // A missing response is reported with error code -1001.
-                    CommonUtils.showErrorAlert(getActivity(), -1001);
+                    CommonUtils.showErrorAlert(activity, -1001);
                 } else if (data.errorCode == 0) {
                     // The remaining-code count drops once per successful invitation, before the
                     // screen closes.
                     UnReadNotifyStore.getInstance().decrementRemainCode();
                     
-                    CommonUtils.showToastResource(getActivity(),
+                    CommonUtils.showToastResource(activity,
                             R.string.invite_friend_invite_success);
-                    getActivity().finish();
+                    activity.finish();
                 } else {
-                    CommonUtils.showErrorAlert(getActivity(), data.errorCode);
+                    CommonUtils.showErrorAlert(activity, data.errorCode);
                 }
             }
         });
