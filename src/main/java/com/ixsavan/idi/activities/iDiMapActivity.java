@@ -43,6 +43,7 @@ public class iDiMapActivity extends CommonActivity implements View.OnClickListen
     private LatLng firstLocation;
 
     private boolean viewOnly;
+    private boolean placeShown;
     private List<SearchResult> nearPlaces;
 
     @Override
@@ -115,7 +116,12 @@ public class iDiMapActivity extends CommonActivity implements View.OnClickListen
         {
             if (viewOnly)
             {
-                mapView.addSearchResult(startLocation, null, null, placeCategory);
+                // the place marker is added on the first resume only
+                if(!placeShown)
+                {
+                    mapView.addSearchResult(startLocation, null, null, placeCategory);
+                    placeShown = true;
+                }
                 Location currentLocation = iDiApplication.getCurrentLocation();
                 if(currentLocation != null && mapView != null){
                     mapView.addPlaceMarker(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), true, false);
@@ -124,7 +130,12 @@ public class iDiMapActivity extends CommonActivity implements View.OnClickListen
             else
             {
                 // add circle radius
-                if(null != firstLocation) {
+                boolean firstShow = accuracyCircle == null;
+                if(!firstShow)
+                {
+                    // circle was added on an earlier resume
+                }
+                else if(null != firstLocation) {
                     accuracyCircle = mapView.addCircle(firstLocation, (int) locationAccuracy);
                 }
                 else
@@ -152,7 +163,7 @@ public class iDiMapActivity extends CommonActivity implements View.OnClickListen
                     }
                 });
     
-                if(nearPlaces != null)
+                if(firstShow && nearPlaces != null)
                 {
                     for(int i = 0; i < nearPlaces.size(); i++)
                     {
@@ -187,6 +198,7 @@ public class iDiMapActivity extends CommonActivity implements View.OnClickListen
             {
                 e.toString();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
