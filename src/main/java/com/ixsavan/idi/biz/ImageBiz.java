@@ -22,6 +22,7 @@ import com.ixsavan.idi.R;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -173,19 +174,24 @@ public class ImageBiz implements View.OnClickListener {
                         startCrop();
                         break;
                     case 108:
+                        InputStream in = null;
+                        OutputStream out = null;
                         try {
                             // The picked image is copied into a new file, so the crop works on a
                             // local path and case 112 can reload it from imageUri.
                             Uri sourceImage = data.getData();
                             imageUri = createImageUri();
-                            InputStream in = activity.getContentResolver().openInputStream(sourceImage);
-                            OutputStream out = new FileOutputStream(imageUri.getPath());
+                            in = activity.getContentResolver().openInputStream(sourceImage);
+                            out = new FileOutputStream(imageUri.getPath());
                             copyStream(in, out);
                             out.close();
                             in.close();
                             startCrop();
                         } catch (Exception e) {
                             e.getMessage();
+                            closeQuietly(out);
+                            closeQuietly(in);
+                            CommonUtils.showToastResource(activity, R.string.error_get_image);
                         }
                         break;
                     case 109:
@@ -294,12 +300,13 @@ public class ImageBiz implements View.OnClickListener {
                     new Thread(new Runnable() {
                         public final void run() {
                             imageFile = new File(CommonUtils.getStorageDir(), "" + System.currentTimeMillis());
-                            int orientation = readExifRotation(imageFile.getPath());
                             bitmap = CommonUtils.downloadBitmap(activity, imageFile, toImage);
+                            int orientation = readExifRotation(imageFile.getPath());
                             rotateBitmap(orientation);
                         }
                     }).start();
                 }
+                cursor.close();
             } else if (selected.toString().startsWith("content://com.android.providers.media.documents")) {
                 // The document id has the form "type:id", e.g. "image:42", so the part after the
                 // colon is the MediaStore _id.
@@ -312,7 +319,12 @@ public class ImageBiz implements View.OnClickListener {
                 cursor.close();
                 return;
             } else {
-                contentUri = cursor.getString(dataColumn);
+                try {
+                    contentUri = cursor.getString(dataColumn);
+                } catch (RuntimeException e) {
+                    cursor.close();
+                    throw e;
+                }
                 imageFile = new File(contentUri);
                 orientation = readExifRotation(contentUri);
                 bitmap = CommonUtils.loadScaledBitmap(contentUri);
@@ -325,18 +337,20 @@ public class ImageBiz implements View.OnClickListener {
             new Thread(new Runnable() {
                 public final void run() {
                     imageFile = new File(CommonUtils.getStorageDir(), "" + System.currentTimeMillis());
-                    int orientation = readExifRotation(imageFile.getPath());
                     bitmap = CommonUtils.downloadBitmap(activity, imageFile, toImage);
+                    int orientation = readExifRotation(imageFile.getPath());
                     rotateBitmap(orientation);
                 }
             }).start();
         }
         // Fallback: copies the content stream to a temp file in 16 KB chunks, then decodes that
         // file.
+        InputStream is = null;
+        OutputStream fos = null;
         try {
-            InputStream is = activity.getContentResolver().openInputStream(imageUri);
+            is = activity.getContentResolver().openInputStream(imageUri);
             String imagePath = CommonUtils.getTempImagePath(activity);
-            OutputStream fos = new FileOutputStream(imagePath);
+            fos = new FileOutputStream(imagePath);
             byte[] data = new byte[16384];
             while (true) {
                 int count = is.read(data, 0, data.length);
@@ -357,6 +371,9 @@ public class ImageBiz implements View.OnClickListener {
             e1.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         LogTags.logWarning("bitmap selected is null: " + (bitmap == null));
     }
@@ -416,6 +433,7 @@ public class ImageBiz implements View.OnClickListener {
             imageStorageDir.mkdirs();
         } else {
             imageStorageDir = new File(new StringBuilder(String.valueOf(this.activity.getCacheDir().toString())).append("/iDi").toString());
+            imageStorageDir.mkdirs();
         }
         return Uri.fromFile(new File(imageStorageDir,
                 new StringBuilder(String.valueOf(String.valueOf(System.currentTimeMillis()))).append(".jpg").toString()));
@@ -464,6 +482,15 @@ public class ImageBiz implements View.OnClickListener {
                 return;
             }
             output.write(buffer, 0, bytesRead);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
