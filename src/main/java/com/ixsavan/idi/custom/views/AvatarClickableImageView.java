@@ -61,6 +61,9 @@ public class AvatarClickableImageView extends NetworkImageView {
 							targetId, profileId);
 				}
 			});
+		} else {
+			super.setOnClickListener(null);
+			setClickable(false);
 		}
 
 		setDefaultImageResId(R.drawable.ic_avatar_50_global);
