@@ -101,7 +101,22 @@ public class BannerPromotion extends BaseBanner {
     private ResponseListener responseListener = new ResponseListener() {
         @Override
         public void onResponse(ServerResponse response) {
-            int errorCode = response.errorCode;
+            if (response == null || response.errorCode != 0) {
+                // Undo the toggle applied before the request was sent, on the UI thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        promotion.liked = !promotion.liked;
+                        if (promotion.liked) {
+                            promotion.likeCount++;
+                        } else {
+                            promotion.likeCount--;
+                        }
+                        setLiked(promotion.liked);
+                        setLikeCount(promotion.likeCount);
+                    }
+                });
+            }
         }
     };
 
