@@ -43,7 +43,7 @@ public class CommentEditText extends iDiEditText {
 			int y = (int) event.getY();
 			// The hit area is the drawable's width at the right edge and the padded height,
 			// widened by clearPadding pixels on each side.
-			if (x >= (this.getRight() - clearBounds.width() - clearPadding) && x <= (this.getRight() - this.getPaddingRight() + clearPadding)
+			if (x >= (this.getWidth() - clearBounds.width() - clearPadding) && x <= (this.getWidth() - this.getPaddingRight() + clearPadding)
 					&& y >= this.getPaddingTop() - clearPadding && y <= (this.getHeight() - this.getPaddingBottom() + clearPadding)) {
 				this.setText("");
 				// Cancelling stops the tap that cleared the text from also being handled as a
