@@ -69,6 +69,8 @@ public class FeedItemEvent extends FeedItemAvatar {
         // The default calendar icon is darkened only when there is no banner URL.
         if (TextUtils.isEmpty(thumbUrl)) {
             thumbImage.setColorFilter(ColorFilterUtils.brightnessFilter(-50));
+        } else {
+            thumbImage.clearColorFilter();
         }
         // A create_event item hides the footer container. Its like and comment info is still bound
         // by FeedBase.
