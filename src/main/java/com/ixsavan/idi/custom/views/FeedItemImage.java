@@ -243,6 +243,8 @@ public class FeedItemImage extends FeedItemAvatar implements ViewPager.OnPageCha
         // For check-ins the whole item opens the detail screen.
         if (action.equals("checkin")) {
             this.setOnClickListener(this);
+        } else {
+            this.setOnClickListener(null);
         }
     }
 
