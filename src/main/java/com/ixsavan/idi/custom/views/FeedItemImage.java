@@ -210,7 +210,7 @@ public class FeedItemImage extends FeedItemAvatar implements ViewPager.OnPageCha
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return;
+                    this.imageUrls.clear();
                 }
 
             }

@@ -45,7 +45,7 @@ public class FeedItemLog extends FeedItemLogNoThumb {
         imageUrl = cursor.getString(cursor.getColumnIndex("image"));
         imageUrls = new ArrayList<String>();
         String images = cursor.getString(cursor.getColumnIndex("imagelist"));
-        // A malformed list returns early and leaves the thumbnail as it was from the previous
+        // A malformed list is treated as empty, so the thumbnail is still updated for this
         // bind.
         if (images != null && !images.equals("")) {
             try {
@@ -56,7 +56,7 @@ public class FeedItemLog extends FeedItemLogNoThumb {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                imageUrls.clear();
             }
 
         }
@@ -84,13 +84,17 @@ public class FeedItemLog extends FeedItemLogNoThumb {
             SubActivity.start(getContext(), CheckInDetailFragment.class.getName(), args);
         } else {
             switch (view.getId()) {
-                // The viewer shows imagelist from the first entry, not the single image column.
+                // The viewer shows imagelist from the first entry, or the single image column when
+                // the list is empty.
                 case R.id.feed_item_thumb:
                     ArrayList<iDiParcelable> images = new ArrayList<iDiParcelable>();
                     for (int i = 0; i < imageUrls.size(); i++) {
                         String imageUrl = imageUrls.get(i);
                         images.add(new iDiParcelable(images.size() + "",
                                 imageUrl));
+                    }
+                    if (images.isEmpty() && this.imageUrl != null) {
+                        images.add(new iDiParcelable("0", this.imageUrl));
                     }
 
                     Navigator.openImageDetail(context, images, 0, null);
