@@ -48,7 +48,7 @@ public class FeedListView extends iDiListviewLoadMore {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.headerLayout = (RelativeLayout) inflater.inflate(
                     R.layout.listview_load_more, this, false);
-            this.loadingBar = (ProgressBar) footerView.findViewById(R.id.loading);
+            this.loadingBar = (ProgressBar) this.headerLayout.findViewById(R.id.loading);
 
             this.headerLayout.setVisibility(View.VISIBLE);
             // Runs from the constructors, which is before any adapter is set, as older ListView
