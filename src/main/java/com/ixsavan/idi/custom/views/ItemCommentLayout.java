@@ -150,7 +150,8 @@ public class ItemCommentLayout extends LinearLayout implements
 		deleteButton.setupDelete(comment.id, position, this);
 
 		// check people is comment or not
-		if (this.comment.userId.equals(CurrentUserInfo.getUserInfo().getId())) {
+		if (this.comment.userId != null
+				&& this.comment.userId.equals(CurrentUserInfo.getUserInfo().getId())) {
 			this.deleteButton.setVisibility(View.VISIBLE);
 		} else {
 			this.reportButton.setVisibility(View.VISIBLE);
@@ -238,9 +239,10 @@ public class ItemCommentLayout extends LinearLayout implements
 			this.nameText.setVisibility(View.VISIBLE);
 		}
 
-		// userId is dereferenced without a null check, so a comment with a null userId throws
-		// here, even though the isEmpty checks above tolerate null.
-		if (this.comment.userId.equals(CurrentUserInfo.getUserInfo().getId())) {
+		// A comment with a null userId is treated as another user's comment, as the isEmpty
+		// checks above tolerate null.
+		if (this.comment.userId != null
+				&& this.comment.userId.equals(CurrentUserInfo.getUserInfo().getId())) {
 			this.deleteButton.setVisibility(View.VISIBLE);
 			this.reportButton.setVisibility(View.GONE);
 			this.deleteButton.setLabelFromResource(comment.reportCount,
