@@ -45,7 +45,7 @@ public class NotificationAcceptTranfer extends NotificationHeaderNoAvatar{
 					units.add(getResources().getString(R.string.buy_place_success));
 				}
 			} catch (NullPointerException e) {
-				units.add("NullPointerException");
+				units.add("");
 			}catch(IndexOutOfBoundsException e){
 				// A users list with fewer than two entries falls back to the buyer text.
 				units.add(getResources().getString(R.string.buy_place_success));
