@@ -131,9 +131,18 @@ public class NotificationItemAddFriend extends NotificationItemView implements R
 		} else {
 			isAgreeAction = false;
 		}
-		// Set before the request so further taps are ignored. It is cleared only here on an
-		// exception, or by the next "add_friend" bind.
+		// Set before the request so further taps are ignored. It is cleared on an exception,
+		// on a failed reply, or by the next "add_friend" bind.
 		isProcessing = true;
+		pendingNotificationId = notificationId;
+		pendingMember = new FriendEntity();
+		// userId takes the user's email, not the id.
+		pendingMember.userId = user.email;
+		pendingMember.name = user.name;
+		pendingMember.avatar = user.avatarId;
+		pendingMember.email = user.email;
+		pendingMember.id = user.id;
+		pendingMember.relationship = 1;
 		try {
 			FriendManager.makeFriend(getContext(), isFriend, user.id, this);
 		} catch (Exception e) {
@@ -143,6 +152,8 @@ public class NotificationItemAddFriend extends NotificationItemView implements R
 	}
 
 	boolean isAgreeAction;
+	private String pendingNotificationId;
+	private FriendEntity pendingMember;
 	private boolean isProcessing = false;
 
 	@Override
@@ -194,7 +205,7 @@ public class NotificationItemAddFriend extends NotificationItemView implements R
 					if (response.errorCode == 0) {
 						if (isAgreeAction) {
 							Context context = getContext();
-							String notificationId = NotificationItemAddFriend.this.notificationId;
+							String notificationId = pendingNotificationId;
 							// The stored row is rewritten to "confirm_friend", so the next bind
 							// shows the confirmation layout instead of the buttons. notifyChange
 							// on the full list URI triggers that rebind.
@@ -205,20 +216,13 @@ public class NotificationItemAddFriend extends NotificationItemView implements R
 							context.getContentResolver().update(uri, values, null, null);
 							context.getContentResolver().notifyChange(
 									NotificationContract.getFullNotificationsUri(), null);
-							FriendEntity member = new FriendEntity();
-							// userId takes the user's email, not the id.
-							member.userId = user.email;
-							member.name = user.name;
-							member.avatar = user.avatarId;
-							member.email = user.email;
-							member.id = user.id;
-							member.relationship = 1;
+							FriendEntity member = pendingMember;
 							FriendManager.insertFriend(getContext(), member);
 							// update CurrentUserInfo
 							CurrentUserInfo.getUserInfo().addFriend(member);
 						} else {
 							// delete notification
-							Uri uri = NotificationContract.getNotificationUri(notificationId);
+							Uri uri = NotificationContract.getNotificationUri(pendingNotificationId);
 							// delete returns the number of rows removed. 0 means nothing was
 							// removed and shows an error toast instead of a refresh.
 							int result = getContext().getContentResolver().delete(uri, null, null);
@@ -229,9 +233,11 @@ public class NotificationItemAddFriend extends NotificationItemView implements R
 							}
 						}
 					} else {
+						isProcessing = false;
 						CommonUtils.handleErrorCode(getContext(), response.errorCode);
 					}
 				} else {
+					isProcessing = false;
 					CommonUtils.handleErrorCode(getContext(), -1001);
 				}
 			}
