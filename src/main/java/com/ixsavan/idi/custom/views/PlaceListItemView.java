@@ -73,8 +73,8 @@ public class PlaceListItemView extends RelativeLayout {
 		});
 
 		int suggest = entity.suggestCount;
-		// The suggest count takes precedence. notifyView is only updated when suggestCount is 0 or
-		// less.
+		// The suggest count takes precedence. notifyView is hidden when suggestCount is greater
+		// than 0.
 		if (suggest <= 0) {
 			suggestView.setText("0");
 			suggestView.setVisibility(View.INVISIBLE);
@@ -91,6 +91,8 @@ public class PlaceListItemView extends RelativeLayout {
 		} else {
 			suggestView.setText("" + suggest);
 			suggestView.setVisibility(View.VISIBLE);
+			notifyView.setText("0");
+			notifyView.setVisibility(View.INVISIBLE);
 		}
 	}
 }
