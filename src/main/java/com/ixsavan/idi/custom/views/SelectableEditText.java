@@ -77,7 +77,9 @@ public class SelectableEditText extends RelativeLayout implements
 			final boolean isFocusable = a.getBoolean(0, true);
 			final int maxLength = a.getInt(2, 256);
 			editText.setHint(hint);
-			editText.setInputType(inputType);
+			if (a.hasValue(3)) {
+				editText.setInputType(inputType);
+			}
 			editText.setFocusable(isFocusable);
 			InputFilter[] FilterArray = new InputFilter[1];
 			// setFilters replaces any filters the edit text already had with this single length
