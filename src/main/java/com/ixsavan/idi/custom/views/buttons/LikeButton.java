@@ -84,7 +84,7 @@ public class LikeButton extends CustomButton {
 
                                 // Only type 4 items also send this separate action broadcast.
                                 if (type == 4){
-                                    String action = initiallyLiked ? "com.ixsavan.idi.UNLIKE_THING" : "com.ixsavan.idi.LIKE_THING";
+                                    String action = initiallyLiked ? "com.ixsavan.idi.LIKE_THING" : "com.ixsavan.idi.UNLIKE_THING";
                                     Intent intent = new Intent(action);
                                     LocalBroadcastManager.getInstance(iDiApplication.getInstance()).sendBroadcast(intent);
                                 }
@@ -144,11 +144,10 @@ public class LikeButton extends CustomButton {
     	int likeImageResourceId = initiallyLiked ? R.drawable.ic_like_16_global_3 : R.drawable.ic_like_16_global;
     	setIconStyle(resizeIcon(getResources().getDrawable(likeImageResourceId)), styleId);
     	
+    	// showCount is set first so that setLikeInfo writes the text using the new value.
+    	this.showCount = showCount;
     	setLikeInfo(initiallyLiked, count, id, type);
     	setOnClickListener(this);
-    	// setLikeInfo has already written the text using the previous showCount. The new value
-    	// takes effect from the next update.
-    	this.showCount = showCount;
     }
     
 
