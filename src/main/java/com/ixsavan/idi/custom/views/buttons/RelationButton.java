@@ -3,7 +3,9 @@ package com.ixsavan.idi.custom.views.buttons;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -35,6 +37,7 @@ public class RelationButton extends LinearLayout implements View.OnClickListener
 	 * it without an instance.
 	 */
 	private static AlertDialog currentDialog;
+	private AlertDialog ownDialog;
 	private String friendName;
 	private RelationActionListener actionListener;
 	
@@ -86,7 +89,7 @@ public class RelationButton extends LinearLayout implements View.OnClickListener
 		if (button == null) {
 			setGravity(Gravity.CENTER);
 
-			button = new Button(getContext(), null, R.style.iDiRelationButton);
+			button = new Button(new ContextThemeWrapper(getContext(), R.style.iDiRelationButton), null, 0);
 			LayoutParams params = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			button.setLayoutParams(params);
@@ -250,9 +253,33 @@ public class RelationButton extends LinearLayout implements View.OnClickListener
 			}
 
 			// Kept in the static field so that other instances and dismissDialog can see it.
-			currentDialog = builder.create();
+			final AlertDialog dialog = builder.create();
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (currentDialog == dialog) {
+						currentDialog = null;
+					}
+				}
+			});
+			currentDialog = dialog;
+			ownDialog = dialog;
 			currentDialog.show();
 			break;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (ownDialog != null) {
+			if (ownDialog.isShowing()) {
+				ownDialog.dismiss();
+			}
+			if (currentDialog == ownDialog) {
+				currentDialog = null;
+			}
+			ownDialog = null;
 		}
 	}
 
