@@ -23,6 +23,7 @@ public class ReportButton extends CustomButton {
     public ResultListener reportListener;
 
     private boolean reported;
+    private boolean sending;
     private ImageInfoResponse imageResponse;
 
     private ResponseListener responseHandler = new ResponseListener() {
@@ -31,6 +32,7 @@ public class ReportButton extends CustomButton {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    sending = false;
                     if (response == null) {
                         CommonUtils.handleErrorCode(getContext(), -1001);
                     } else if (response.errorCode != 0) {
@@ -75,7 +77,7 @@ public class ReportButton extends CustomButton {
      * Sets up the footer button of a comment.
      */
     public final void setupReport(int count, String id) {
-        setupReport(R.style.iDiFooterText, count, id, 1, reported);
+        setupReport(R.style.iDiFooterText, count, id, 1, false);
     }
 
     public final void setReportInfo(int count, String id, int type, boolean reported) {
@@ -93,9 +95,10 @@ public class ReportButton extends CustomButton {
 
     @Override
     public final void onActivated() {
-        if (reported || id == null || id.length() == 0) {
+        if (reported || sending || id == null || id.length() == 0) {
             return;
         }
+        sending = true;
         CommonSerializable thing = new CommonSerializable();
         thing.id = id;
         thing.type = type;
