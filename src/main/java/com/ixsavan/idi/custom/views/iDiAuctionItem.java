@@ -49,9 +49,14 @@ public class iDiAuctionItem extends RelativeLayout implements View.OnClickListen
         this.position = position;
         setMode(mode);
         if (auction.place != null) {
+            placeIcon.setVisibility(View.VISIBLE);
             placeIcon.loadIcon(auction.place.category, 1);
             nameText.setText(auction.place.name);
             addressText.setText(auction.place.address);
+        } else {
+            placeIcon.setVisibility(View.INVISIBLE);
+            nameText.setText("");
+            addressText.setText("");
         }
         String price = CommonUtils.formatThousands(auction.price);
         priceText.setText(getContext().getString(R.string.auction_item_price, price));
