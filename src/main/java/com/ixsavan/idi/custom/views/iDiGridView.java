@@ -44,13 +44,15 @@ public class iDiGridView extends GridView implements AbsListView.OnScrollListene
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // Fires on every onScroll while the end is visible, so onLoadMore can be called
-        // repeatedly. It also fires on an empty grid, since 0 + 0 >= 0.
+        // Fires once while the end is visible and is re-armed when the end scrolls out of
+        // view. It also fires on an empty grid, since 0 + 0 >= 0.
         if (loadMoreListener != null && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            needLoadMore = true;
-            if (loadMoreListener != null) {
+            if (needLoadMore && loadMoreListener != null) {
+                needLoadMore = false;
                 loadMoreListener.onLoadMore();
             }
+        } else {
+            needLoadMore = true;
         }
     }
 
