@@ -35,13 +35,15 @@ public class iDiLabelView extends LinearLayout {
     }
 
     /**
-     * Inflates view_label into this view on every call. Children exist only after the first bind.
+     * Inflates view_label into this view on the first call. Children exist only after the first bind.
      */
     public final void bind(final LabelEntity l) {
-        LayoutInflater.from(getContext()).inflate(R.layout.view_label, this, true);
+        if (textView == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.view_label, this, true);
 
-        textView = (iDiTextView) findViewById(R.id.vl_label);
-        arrowView = (ImageView) findViewById(R.id.vl_arrow);
+            textView = (iDiTextView) findViewById(R.id.vl_label);
+            arrowView = (ImageView) findViewById(R.id.vl_arrow);
+        }
 
         textView.setText(l.name);
 
