@@ -123,13 +123,16 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 							commentAdapter.setComments(response.comments);
 						int count = response.comments.size();
 						new StringBuilder(String.valueOf(count)).toString();
-						// With fewer than 2 rows kept, the kept count is used; otherwise the
-						// untruncated size is used. For example, 10 returned gives 10 and 1
-						// returned gives 1.
-						if (count < 2)
-							commentCount = count;
-						else
-							commentCount = commentSize;
+						// Only a first page shorter than the rows kept gives the full total (a
+						// cached page is already cut to them). There, with fewer than 2 rows kept,
+						// the kept count is used; otherwise the untruncated size is used. For
+						// example, 1 returned gives 1.
+						if (response.pageNo == 0 && commentSize < pageSize) {
+							if (count < 2)
+								commentCount = count;
+							else
+								commentCount = commentSize;
+						}
 						new StringBuilder(String.valueOf(commentCount)).toString();
 
 						if (displayMode == 2 || displayMode == 4) {
@@ -164,6 +167,9 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 							CommonUtils.fitListViewHeight(listView);
 						}
 					}
+				} else {
+					listView.hideLoading();
+					CommonUtils.handleErrorCode(getContext(), response.errorCode);
 				}
 			}
 		};
@@ -340,6 +346,13 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 
 				if (isTouchInside)
 					commentInput.requestFocus();
+				else {
+					InputMethodManager imm = (InputMethodManager) getContext()
+							.getSystemService(
+									android.content.Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(this.getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 
 			} else {
 				// Reached only when commentInput is null.
