@@ -32,12 +32,21 @@ public class iDiLockableScrollView extends ScrollView {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-	    // While locked, child views get every touch. Only interception is blocked, so touches that
-	    // land directly on the scroll view still reach its own handling.
+	    // While locked, child views get every touch. Touches that land directly on the scroll view
+	    // are kept by onTouchEvent without scrolling, so their ACTION_UP still reaches the view.
 	    if (scrollEnabled) {
 	        return super.onInterceptTouchEvent(ev);
 	    } else {
 	        return false;
+	    }
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+	    if (scrollEnabled) {
+	        return super.onTouchEvent(ev);
+	    } else {
+	        return true;
 	    }
 	}
 	
