@@ -156,7 +156,8 @@ public class iDiMapView extends LinearLayout implements
 				} catch (Exception e) {
 
 				}
-				if (map != null) {
+			}
+			if (map != null) {
 					// The marker title carries a SearchResult as JSON. If it doesn't parse, the
 					// blank layout is shown; a null address hides the address line.
 					map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -189,9 +190,10 @@ public class iDiMapView extends LinearLayout implements
 						}
 					});
 					map.setOnInfoWindowClickListener(iDiMapView.this);
+			}
+			if (startLocation == null) {
 					uiSettings.setZoomControlsEnabled(false);
 					uiSettings.setMyLocationButtonEnabled(false);
-				}
 			} else {
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						startLocation.latitude, startLocation.longitude), 17));
