@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -163,7 +164,7 @@ public class iDiPlaceBanner extends BaseBanner {
 				PlaceActions.setLiked(getContext(), placeDetail.place.id,
 						placeDetail.liked);
 			} catch (Exception e) {
-				e.toString();
+				Log.e("iDiPlaceBanner", "Like action failed", e);
 			}
 
 			break;
