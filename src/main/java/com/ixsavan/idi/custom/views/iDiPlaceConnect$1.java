@@ -25,8 +25,11 @@ final class iDiPlaceConnect$1 implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		// The dialog is static but loadMoreView belongs to each instance. An instance without its
-		// own list rebuilds the shared dialog and replaces it.
-		if (iDiPlaceConnect.dialog == null || connect.loadMoreView == null) {
+		// own list, or an idle dialog that holds another instance's list, rebuilds the shared dialog
+		// and replaces it.
+		if (iDiPlaceConnect.dialog == null || connect.loadMoreView == null
+				|| (!iDiPlaceConnect.dialog.isShowing() && connect.loadMoreView.getRootView()
+						!= iDiPlaceConnect.dialog.getWindow().getDecorView())) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(connect.getContext());
 			connect.loadMoreView = new iDiScrollViewLoadMore(connect.getContext());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
