@@ -25,9 +25,11 @@ final class iDiPlaceConnect$2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 
-		// A missing dialog or a missing list on this instance rebuilds both and replaces the
-		// static dialog.
-		if (iDiPlaceConnect.dialog == null || connect.loadMoreView == null) {
+		// A missing dialog, a missing list on this instance, or an idle dialog that holds another
+		// instance's list rebuilds both and replaces the static dialog.
+		if (iDiPlaceConnect.dialog == null || connect.loadMoreView == null
+				|| (!iDiPlaceConnect.dialog.isShowing() && connect.loadMoreView.getRootView()
+						!= iDiPlaceConnect.dialog.getWindow().getDecorView())) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(connect.getContext());
 			connect.loadMoreView = new iDiScrollViewLoadMore(connect.getContext());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
