@@ -101,5 +101,12 @@ public class iDiPlaceConnect extends RelativeLayout {
 	public static void dismissDialog() {
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
+		dialog = null;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		dismissDialog();
 	}
 }
