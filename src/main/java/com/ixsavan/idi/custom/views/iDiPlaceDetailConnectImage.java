@@ -40,7 +40,9 @@ public class iDiPlaceDetailConnectImage extends LinearLayout {
 	public iDiPlaceDetailConnectImage(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-
+		LayoutInflater.from(getContext()).inflate(
+				R.layout.view_place_detail_connect_image, this, true);
+		avatarContainer = (LinearLayout) findViewById(R.id.ll_list_user);
 	}
 
 	public final void setUsers(List<UserProfileEntity> users) {
