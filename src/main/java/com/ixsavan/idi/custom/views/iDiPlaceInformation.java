@@ -61,6 +61,7 @@ public class iDiPlaceInformation extends RelativeLayout implements View.OnClickL
      * its arrow shown.
      */
     private boolean hasMore = false;
+    private boolean detailShortened = false;
 
     /*
      * 
@@ -197,7 +198,7 @@ public class iDiPlaceInformation extends RelativeLayout implements View.OnClickL
                 // hasMore is only ever set to true here, never cleared, so a later bind with a
                 // short description keeps the toggle enabled.
                 if (detailText.ellipsizeText(response.place.detail , 2, maxWidth))
-                    hasMore = true;
+                    hasMore = detailShortened = true;
             }
         }
         else
@@ -256,13 +257,13 @@ public class iDiPlaceInformation extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Rebuilds hasMore from scratch out of the contact and opening-time data alone, so this call
-     * decides the toggle state when it runs after bindPlace. Each contact row is shown only for a
-     * non-empty value.
+     * Rebuilds hasMore out of the shortened-description state and the contact and opening-time
+     * data, so this call decides the toggle state when it runs after bindPlace. Each contact row
+     * is shown only for a non-empty value.
      */
     public final void bindAddition(PlaceAddition addition)
     {
-        hasMore = false;
+        hasMore = detailShortened;
 
         if (addition.phone != null && addition.phone.length() > 0)
         {
