@@ -1,6 +1,7 @@
 package com.ixsavan.idi.custom.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -30,6 +31,12 @@ public class iDiRankItem extends RelativeLayout
     iDiTextView scoreText;
 
     iDiTextView rankText;
+
+    ColorStateList defaultNameColors;
+
+    ColorStateList defaultScoreColors;
+
+    ColorStateList defaultRankColors;
 
     /**
      * initViews is not called here, so every field stays null until a caller invokes initViews
@@ -66,6 +73,10 @@ public class iDiRankItem extends RelativeLayout
         nameText = (UserNameTextView) findViewById(R.id.tv_ranks_user_name);
         scoreText = (iDiTextView) findViewById(R.id.tv_ranks_user_score);
         rankText = (iDiTextView) findViewById(R.id.tv_ranks_user_index);
+
+        defaultNameColors = nameText.getTextColors();
+        defaultScoreColors = scoreText.getTextColors();
+        defaultRankColors = rankText.getTextColors();
     }
 
     /**
@@ -89,10 +100,10 @@ public class iDiRankItem extends RelativeLayout
             avatarImage.setImageId(entity.avatar);
             nameText.setUserName(null, entity.name, null);
 
-            // Math.floor returns a double, so the text ends in ".0" and the last two characters
-            // are cut off. For example, 1234.7 gives "1234.0", which becomes "1234".
-            String score = "" + Math.floor(entity.score);
-            scoreText.setText(score.substring(0, score.length() - 2));
+            // Math.floor returns a double, so it is cast to long to print the whole number only.
+            // For example, 1234.7 gives "1234".
+            String score = "" + (long) Math.floor(entity.score);
+            scoreText.setText(score);
             rankText.setText("#" + entity.rank);
 
             // The current user's row gets the other background and white text. entity.id must be
@@ -108,6 +119,10 @@ public class iDiRankItem extends RelativeLayout
             else
             {
                 setBackgroundResource(R.drawable.idi_custom_button_background_6);
+
+                nameText.setTextColor(defaultNameColors);
+                rankText.setTextColor(defaultRankColors);
+                scoreText.setTextColor(defaultScoreColors);
             }
 
             // Each call replaces the listener, so a tap opens the profile of the entity bound
