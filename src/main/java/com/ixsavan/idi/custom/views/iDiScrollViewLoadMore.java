@@ -117,6 +117,8 @@ public class iDiScrollViewLoadMore extends iDiLockableScrollView {
 
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
+                getViewTreeObserver().removeOnScrollChangedListener(
+                        scrollChangedListener);
                 getViewTreeObserver().addOnScrollChangedListener(
                         scrollChangedListener);
                 return false;
@@ -229,13 +231,20 @@ public class iDiScrollViewLoadMore extends iDiLockableScrollView {
      */
 
     public int getCount() {
-        // Subtracts one child for the spacer view. Returns 0 before initView.
-        return contentLayout != null ? contentLayout.getChildCount() - 1 : 0;
+        // Subtracts one child for the spacer view when it is in the content. Returns 0 before initView.
+        return contentLayout != null ? contentLayout.getChildCount()
+                - (marginTop.getParent() == contentLayout ? 1 : 0) : 0;
     }
 
     public ScrollView getScroll() {
         // Returns this same view, typed as ScrollView.
         return this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        super.onDetachedFromWindow();
     }
 
 }
