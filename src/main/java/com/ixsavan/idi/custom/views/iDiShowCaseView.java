@@ -76,11 +76,11 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 				backgroundDrawable = new BitmapDrawable();
 				setOnTouchListener(iDiShowCaseView.this);
 				setFocusable(true);
-				// The target's centre, shifted down by the status bar height, is passed as x and
-				// y. For example, left 100 and width 200 give x 200.
+				// The target's top-left, shifted down by the status bar height, is passed as x and
+				// y. For example, left 100 and width 200 give x 100.
 				setRectTarget(
-						targetView.getLeft() + targetView.getWidth() / 2,
-						targetView.getTop() + targetView.getHeight() / 2
+						targetView.getLeft(),
+						targetView.getTop()
 								+ CommonUtils.getStatusBarHeight(getContext()),
 						targetView.getWidth(), targetView.getHeight());
 				invalidate();
@@ -109,8 +109,8 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 				setOnTouchListener(iDiShowCaseView.this);
 				setFocusable(true);
 				setExtraRect(
-						extraView.getLeft() + extraView.getWidth() / 2,
-						extraView.getTop() + extraView.getHeight() / 2
+						extraView.getLeft(),
+						extraView.getTop()
 								+ CommonUtils.getStatusBarHeight(getContext()),
 						extraView.getWidth(), extraView.getHeight());
 				invalidate();
@@ -144,8 +144,8 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 	@Override
 	public void dispatchDraw(Canvas canvas) {
 		// The overlay is drawn only while both target coordinates are non-negative and initialized
-		// is false. Otherwise only the children are drawn.
-		if (targetX < 0 || targetY < 0 || initialized) {
+		// is true. Otherwise only the children are drawn.
+		if (targetX < 0 || targetY < 0 || !initialized) {
 			super.dispatchDraw(canvas);
 			return;
 		}
@@ -224,7 +224,7 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Raw screen coordinates are compared, which is why target y includes the status bar
-		// height. Returning true consumes the touch: inside the rectangle, or outside the circle
+		// height. Returning true consumes the touch: outside the rectangle, or outside the circle
 		// radius. It returns false when not touchable or when no shape is set.
 		boolean handled = false;
 		if (touchable) {
@@ -232,7 +232,7 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 			case 1:
 				float x = event.getRawX();
 				float y = event.getRawY();
-				handled = (x > targetX && x < targetX + targetWidth && y > targetY && y < targetY
+				handled = !(x > targetX && x < targetX + targetWidth && y > targetY && y < targetY
 						+ targetHeight);
 				break;
 			case 0:
