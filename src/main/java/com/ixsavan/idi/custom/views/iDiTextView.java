@@ -88,7 +88,8 @@ public class iDiTextView extends TextView {
             }
             return true;
         } else {
-            setText(orignalStr);
+            setText(orignalStr.endsWith("\n")
+                    ? orignalStr.substring(0, orignalStr.length() - 1) : orignalStr);
             return false;
         }
     }
@@ -96,35 +97,36 @@ public class iDiTextView extends TextView {
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top,
                                      Drawable right, Drawable bottom) {
-        // A null argument leaves the stored drawable unchanged for the touch checks.
-        if (left != null) {
-            drawableLeft = left;
-        }
-        if (right != null) {
-            drawableRight = right;
-        }
-        if (top != null) {
-            drawableTop = top;
-        }
-        if (bottom != null) {
-            drawableBottom = bottom;
-        }
+        // A null argument clears the stored drawable for the touch checks.
+        drawableLeft = left;
+        drawableRight = right;
+        drawableTop = top;
+        drawableBottom = bottom;
         super.setCompoundDrawables(left, top, right, bottom);
     }
 
     int X;
     int Y;
 
+    private boolean isOnVerticalDrawable(Drawable drawable, boolean top, int x, int y) {
+        Rect bounds = new Rect(drawable.getBounds());
+        int hspace = getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft();
+        int dx = getCompoundPaddingLeft() + (hspace - bounds.width()) / 2;
+        int dy = top ? getPaddingTop() : getHeight() - getPaddingBottom() - bounds.height();
+        bounds.offset(dx, dy);
+        return bounds.contains(x, y);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_DOWN is inspected. X and Y are view coordinates, compared directly with the
-        // drawable bounds.
+        // Only ACTION_DOWN is inspected. X and Y are view coordinates; for left and right they are
+        // compared directly with the drawable bounds.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             X = (int) event.getX();
             Y = (int) event.getY();
 
             if (drawableBottom != null
-                    && drawableBottom.getBounds().contains(X, Y)) {
+                    && isOnVerticalDrawable(drawableBottom, false, X, Y)) {
                 if (drawableClickListener != null) {
                     drawableClickListener
                             .onDrawableClick(DrawableClickListener.DrawablePosition.BOTTOM);
@@ -132,7 +134,7 @@ public class iDiTextView extends TextView {
                 return super.onTouchEvent(event);
             }
 
-            if (drawableTop != null && drawableTop.getBounds().contains(X, Y)) {
+            if (drawableTop != null && isOnVerticalDrawable(drawableTop, true, X, Y)) {
                 if (drawableClickListener != null) {
                     drawableClickListener
                             .onDrawableClick(DrawableClickListener.DrawablePosition.TOP);
