@@ -49,7 +49,7 @@ public class iDiMentionAttachText extends iDiTextView implements View.OnClickLis
         }
         // Second pass over '>' sees the '<' escapes from the first pass as "&#60;", so only the
         // four kept tags still end with "<i", "<b", "</i" or "</b".
-        String[] strType1 = str.split(">");
+        String[] strType1 = str.split(">", -1);
         str = "";
         for (int i = 0; i < strType1.length - 1; i++) {
             if (strType1[i].endsWith("<i") || strType1[i].endsWith("<b") || strType1[i].endsWith("</i")
