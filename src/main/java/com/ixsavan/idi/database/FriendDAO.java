@@ -67,12 +67,14 @@ public class FriendDAO extends AbstractDao<FriendEntity, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        // bindString rejects null, so every string bound here must be set before insert or update.
+        // bindString rejects null, so every string bound here except avatar must be set before insert or update.
         stmt.bindString(2, entity.id);
         stmt.bindString(3, entity.userId);
         stmt.bindString(4, entity.name);
         stmt.bindString(5, entity.email);
-        stmt.bindString(6, entity.avatar);
+        if (entity.avatar != null) {
+            stmt.bindString(6, entity.avatar);
+        }
         // These fields can hold null (readEntity assigns it). Binding a null one throws
         // NullPointerException on unboxing.
         stmt.bindLong(7, entity.yearOfBirth);
