@@ -53,6 +53,8 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 	List<FriendEntity> visibleFriends;
 	
 	private Handler handler;
+	private TextWatcher searchWatcher;
+	private List<String> eventUserIds;
 	
 	InviteFriendAdapter2 friendAdapter;
 	private iDiButton okButton;
@@ -63,8 +65,8 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 	}
 	
 	/**
-	 * eventId is kept only in a field and never put in the arguments bundle. An instance built
-	 * with the no-arg constructor has it null.
+	 * eventId is kept in a field and saved with the instance state, so an instance rebuilt
+	 * with the no-arg constructor restores it.
 	 */
 	public InviteFriendFragmentDialog(String eventId)
 	{
@@ -95,6 +97,10 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 	public void onActivityCreated(android.os.Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		if (eventId == null && savedInstanceState != null)
+		{
+			eventId = savedInstanceState.getString("eventId");
+		}
 		handler = new Handler();
 		okButton = (iDiButton) getDialog().findViewById(R.id.btn_ok);
 		
@@ -123,7 +129,11 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 	public void onStart()
 	{
 		super.onStart();
-		searchEdit.addTextChangedListener(new TextWatcher()
+		if (searchWatcher != null)
+		{
+			searchEdit.removeTextChangedListener(searchWatcher);
+		}
+		searchEdit.addTextChangedListener(searchWatcher = new TextWatcher()
 		{
 			
 			@Override
@@ -181,6 +191,13 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 				
 			}
 		});
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("eventId", eventId);
 	}
 	
 	@Override
@@ -323,6 +340,15 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 					{
 						visibleFriends.remove(0);
 					}
+					// Rows from an earlier delivery are dropped before this cursor is read.
+					if (visibleFriends != null)
+					{
+						visibleFriends.clear();
+					}
+					if (hiddenFriends != null)
+					{
+						hiddenFriends.clear();
+					}
 					do
 					{
 						FriendEntity friendEntity = new FriendEntity();
@@ -330,6 +356,10 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 						friendEntity.id = cursor.getString(cursor.getColumnIndex("uid"));
 						friendEntity.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
 						friendEntity.name = cursor.getString(cursor.getColumnIndex("name"));
+						if (eventUserIds != null && eventUserIds.contains(friendEntity.id))
+						{
+							friendEntity.relationship = 1;
+						}
 						
 						if (null == visibleFriends)
 						{
@@ -378,10 +408,12 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 						if (response2.userIds != null)
 						{
 							
+							eventUserIds = response2.userIds;
+							
 							// If no friends have loaded yet, one placeholder entry (viewType 1) is
 							// added and dividers are hidden; friend rows loaded later replace it.
-							// The returned ids are not applied, so the outcome depends on whether
-							// the loader or this reply finishes first.
+							// The returned ids are kept, and friend rows loaded later are marked
+							// from them.
 							if (visibleFriends == null || visibleFriends.isEmpty())
 							{
 								FriendEntity ent = new FriendEntity();
