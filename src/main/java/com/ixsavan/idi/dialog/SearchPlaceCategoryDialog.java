@@ -89,7 +89,8 @@ public class SearchPlaceCategoryDialog extends DialogFragment
 	public void showDialog()
 	{
 		
-		if (categoryDialog == null || !categoryDialog.isShowing())
+		if (categoryDialog == null || !categoryDialog.isShowing()
+				|| categoryDialog.getWindow().getDecorView().getParent() == null)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			
@@ -106,6 +107,18 @@ public class SearchPlaceCategoryDialog extends DialogFragment
 			// Not cancelable, so the key listener below owns back handling. Back at level 1
 			// returns to the top categories; back at level 0 dismisses.
 			categoryDialog.setCancelable(false);
+			
+			categoryDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+			{
+				@Override
+				public void onDismiss(DialogInterface dialog)
+				{
+					if (categoryDialog == dialog)
+					{
+						categoryDialog = null;
+					}
+				}
+			});
 			
 			categoryDialog.show();
 			
