@@ -57,6 +57,7 @@ public class CurrentUserInfo extends BaseModel {
         // A null id triggers a reload of the shared instance from saved preferences.
         if(id == null) {
             CreateUserInfoFromPreference(iDiApplication.getInstance());
+            id = sUserInfo.id;
         }
 
         return id;
