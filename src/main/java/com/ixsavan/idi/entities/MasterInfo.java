@@ -82,6 +82,7 @@ public class MasterInfo {
 	        } else {
 	        	loadedOk = false;
 	        }
+	        cursor.close();
 		}
 	}
 	
