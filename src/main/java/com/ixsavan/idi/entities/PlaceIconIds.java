@@ -99,6 +99,9 @@ public class PlaceIconIds {
 			
 			// The key must be built the same way as in initAsset: id * (level + 10).
 			String assetName = mPlaceIconMap.get(iconId * (iconLevel + 10));
+			if (assetName == null) {
+				return null;
+			}
 			InputStream is = null;
 			try {
 				is = context.getAssets().open(assetName);
