@@ -89,6 +89,7 @@ public class UserMaster {
 				String message = "getUserInfomation: "+entity.id +" : "+entity.name+ " : "+ entity.avatarId+".  rank: "+rank;
 			}
 		}
+		cursor.close();
 		return entity;
 	}
 }
