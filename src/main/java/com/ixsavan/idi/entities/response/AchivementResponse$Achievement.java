@@ -18,6 +18,10 @@ public class AchivementResponse$Achievement extends BaseEntity {
 	@JsonProperty("medals")
 	public List<AchivementEntity> medals;
 
+	public AchivementResponse$Achievement(){
+		owner = null;
+	}
+
 	public AchivementResponse$Achievement( AchivementResponse each ){
 		owner = each;
 	}
