@@ -79,7 +79,7 @@ public final class AddressLookup {
     private static Locale getLocaleForCountry(String countryCode){
         Locale[] availableLocales = Locale.getAvailableLocales();
         for(Locale locale : availableLocales){
-            if(countryCode.equals(locale.getCountry())){
+            if(locale.getCountry().equals(countryCode)){
                 return locale;
             }
         }
