@@ -79,6 +79,7 @@ public final class ApiClient3 {
 				response = readStream(instream);
 				instream.close();
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			client.getConnectionManager().shutdown();
 			e.printStackTrace();
