@@ -25,7 +25,7 @@ public final class AuctionBuyClickListener implements View.OnClickListener
   {
     // For the user's own place, or an auction already marked buying, the click only closes the
     // price dialog.
-    if (dialogs.auction.buying || dialogs.isOwnPlace)
+    if ((dialogs.auction != null && dialogs.auction.buying) || dialogs.isOwnPlace)
     {
       PlaceActionDialogs.priceDialog.dismiss();
       return;
