@@ -52,9 +52,9 @@ public final class ChoiceDialog implements AdapterView.OnItemClickListener
 		adapter.setViewMode(selectedIndex);
 		adapter.setValues(checkedItems);
 
-		// One instance is reused until an item is picked; after that the next show builds a new
+		// One instance is reused while its dialog is showing; otherwise the next show builds a new
 		// dialog.
-		if (instance == null) {
+		if (instance == null || !instance.dialog.isShowing()) {
 			instance = new ChoiceDialog(context);
 		}
 		instance.listView.setAdapter(adapter);
@@ -75,12 +75,12 @@ public final class ChoiceDialog implements AdapterView.OnItemClickListener
 	}
 
 	/**
-	 * Reports the index first, then hides the dialog and clears the shared instance.
+	 * Reports the index first, then dismisses the dialog and clears the shared instance.
 	 */
 	public void select(int index) {
 		listener.onItemSelected(index);
 		
-		instance.dialog.hide();
+		instance.dialog.dismiss();
 		instance = null;
 	}
 }
