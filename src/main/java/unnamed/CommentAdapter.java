@@ -67,6 +67,7 @@ public class CommentAdapter extends BaseAdapter
     public final void clear()
     {
         comments.clear();
+        placeholderShown = false;
     }
     
     public final void addComment(final CommentInfo comment)
@@ -225,7 +226,8 @@ public class CommentAdapter extends BaseAdapter
         if (comments != null)
         {
             for (int index = 0; index < comments.size(); index++)
-                if (comments.get(index).id.equals(id))
+                if (comments.get(index).id != null
+                        && comments.get(index).id.equals(id))
                 {
                     comments.remove(index);
                     if(removeCallback!= null)
