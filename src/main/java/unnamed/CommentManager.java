@@ -9,6 +9,7 @@ import com.ixsavan.idi.entities.response.CommentResponse;
 import com.ixsavan.idi.entities.response.ServerResponse;
 import com.ixsavan.idi.utils.iDiApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,7 +75,8 @@ public final class CommentManager {
                         // list, and are not cached at all when no page-0 list is present.
                         if (serverResponse.pageNo == 0) {
                             commentCache.put(cacheKey, serverResponse);
-                            commentListCache.put(cacheKey, serverResponse.comments);
+                            commentListCache.put(cacheKey, serverResponse.comments == null
+                                    ? null : new ArrayList<>(serverResponse.comments));
                         } else {
                             List<CommentInfo> oldList = commentListCache.get(cacheKey);
                             if (oldList != null) {
