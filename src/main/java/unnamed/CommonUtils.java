@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -50,6 +51,7 @@ import com.ixsavan.idi.entities.LoginCondition;
 import com.ixsavan.idi.entities.UserProfileEntity;
 import com.ixsavan.idi.utils.iDiApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -147,7 +149,7 @@ public class CommonUtils {
 					ex.toString();
 				}
 			}
-			result += list.getDividerHeight() * (adapter.getCount() - 1);
+			result += list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 		}
 		return result;
 	}
@@ -220,22 +222,37 @@ public class CommonUtils {
 	
 	public static Bitmap downloadBitmap(Context context, File out, Uri uri) {
 		Bitmap result = null;
+		InputStream iStream = null;
+		OutputStream tmp = null;
 		try {
-			InputStream iStream;
 			if (uri.toString().startsWith("content://com.google.android.gallery3d")) {
 				iStream = context.getContentResolver().openInputStream(uri);
 			} else {
 				iStream = new URL(uri.toString()).openStream();
 			}
-			OutputStream tmp = new FileOutputStream(out);
+			tmp = new FileOutputStream(out);
 			copyStream(iStream, tmp);
 			tmp.close();
-			result = decodeScaledStream(iStream);
+			result = loadScaledBitmap(out.getPath());
 			iStream.close();
 		} catch (IOException e) {
 			result = null;
+		} catch (RuntimeException e) {
+			result = null;
+		} finally {
+			closeQuietly(tmp);
+			closeQuietly(iStream);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private static void copyStream(InputStream is, OutputStream os) {
@@ -247,6 +264,7 @@ public class CommonUtils {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -552,17 +570,14 @@ public class CommonUtils {
 	}
 	
 	public static void showToastInThread(final Context context, final String message) {
-		(new Thread() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (context != null) {
-					Looper.prepare();
 					Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 					toast.show();
-					Looper.loop();
-					Looper.myLooper().quit();
 				}
 			}
-		}).start();
+		});
 	}
 	
 	public static String formatTime(long ticks, boolean is24Format) {
@@ -721,8 +736,8 @@ public class CommonUtils {
 		if(str.length() > 3){
 			result = str.substring(0, str.length()%3);
 			int offset = str.length()%3;
-			for(i = 0; i < (str.length()-1)/3; i++){
-				result = result + "." + str.substring(offset, offset+3);
+			for(i = 0; i < str.length()/3; i++){
+				result = result + (result.length() > 0 ? "." : "") + str.substring(offset, offset+3);
 				offset += 3;
 			}
 		} else {
@@ -851,7 +866,8 @@ public class CommonUtils {
 	
 	
 	public static void expandView(final View view) {
-		view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		view.measure(MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		final int targtetHeight = view.getMeasuredHeight();
 
 		view.getLayoutParams().height = 0;
@@ -882,7 +898,7 @@ public class CommonUtils {
 			@Override
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
 				if (interpolatedTime == 1) {
-
+					view.setVisibility(View.GONE);
 				} else {
 					view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
 					view.requestLayout();
