@@ -19,13 +19,13 @@ final class FriendItemClickListener implements View.OnClickListener{
 		try {
 			if (owner.owner.singleSelect == false) {
 				boolean isExisted = false;
-				// Removes the id and the name at the same index, which relies on both lists
-				// staying aligned.
+				// Removes the id at its index and the friend's name by value, so the two lists
+				// need not stay aligned.
 				for (int i = 0; i < owner.owner.selectedIds.size(); i++) {
 					String id = owner.owner.selectedIds.get(i);
 					if (id.equals(holder.friend.id)) {
 						owner.owner.selectedIds.remove(i);
-						owner.owner.selectedNames.remove(i);
+						owner.owner.selectedNames.remove(holder.friend.name);
 						isExisted = true;
 						break;
 					}
