@@ -206,7 +206,7 @@ public final class FriendListAdapter extends BaseAdapter implements
                 }
 
                 rows.add(entity);
-            } else { // Else include data
+            } else if (friendList.friends != null) { // Else include data
                 // Mark has more
                 if (friendList.friends.size() < 30) {
                     hasMore = false;
@@ -268,6 +268,7 @@ public final class FriendListAdapter extends BaseAdapter implements
         hasMore = true;
         this.searchText = text;
         friends.clear();
+        notifyDataSetChanged();
         loadPage();
     }
 
