@@ -12,11 +12,10 @@ final class FriendSearchRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// The query is trimmed and lowercased but, unlike onTextChanged, not passed through
-		// removeAccents.
+		// The query is trimmed, lowercased and stripped of accents, as in onTextChanged.
 		if (owner.searchEditText.getText().toString().length() > 0) {
-			String processedString = owner.searchEditText
-					.getText().toString().trim().toLowerCase();
+			String processedString = VietnameseAccents.removeAccents(owner.searchEditText
+					.getText().toString().trim().toLowerCase());
 			owner.adapter.filterFriends(processedString);
 		} else {
 			owner.adapter.loadFriends();
