@@ -29,10 +29,10 @@ public final class FriendSuggestAdapter extends FilterableArrayAdapter {
         } else if (filter.length() < 4)
             return false;
 
-        // The name has its diacritics removed and is lowercased, then tested as a substring.
-        String strippedName = DiacriticsStripper.removeVietnameseDiacritics(actual.name);
+        // The name is lowercased and has its diacritics removed, then tested as a substring.
+        String strippedName = DiacriticsStripper.removeVietnameseDiacritics(actual.name.toLowerCase());
         if (!filter.equals("")) {
-            if ((strippedName.toLowerCase()).contains(filter))
+            if ((strippedName.toLowerCase()).contains(DiacriticsStripper.removeVietnameseDiacritics(filter)))
                 return true;
         }
 
