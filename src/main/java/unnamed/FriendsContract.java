@@ -26,12 +26,12 @@ public final class FriendsContract implements BaseColumns {
     }
 
     public static String extractFriendId(Uri uri) {
-        // Index 2 reads the value after friends/type, e.g. friends/type/close gives close.
-        return uri.getPathSegments().get(2);
+        // Reads the last segment, e.g. friends/42 gives 42.
+        return uri.getLastPathSegment();
     }
 
     public static String extractFriendType(Uri uri) {
-        return uri.getPathSegments().get(1);
+        return uri.getLastPathSegment();
     }
 
 }
