@@ -47,9 +47,15 @@ public final class HungarianAlgorithm {
     public void setSize(final int rows, final int cols) {
         rowCount = rows;
         colCount = cols;
-        for (int i = 0; i <= rowCount; ++i)
+        for (int i = 0; i <= rowCount; ++i) {
+            rowPotentials[i] = 0;
             for (int j = 0; j <= colCount; ++j)
                 cost[i][j] = infinity;
+        }
+        for (int j = 0; j <= colCount; ++j) {
+            colPotentials[j] = 0;
+            colMatch[j] = 0;
+        }
     }
 
     public void setCost(final int row, final int col, final int v) {
