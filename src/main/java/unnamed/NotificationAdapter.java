@@ -100,6 +100,7 @@ public final class NotificationAdapter extends PagedCursorAdapter<NotifyRespose>
 		holder.parent = parent;
 		switch (type) {
 		case 1:
+		case 3:
 			view = new NotificationItemAddFriend(context, cursor);
 			holder.addFriendView = (NotificationItemAddFriend) view;
 			break;
