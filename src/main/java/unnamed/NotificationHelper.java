@@ -71,7 +71,7 @@ public final class NotificationHelper {
 			}
 			Notification notification = builder.build();
 			if (noClear) {
-				notification.flags = Notification.FLAG_NO_CLEAR;
+				notification.flags |= Notification.FLAG_NO_CLEAR;
 			}
 			notificationManager.notify(notificationId, notification);
 		} catch (Exception e) {
@@ -102,7 +102,7 @@ public final class NotificationHelper {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			final int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT;
-			final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, intentFlags);
+			final PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, intentFlags);
 			builder.setContentIntent(pendingIntent);
 
 			Notification notification = builder.build();
