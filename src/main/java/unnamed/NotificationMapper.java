@@ -45,7 +45,7 @@ public final class NotificationMapper {
             if(entity.event != null) builder.withValue("eventId", entity.event.id);
             if(entity.promotion != null) builder.withValue("promotionId", entity.promotion.id);
             if (entity.users != null && !entity.users.isEmpty()) {
-                if(entity.actionName.equals("add_friend"))
+                if("add_friend".equals(entity.actionName))
                     builder.withValue("objectId", entity.users.get(0).id);
                 UserProfileEntity primary = entity.users.get(0);
                 // The first list entry may be null; then the primary columns are left unset.
