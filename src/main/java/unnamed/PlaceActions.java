@@ -490,12 +490,19 @@ public class PlaceActions {
 		ServerCall.sendRequest(context, "AssignLabels",payload, new ResponseListener() {		
 			@Override
 			public void onResponse(ServerResponse response) {
-				// Runs for every response, including errors.
+				// Runs only for successful responses.
+				if (response.errorCode != 0) {
+					return;
+				}
 				PlaceDetailStore store = PlaceDetailStore.getInstance();
 				if (store.placeDetail == null || store.placeDetail.place == null || ! store.placeDetail.place.id.equals(id)) {
 					// If another place is shown, the store switches to the cached detail for this
 					// id.
-					store.placeDetail = store.placeCache.get(id);
+					PlaceDetailEntityResponse cached = store.placeCache.get(id);
+					if (cached == null) {
+						return;
+					}
+					store.placeDetail = cached;
 				}
 				if (store.placeDetail.labels == null) {
 					store.placeDetail.labels = new ArrayList<LabelEntity>();
