@@ -66,6 +66,9 @@ implements TextWatcher, View.OnClickListener {
               labels = res.labels;
             } else {
               if (res.labels != null) {
+                if (labels == null) {
+                  labels = new ArrayList<LabelEntity>();
+                }
                 // add only the server labels whose names are not listed yet
                 for (final LabelEntity label2 : res.labels) {
                   // i counts existing labels with the same name, and only names with no match are
@@ -246,9 +249,8 @@ implements TextWatcher, View.OnClickListener {
     try {
       switch (v.getId()) {
       case R.id.bt_bookmark_place_create:
-        // The empty check uses the untrimmed text, while lookups and new label names use the
-        // trimmed text.
-        if (bookmarkInput.getText().toString().isEmpty()) {
+        // The empty check, lookups and new label names all use the trimmed text.
+        if (bookmarkInput.getText().toString().trim().isEmpty()) {
           CommonUtils.showToastResource(context, R.string.alert_empty_label);
           break;
         }
