@@ -54,11 +54,12 @@ public final class PlaceCategoryAdapter extends BaseAdapter {
         1);
     final iDiTextView view1 = (iDiTextView) view
         .findViewById(R.id.tv_list_category_name);
-    // Type 515 gives 515 % 256 = 3, so row 3 is highlighted. A negative type gives a negative
-    // remainder and matches no row.
+    // Type 515 gives 515 % 256 = 3, so the row whose type is 3 is highlighted. A negative type
+    // gives a negative remainder and matches no row.
     view1.setText(MasterInfo.getInstance().placeTypes.get(position).name);
-    // highlight the row whose index matches the current type modulo 256
-    if ((PlaceCategoryDialog.getCategoryType(dialog) % 256) == position) {
+    // highlight the row whose type matches the current type modulo 256
+    if ((PlaceCategoryDialog.getCategoryType(dialog) % 256)
+        == MasterInfo.getInstance().placeTypes.get(position).type) {
       image.setBackgroundResource(R.drawable.custom_category_background_click);
       view1.setTextColor(0xFF2EA188);
     }

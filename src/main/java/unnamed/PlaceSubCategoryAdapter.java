@@ -62,7 +62,7 @@ public final class PlaceSubCategoryAdapter extends BaseAdapter {
     final TextView tv = (TextView)v.findViewById(R.id.tv_list_sub_category_name);
     tv.setText(this.subTypes.get(position).name);
     // Highlights by exact type match, unlike the top-level list, which compares type % 256 with
-    // the row index.
+    // the row's type.
     if (this.subTypes.get(position).type == PlaceCategoryDialog.getCategoryType(this.dialog)) {
       image.setBackgroundResource(R.drawable.custom_category_background_click);
       tv.setTextColor(0xFF2EA188);
