@@ -30,7 +30,7 @@ public final class RankCache {
 		RanksResponse ranksResponse = null;
 		if(userId.equals(prefs.getString("key_rank_name_userId", ""))){
 			long time = System.currentTimeMillis();
-			long savedTime = prefs.getLong("key_rank_name_time", 0);
+			long savedTime = prefs.getLong("key_rank_name_time_"+type, 0);
 			Date t1 = new Date(time);
 			Date t2 = new Date(savedTime);
 			boolean isDiffDay = (t1.getDate() != t2.getDate()
@@ -69,6 +69,7 @@ public final class RankCache {
 	public static void saveRanks(int type, RanksResponse ranksResponse){
 		SharedPreferences.Editor editor = prefs.edit();
     	editor.putLong("key_rank_name_time", System.currentTimeMillis());
+    	editor.putLong("key_rank_name_time_"+type, System.currentTimeMillis());
 		editor.putString("key_rank_name_userId",CurrentUserInfo.getUserInfo().getId());
     	for(int i = 0; i < 10; i++){
     		editor.putString("key_rank_name_userId_"+type+"_"+i, "");
