@@ -168,13 +168,15 @@ public final class SearchResultsAdapter extends BaseAdapter implements ResponseL
             // page.
             pageNo++;
             // As in the feed adapters, only an empty page ends paging.
-            hasMore = ((SearchResponse) response).searchResults.length > 0;
+            hasMore = ((SearchResponse) response).searchResults != null
+                    && ((SearchResponse) response).searchResults.length > 0;
             ((Activity) context).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    List<SearchResult> list =
-                            Arrays.asList(((SearchResponse) response).searchResults);
+                    List<SearchResult> list = ((SearchResponse) response).searchResults != null
+                            ? Arrays.asList(((SearchResponse) response).searchResults)
+                            : new ArrayList<SearchResult>();
 
                     // Calculate distance for each result
                     Location userLocation = iDiApplication.getCurrentLocation();
