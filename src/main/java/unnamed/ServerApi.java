@@ -215,7 +215,13 @@ public final class ServerApi {
     public static void applyHostReplacement() {
         if ("".equals(hostFrom) || "".equals(hostTo)) ;
         else {
+            final String token = api.token;
             api = new ApiClient2("http://server.example:6789/IDIService.asmx".toString().replace(hostFrom, hostTo));
+            if (token != null)
+                api.setToken(token);
+            imageRotationTemplate = null;
+            imageUrlTemplate = null;
+            iconUrlTemplate = null;
         }
 
     }
