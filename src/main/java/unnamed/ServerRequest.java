@@ -59,7 +59,7 @@ public final class ServerRequest<T> extends Request<T> {
 
     public final boolean matchesTag(String tag) {
         // Tags must be equal strings, so only requests tagged with exactly this url match.
-        return requestTag.equals(tag);
+        return requestTag != null && requestTag.equals(tag);
     }
 
 }
