@@ -29,7 +29,7 @@ public final class UserInEventContract implements BaseColumns {
     }
 
     public static String extractEventId(Uri uri) {
-        return uri.getPathSegments().get(2);
+        return uri.getPathSegments().get(1);
     }
 
     public static String extractUserId(Uri uri) {
