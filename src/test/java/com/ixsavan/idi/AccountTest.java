@@ -176,6 +176,10 @@ public class AccountTest extends AppTest {
 		assertFalse(login.findViewById(R.id.bt_login_login).isEnabled());
 		waitToast(R.string.error_6);
 		assertTrue(login.findViewById(R.id.bt_login_login).isEnabled());
+		EditText pass = (EditText) login.findViewById(R.id.et_login_pass);
+		pass.onEditorAction(pass.getImeActionId()); // the keyboard's "Login" key sends too
+		assertFalse(login.findViewById(R.id.bt_login_login).isEnabled());
+		waitUntil(() -> login.findViewById(R.id.bt_login_login).isEnabled());
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs().getString("token", ""));
 	}

@@ -25,6 +25,7 @@ import com.ixsavan.idi.activities.SubActivity;
 import com.ixsavan.idi.activities.fragments.ImageListFragment;
 import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.ImageInformation;
+import com.ixsavan.idi.entities.PlaceEntity;
 import com.ixsavan.idi.entities.response.AddImageResponse;
 import com.ixsavan.idi.entities.response.ImageInfoResponse;
 import com.ixsavan.idi.utils.iDiParcelable;
@@ -155,10 +156,15 @@ public class ImageTest extends AppTest {
 		assertEquals("1 likes", text(viewer, R.id.avi_like_count));
 		assertEquals("Sunset", info(first).title);
 
+		pager.setCurrentItem(1); // delete the last image, then tap the place name of the one left
 		viewer.findViewById(R.id.view_delete).performClick();
 		dialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(1, pager.getAdapter().getCount());
+		SubActivity.lastLaunchTime = 0;
+		viewer.findViewById(R.id.placeName).performClick();
+		assertEquals(placeId, ((PlaceEntity) shadowOf(viewer).getNextStartedActivity()
+				.getBundleExtra("FragmentParam").getSerializable("paramObject")).id);
 		viewer.findViewById(R.id.view_delete).performClick();
 		dialog().findViewById(R.id.bt_dialog_action_button_1).performClick();
 		waitUntil(viewer::isFinishing);
