@@ -1,6 +1,7 @@
 package com.ixsavan.idi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +238,13 @@ public class CheckInTest extends AppTest {
 		NewsFeedEntity feed = lastFeedOf(CurrentUserInfo.getUserInfo().getId());
 		assertEquals("checkin_event", feed.actionName);
 		assertEquals("Good band", feed.text);
+
+		// Checked in once, the detail opens no second check-in.
+		shadowOf(detail).receiveResult(checkIn.getIntent(), Activity.RESULT_OK, new Intent());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		SubActivity.lastLaunchTime = 0;
+		detail.findViewById(R.id.check_in_button).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -433,5 +433,13 @@ public class EventTest extends AppTest {
 		});
 		assertEquals("Talk 12", text(will, 11, R.id.item_event_title_text));
 		assertEquals("Past talk", text(gone, 0, R.id.item_event_title_text));
+
+		// At the end of the list, scrolling again loads nothing twice.
+		View scroll = main.findViewById(R.id.scroll_main);
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, gone.getChildCount());
 	}
 }
