@@ -230,6 +230,23 @@ public class ProfileTest extends AppTest {
 		});
 	}
 
+	/** Without an SD card the picked photo is copied to the app's cache, and the crop screen gets it. */
+	@Test
+	public void avatarFromGalleryWithoutSdCard() throws Exception {
+		MainActivity main = signedIn("Ivy");
+		ownProfileMenu(main, R.id.menu_edit_avatar);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.di_album).performClick();
+		IntentForResult pick = startedForResult(main, 108);
+		File photo = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(112, crop.requestCode);
+		assertEquals(photo.length(), new File(crop.intent.getStringExtra("image-path")).length());
+	}
+
 	/** Opens the change-password screen of a new user's own profile and types the three fields. */
 	static SubActivity typePasswords(String email, String old, String fresh, String again) throws Exception {
 		MainActivity main = logIn(launch(Login.class, new Intent()), email, "secret1");
