@@ -42,6 +42,8 @@ import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -49,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -354,6 +357,50 @@ public class EventTest extends AppTest {
 		EventInfoResponse stored = (EventInfoResponse) call("GetEventById", event, EventInfoResponse.class);
 		assertTrue(stored.event.liked);
 		assertEquals(1, stored.event.commentCount);
+	}
+
+	@Test
+	public void inviteDialogKeepsItsEventWhenTheScreenIsTurned() throws Exception {
+		LoginResponse fred = account("Fred");
+		LoginResponse ida = account("Ida");
+		CommonSerializable friend = new CommonSerializable();
+		friend.id = fred.id;
+		call("MakeFriend", friend, ServerResponse.class);
+		ServerApi.setToken(fred.token);
+		friend.id = ida.id;
+		friend.option = 1;
+		call("MakeFriend", friend, ServerResponse.class);
+		MainActivity main = logIn(launch(Login.class, new Intent()), ida.userId, "secret1");
+		PlaceEntity place = createPlace("Jade Hall");
+		final CommonSerializable event = new CommonSerializable();
+		event.id = createEvent(place, "Gala", HOUR, 3 * HOUR);
+		final ViewGroup will = (ViewGroup) openEvents(main, place).findViewById(R.id.list_event_will);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return will.getChildCount() == 1;
+			}
+		});
+		SubActivity detail = openItem(will);
+		detail.findViewById(R.id.event_invite_friend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Bundle state = new Bundle(); // the phone turns: the screen and its dialog are built again from their saved state
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+		detail = Robolectric.buildActivity(SubActivity.class, detail.getIntent()).create(state).start().postCreate(state).resume().visible().get();
+		Dialog invite = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		final ListView friends = (ListView) invite.findViewById(R.id.list_friend);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.getChildAt(0) instanceof ItemInviteView;
+			}
+		});
+		friends.getChildAt(0).findViewById(R.id.layout_main).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		invite.findViewById(R.id.btn_ok).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EventInfoResponse) EventTest.call("GetEventById", event, EventInfoResponse.class)).event.inviteCount == 1;
+			}
+		});
 	}
 
 	@Test
