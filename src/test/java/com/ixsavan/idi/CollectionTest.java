@@ -186,12 +186,17 @@ public class CollectionTest extends AppTest {
 		auction.price = 20;
 		auction.deadline = ImageTimeUtils.toTicks(System.currentTimeMillis() + 86400000L);
 		assertEquals(0, ((ServerResponse) JsonUtils.fromJson(ServerApi.execute("CreateAuction", auction), ServerResponse.class)).errorCode);
+		auction.id = createPlace("Tall tower");
+		auction.price = 100000;
+		auction.deadline += 86400000L;
+		assertEquals(0, ((ServerResponse) JsonUtils.fromJson(ServerApi.execute("CreateAuction", auction), ServerResponse.class)).errorCode);
 		final MainActivity main = signedIn("Bob");
 		tap(main.findViewById(R.id.left_menu_item_aution));
 		waitUntil(() -> main.findViewById(R.id.fal_list_auction) != null
-				&& ((ListView) main.findViewById(R.id.fal_list_auction)).getChildCount() > 0);
+				&& ((ListView) main.findViewById(R.id.fal_list_auction)).getChildCount() > 1);
 		View row = ((ListView) main.findViewById(R.id.fal_list_auction)).getChildAt(0);
 		assertEquals("Old mill", text(row, R.id.auction_place_name));
+		assertEquals("Price: 100.000", text(((ListView) main.findViewById(R.id.fal_list_auction)).getChildAt(1), R.id.auction_price));
 		row.findViewById(R.id.auction_buy).performClick();
 		final Dialog dialog = dialog();
 		((EditText) dialog.findViewById(R.id.put_price)).setText("25");
