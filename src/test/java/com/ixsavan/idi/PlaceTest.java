@@ -450,6 +450,25 @@ public class PlaceTest extends AppTest {
 	}
 
 	@Test
+	public void placeDetailCountsCommentsBeyondTheFirstPage() throws Exception {
+		account("Olga");
+		CommonSerializable comment = new CommonSerializable();
+		comment.id = createPlace("Olga cafe", "7 Hang Gai", 258, lat, LON);
+		comment.type = 4;
+		for (int i = 1; i <= 11; i++) {
+			comment.text = "Nice " + i;
+			send("CommentThing", comment);
+		}
+		final SubActivity detail = openDetail(signedIn("Vic"), comment.id);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.iv_more_comment).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("View all 11 comments", text(detail.getWindow().getDecorView(), R.id.more_content)); // not the 10 of one page
+	}
+
+	@Test
 	public void ownerSharesTheirPlaceWithAFriendAndTransfersIt() throws Exception {
 		CommonSerializable place = new CommonSerializable();
 		LoginResponse[] olgaAndVic = friendsAndPlace(place);
