@@ -48,12 +48,12 @@ public class ProfileSettingsFragment extends BaseFragment implements OnClickList
 		logoutButton = (iDiSettingButton)getView().findViewById(R.id.bt_profile_setting_logout);
 
 		// Every button gets its title string and a drawable; only logout uses idi_ic_exit1.
-		updateButton.a(R.string.profile_settings_update, R.drawable.custom_frame_image);
-		connectButton.a(R.string.profile_settings_connect, R.drawable.custom_frame_image);
-		gamesButton.a(R.string.profile_settings_games, R.drawable.custom_frame_image);
-		helpButton.a(R.string.profile_settings_help, R.drawable.custom_frame_image);
-		termsButton.a(R.string.profile_settings_terms, R.drawable.custom_frame_image);
-		logoutButton.a(R.string.profile_settings_logout, R.drawable.idi_ic_exit1);
+		updateButton.setTitleAndIcon(R.string.profile_settings_update, R.drawable.custom_frame_image);
+		connectButton.setTitleAndIcon(R.string.profile_settings_connect, R.drawable.custom_frame_image);
+		gamesButton.setTitleAndIcon(R.string.profile_settings_games, R.drawable.custom_frame_image);
+		helpButton.setTitleAndIcon(R.string.profile_settings_help, R.drawable.custom_frame_image);
+		termsButton.setTitleAndIcon(R.string.profile_settings_terms, R.drawable.custom_frame_image);
+		logoutButton.setTitleAndIcon(R.string.profile_settings_logout, R.drawable.idi_ic_exit1);
 
 		updateButton.setOnClickListener(this);
 		gamesButton.setOnClickListener(this);

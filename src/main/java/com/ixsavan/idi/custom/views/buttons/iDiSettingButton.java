@@ -23,10 +23,9 @@ public class iDiSettingButton extends iDiButton {
     }
 
     /**
-     * Sets the title (a string resource) and the icon (a drawable resource). The short name is the
-     * one ProfileSettingsFragment calls.
+     * Sets the title (a string resource) and the icon (a drawable resource).
      */
-    public final void a(int titleRes, int iconRes) {
+    public final void setTitleAndIcon(int titleRes, int iconRes) {
         setText(titleRes);
         setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
     }
