@@ -49,7 +49,7 @@ import unnamed.EventOperations;
 import unnamed.FragmentActionListener;
 import unnamed.ImageManager;
 import unnamed.ImageTimeUtils;
-import unnamed.LifecycleListener;
+import unnamed.EventBannerListener;
 import unnamed.LogTags;
 import unnamed.MenuPresenter;
 import unnamed.MentionSpan;
@@ -64,7 +64,7 @@ import unnamed.UserInEventContract;
  * the image dialog.
  */
 public class DetailEventFragment extends BaseFragment implements View.OnClickListener,
-        MenuItem.OnMenuItemClickListener, LifecycleListener, FragmentActionListener, EventDetailListener {
+        MenuItem.OnMenuItemClickListener, EventBannerListener, FragmentActionListener, EventDetailListener {
     public static final String TAG = LogTags.getTag(DetailEventFragment.class);
 	private iDiTextView titleText, timeText, addressText, detailText;
 	private HorizontalUserInEvent attendUsers;
@@ -461,7 +461,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onStart2() {
+    public final void onLikeClick() {
         eventPresenter.toggleLike();
     }
 
@@ -470,7 +470,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
      * or the event has already ended.
      */
     @Override
-    public final void onStop2() {
+    public final void onCheckInClick() {
         if (upcoming) {
             eventPresenter.toggleConfirm();
         } else if (!checkinDone) {
@@ -507,7 +507,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-	public final void onPause2() {
+	public final void onInviteClick() {
         // Inviting is refused only once the event has ended; an event that has started but is
         // still running opens the dialog.
         long start = ImageTimeUtils.ticksToMillis(event.startDate);
@@ -526,7 +526,7 @@ public class DetailEventFragment extends BaseFragment implements View.OnClickLis
     }
 
 	@Override
-	public final void onResume2() {
+	public final void onImagesClick() {
 		if (imageBiz != null) {
 			imageBiz.showImageDialog(true);
 		}

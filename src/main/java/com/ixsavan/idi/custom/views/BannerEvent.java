@@ -13,11 +13,11 @@ import com.ixsavan.idi.activities.fragments.ImageListFragment;
 import com.ixsavan.idi.entities.EventInfo;
 
 import unnamed.ImageTimeUtils;
-import unnamed.LifecycleListener;
+import unnamed.EventBannerListener;
 
 /**
  * Event banner with a like count, a check-in or join button and an invite button. Button clicks
- * are forwarded to a LifecycleListener.
+ * are forwarded to an EventBannerListener.
  */
 public class BannerEvent extends BaseBanner {
 
@@ -131,7 +131,7 @@ public class BannerEvent extends BaseBanner {
         return R.layout.banner_event_view;
     }
 
-    private LifecycleListener clickListener;
+    private EventBannerListener clickListener;
 
     /**
      * The base handler runs first. Without a listener, clicks do nothing more here.
@@ -142,17 +142,17 @@ public class BannerEvent extends BaseBanner {
         if (clickListener != null) {
             switch (v.getId()) {
                 case R.id.like_button:
-                    clickListener.onStart2();
+                    clickListener.onLikeClick();
                     break;
                 case R.id.check_in_button:
-                    clickListener.onStop2();
+                    clickListener.onCheckInClick();
                     break;
                 // open_list_image gets this view as its click listener in BaseBanner.
                 case R.id.open_list_image:
-                    clickListener.onResume2();
+                    clickListener.onImagesClick();
                     break;
                 case R.id.event_invite_friend:
-                    clickListener.onPause2();
+                    clickListener.onInviteClick();
                     break;
 
                 default:
@@ -161,11 +161,11 @@ public class BannerEvent extends BaseBanner {
         }
     }
 
-    public LifecycleListener getClickEventListener() {
+    public EventBannerListener getClickEventListener() {
         return clickListener;
     }
 
-    public void setClickEventListener(LifecycleListener eventListener) {
+    public void setClickEventListener(EventBannerListener eventListener) {
         this.clickListener = eventListener;
     }
 
