@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 import unnamed.CommonUtils;
 import unnamed.FriendsContract;
 import unnamed.InviteFriendAdapter2;
-import unnamed.PlaceQueryColumns;
+import unnamed.FriendQueryColumns;
 import unnamed.ResponseListener;
 import unnamed.ServerCall;
 
@@ -302,7 +302,7 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
-		return new CursorLoader(getActivity(), FriendsContract.getFriendTypeUri("friend"), PlaceQueryColumns.projection, null, null, null);
+		return new CursorLoader(getActivity(), FriendsContract.getFriendTypeUri("friend"), FriendQueryColumns.projection, null, null, null);
 	}
 	
 	public static View createHeaderView(InviteFriendFragmentDialog AbstractInviteFriendFragmentDialog)
