@@ -61,7 +61,7 @@ public final class FriendManager {
 		context.getContentResolver().insert(FriendsContract.contentUri, toValues(friend));
 	}
 
-	public static void removeFriend2(Context context, String id) {
+	public static void deleteFriend(Context context, String id) {
 		context.getContentResolver().delete(FriendsContract.getFriendUri(id), null, null);
 	}
 

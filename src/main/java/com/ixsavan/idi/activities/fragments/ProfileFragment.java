@@ -172,7 +172,7 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
                     case 4:
                         store.profile.friendCount--;
                         CurrentUserInfo.getUserInfo().removeFriend(store.profile.id);
-                        FriendManager.removeFriend2(context, store.profile.id);
+                        FriendManager.deleteFriend(context, store.profile.id);
                         break;
                     case 5:
                         store.profile.followerCount++;

@@ -63,7 +63,7 @@ public class ConnectionFriendItem extends RelativeLayout implements RelationActi
                 friend.relationship);
         updateActions();
         if (action == 4) {
-            FriendManager.removeFriend2(getContext(), friend.id);
+            FriendManager.deleteFriend(getContext(), friend.id);
         } else if (action == 1) {
             CurrentUserInfo.getUserInfo().addFriend(friend.id, friend.name, friend.avatar);
         }

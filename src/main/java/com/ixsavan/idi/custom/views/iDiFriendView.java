@@ -112,7 +112,7 @@ public class iDiFriendView extends RelativeLayout {
                         friend.relationship);
                 updateRelation();
                 if (relationStatus == 4) {
-                    FriendManager.removeFriend2(getContext(), friend.id);
+                    FriendManager.deleteFriend(getContext(), friend.id);
                 }else if(relationStatus == 1){
                     CurrentUserInfo.getUserInfo().addFriend(friend.id, friend.name, friend.avatar);
                 }
