@@ -16,7 +16,7 @@ public final class ServerApi {
     private static String iconUrlTemplate;
     private static String imageRotationTemplate;
 
-    private static ApiClient2 api = new ApiClient2("http://server.example:6789/IDIService.asmx");
+    private static ApiClient api = new ApiClient("http://server.example:6789/IDIService.asmx");
 
     public static String getBaseUrl() {
         return api.baseUrl;
@@ -216,7 +216,7 @@ public final class ServerApi {
         if ("".equals(hostFrom) || "".equals(hostTo)) ;
         else {
             final String token = api.token;
-            api = new ApiClient2("http://server.example:6789/IDIService.asmx".toString().replace(hostFrom, hostTo));
+            api = new ApiClient("http://server.example:6789/IDIService.asmx".toString().replace(hostFrom, hostTo));
             if (token != null)
                 api.setToken(token);
             imageRotationTemplate = null;

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Random;
 
-public final class ApiClient2 {
+public final class ApiClient {
     public String baseUrl;
 
-    public ApiClient2(String baseUrl) {
+    public ApiClient(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
