@@ -13,7 +13,7 @@ public final class ApiClient {
     public String token = "";
 
     public final String getCategories() {
-        ApiClient3 c = new ApiClient3(baseUrl, token);
+        FormPost c = new FormPost(baseUrl, token);
         c.addParam("type", "0");
         String res = null;
         try {
@@ -28,7 +28,7 @@ public final class ApiClient {
     }
 
     public final String execute(String actionName, String s, String imageData) {
-        ApiClient3 c = new ApiClient3(baseUrl, token);
+        FormPost c = new FormPost(baseUrl, token);
         c.addParam("action", "" + actionName);
         c.addParam("param", s);
         c.addParam("image", imageData);

@@ -22,12 +22,12 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts form-encoded parameters to paths under baseUrl. The token is added once at construction
  * and sent with every post.
  */
-public final class ApiClient3 {
+public final class FormPost {
 	private String baseUrl;
 	private ArrayList<NameValuePair> params;
 	private ArrayList<NameValuePair> headers;
 
-	public ApiClient3(String baseUrl, String token) {
+	public FormPost(String baseUrl, String token) {
 		this.baseUrl = baseUrl;
 		params = new ArrayList<NameValuePair>();
 		headers = new ArrayList<NameValuePair>();
