@@ -1362,7 +1362,7 @@ public class CommonUtils {
 	
 	public static void clearSessionData(){
 		FeedCache.clear();
-		SearchManager2.getInstance().clearCache();
+		PlaceSearchManager.getInstance().clearCache();
 		PlaceDetailStore.getInstance().refreshCache();
 		CacheManager.getInstance().clear();
 	}

@@ -118,7 +118,7 @@ public class PlaceActions {
 					CacheManager.getInstance().getPlaceCache().put(place);
 					// Cached searches do not include the new place, so they are dropped and the
 					// next search refetches.
-					SearchManager2.getInstance().clearCache();
+					PlaceSearchManager.getInstance().clearCache();
 					progressDialog.showPlaceCreated(place.id, place.name);
 				} else {
 					progressDialog.showNotification(context.getString(R.string.idi_create_place_failed), place.name, false, false);
@@ -157,7 +157,7 @@ public class PlaceActions {
 					CacheManager.getInstance().getPlaceCache().put(place);
 					
 					// update place in all cache
-					List<SearchResponse> responses = SearchManager2.getInstance().cache.values();
+					List<SearchResponse> responses = PlaceSearchManager.getInstance().cache.values();
 					for(int i = 0; i < responses.size(); i++) {
 						SearchResponse data = responses.get(i);
 						if (data.searchResults != null)
@@ -209,7 +209,7 @@ public class PlaceActions {
 						
 					}
 					
-					SearchManager2.getInstance().clearCache();
+					PlaceSearchManager.getInstance().clearCache();
 					
 					
 					// Broadcast only after every local copy is patched, so receivers reading the
@@ -359,7 +359,7 @@ public class PlaceActions {
 								// 2: check-in changed
 								placeDetail.notifyToListeners(2);
 								
-								SearchManager2.getInstance().setCheckinCount(placeDetail.placeDetail.place.id, placeDetail.placeDetail.place.checkinCount );
+								PlaceSearchManager.getInstance().setCheckinCount(placeDetail.placeDetail.place.id, placeDetail.placeDetail.place.checkinCount );
 							}
 						}
 					}
@@ -392,7 +392,7 @@ public class PlaceActions {
 		storer.notifyToListeners(1);
 		
 		
-		SearchManager2 manager = SearchManager2.getInstance();
+		PlaceSearchManager manager = PlaceSearchManager.getInstance();
 		String placeId = storer.placeDetail.place.id;
 		int likeCount = storer.placeDetail.place.likeCount;
 		List<SearchResponse> responses = manager.cache.values();

@@ -9,10 +9,10 @@ import com.ixsavan.idi.entities.response.ServerResponse;
  * Callback de xử lý kết quả cho đối tướng searchResultState.
  */
 public final class SearchPlaceCallback implements ResponseListener {
-    final SearchManager2 manager;
+    final PlaceSearchManager manager;
     private final SearchCondition condition;
 
-    public SearchPlaceCallback(final SearchManager2 manager,
+    public SearchPlaceCallback(final PlaceSearchManager manager,
                                final SearchCondition con) {
         this.manager = manager;
         this.condition = con;
@@ -22,7 +22,7 @@ public final class SearchPlaceCallback implements ResponseListener {
     public void onResponse(final ServerResponse response) {
         if (response.errorCode == 0 && response instanceof SearchResponse) {
             final SearchResponse sr = (SearchResponse) response;
-            SearchManager2.recalculateDistance(sr);
+            PlaceSearchManager.recalculateDistance(sr);
             manager.cacheResponse(sr, condition);
             if (sr.searchResults == null) {
                 sr.searchResults = new SearchResult[0];

@@ -74,7 +74,7 @@ import unnamed.PlaceActions;
 import unnamed.PlaceBookmarkDialog;
 import unnamed.PlaceReportDialog;
 import unnamed.ResponseListener;
-import unnamed.SearchManager2;
+import unnamed.PlaceSearchManager;
 import unnamed.ServerCall;
 import unnamed.UnReadNotifyStore;
 import unnamed.UnreadCountLoader;
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements
                         LogTags.logVerbose("onActivityResult: CREATE_PROMOTION_CODE: data is null");
                         break;
                     }
-                    SearchManager2.getInstance().clearCache();
+                    PlaceSearchManager.getInstance().clearCache();
                     Bundle mainDataPro = data.getBundleExtra("mainData");
                     SubActivity.start(this,
                             DetailPromotionFragment.class.getName(), mainDataPro);

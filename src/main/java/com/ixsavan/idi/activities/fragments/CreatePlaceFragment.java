@@ -85,7 +85,7 @@ import unnamed.PlaceDetailStore;
 import unnamed.PlaceLoadTask;
 import unnamed.ResponseListener;
 import unnamed.ResultListener;
-import unnamed.SearchManager2;
+import unnamed.PlaceSearchManager;
 import unnamed.SearchPlaceCallback;
 import unnamed.SearchResultState;
 import unnamed.ServerCall;
@@ -661,7 +661,7 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 		// search places near the current position
 		Location currentLocation = iDiApplication.getCurrentLocation();
 		if (currentLocation != null) {
-			SearchManager2 searchManager = SearchManager2.getInstance();
+			PlaceSearchManager searchManager = PlaceSearchManager.getInstance();
 			SearchCondition condition = new SearchCondition();
 			condition.category = -1;
 

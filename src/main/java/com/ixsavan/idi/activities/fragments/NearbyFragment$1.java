@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixsavan.idi.entities.SearchCondition;
 
-import unnamed.SearchManager2;
+import unnamed.PlaceSearchManager;
 
 /**
  * Map refresh button: hides itself (8 is View.GONE), then searches the visible region with the
@@ -30,6 +30,6 @@ final class NearbyFragment$1 implements android.view.View.OnClickListener
 		searchcondition.location = null;
 		searchcondition.region = visibleRegion;
 		searchcondition.pageSize = 20;
-		SearchManager2.getInstance().search(searchcondition, false);
+		PlaceSearchManager.getInstance().search(searchcondition, false);
 	}
 }

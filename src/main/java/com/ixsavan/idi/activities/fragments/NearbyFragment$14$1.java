@@ -3,7 +3,7 @@ package com.ixsavan.idi.activities.fragments;
 import com.ixsavan.idi.entities.SearchCondition;
 
 import unnamed.PlaceCategoryCallback;
-import unnamed.SearchManager2;
+import unnamed.PlaceSearchManager;
 
 /**
  * Category chosen from the full category dialog.
@@ -38,7 +38,7 @@ final class NearbyFragment$14$1
             searchcondition.location = null;
             searchcondition.region = visibleRegion;
             searchcondition.pageSize = 20;
-            SearchManager2.getInstance().search(searchcondition, false);
+            PlaceSearchManager.getInstance().search(searchcondition, false);
         }
         outer.fragment.categoryAdapter.setSelectedType(outer.fragment.category);
         outer.fragment.categoryAdapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.CommonUtils;
 import unnamed.PlaceTypeClickListener;
-import unnamed.SearchManager2;
+import unnamed.PlaceSearchManager;
 
 /**
  * Click on a category grid cell.
@@ -65,7 +65,7 @@ final class NearbyFragment$14
                 searchcondition.location = null;
                 searchcondition.region = visibleRegion;
                 searchcondition.pageSize = 20;
-                SearchManager2.getInstance().search(searchcondition, false);
+                PlaceSearchManager.getInstance().search(searchcondition, false);
             }
             // The highlight is updated in both modes so the grid matches category.
             fragment.categoryAdapter.setSelectedType(fragment.category);

@@ -43,7 +43,7 @@ import unnamed.CommonUtils;
 import unnamed.ModelListener;
 import unnamed.NearbySearchTask;
 import unnamed.PlaceTypeAdapter;
-import unnamed.SearchManager2;
+import unnamed.PlaceSearchManager;
 import unnamed.SearchResultStore;
 
 /**
@@ -403,7 +403,7 @@ public class NearbyFragment extends LocationFragment
 
 			if (this.searchCondition != null)
 			{
-				SearchManager2.getInstance().search(this.searchCondition, false);
+				PlaceSearchManager.getInstance().search(this.searchCondition, false);
 			}
 			this.mapView.hideInfoWindow();
 			result = true;
@@ -546,7 +546,7 @@ public class NearbyFragment extends LocationFragment
 	/**
 	 * Without a location, the search is marked pending and location updates start, so the next
 	 * location change retries it. Mode 2 with empty text also stays pending. autofill is passed
-	 * through to SearchManager2.
+	 * through to PlaceSearchManager.
 	 */
 	protected final void search(boolean autofill)
 	{
@@ -572,7 +572,7 @@ public class NearbyFragment extends LocationFragment
                 // Kept so returning from map mode and text queries can reuse it.
                 this.searchCondition = param;
 
-				SearchManager2.getInstance().search(param, autofill);
+				PlaceSearchManager.getInstance().search(param, autofill);
 				this.reloadPending = false;
 
 				CommonUtils.hideKeyboard(this.getActivity());
@@ -596,7 +596,7 @@ public class NearbyFragment extends LocationFragment
 			this.category = param.category;
 			this.searchText = param.text;
 			mapView.moveToLocation(param.getCenterLocation());
-			SearchManager2.getInstance().search(param, false);
+			PlaceSearchManager.getInstance().search(param, false);
 			CommonUtils.hideKeyboard((Activity) activity);
 		}
 	}
@@ -686,7 +686,7 @@ public class NearbyFragment extends LocationFragment
 					param.region = region;
 					param.pageSize = 20;
 
-					SearchManager2.getInstance().search(param, false);
+					PlaceSearchManager.getInstance().search(param, false);
 				}
 			}
 		}

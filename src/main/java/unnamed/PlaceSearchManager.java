@@ -11,15 +11,15 @@ import com.ixsavan.idi.utils.iDiApplication;
 
 import java.util.List;
 
-public final class SearchManager2 {
-    private static SearchManager2 instance;
+public final class PlaceSearchManager {
+    private static PlaceSearchManager instance;
 
-    public static SearchManager2 getInstance() {
-        final SearchManager2 manager = instance;
+    public static PlaceSearchManager getInstance() {
+        final PlaceSearchManager manager = instance;
         if (manager == null
                 || manager.context == null
                 || manager.cache == null) {
-            instance = new SearchManager2();
+            instance = new PlaceSearchManager();
         }
         return instance;
     }
@@ -27,7 +27,7 @@ public final class SearchManager2 {
     public Context context = iDiApplication.getInstance();
     public TimedCache<String, SearchResponse> cache = new TimedCache<String, SearchResponse>(60000L, 15);
 
-    private SearchManager2() {
+    private PlaceSearchManager() {
     }
 
 
@@ -105,7 +105,7 @@ public final class SearchManager2 {
     }
 
     public void cacheResponse(final SearchResponse sr, final SearchCondition con) {
-        final String key = SearchManager2.buildCacheKey(con);
+        final String key = PlaceSearchManager.buildCacheKey(con);
 
         cache.put(key, sr);
     }
