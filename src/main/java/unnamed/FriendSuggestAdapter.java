@@ -45,10 +45,10 @@ public final class FriendSuggestAdapter extends FilterableArrayAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        FriendViewHolder2 viewHolder;
+        FriendSuggestViewHolder viewHolder;
         // New rows inflate and cache their views; recycled rows reuse the holder from the tag.
         if (view == null) {
-            viewHolder = new FriendViewHolder2(this);
+            viewHolder = new FriendSuggestViewHolder(this);
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.item_suggest_friend, parent, false);
@@ -58,7 +58,7 @@ public final class FriendSuggestAdapter extends FilterableArrayAdapter {
             viewHolder.nameView = text;
             view.setTag(viewHolder);
         } else {
-            viewHolder = (FriendViewHolder2) view.getTag();
+            viewHolder = (FriendSuggestViewHolder) view.getTag();
         }
         // The cast assumes every item in the list is a FriendEntity.
         FriendEntity friend = (FriendEntity) getItem(position);

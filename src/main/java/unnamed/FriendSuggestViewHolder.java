@@ -6,13 +6,13 @@ import com.ixsavan.idi.custom.views.iDiTextView;
 /**
  * Caches a suggestion row's views so recycled rows skip findViewById.
  */
-final class FriendViewHolder2 {
+final class FriendSuggestViewHolder {
     /** Parent adapter */
     final FriendSuggestAdapter owner;
     public iDiTextView nameView;
     public RoundImageView avatar;
 
-    public FriendViewHolder2(FriendSuggestAdapter arrayAdapter) {
+    public FriendSuggestViewHolder(FriendSuggestAdapter arrayAdapter) {
         this.owner = arrayAdapter;
     }
 }
