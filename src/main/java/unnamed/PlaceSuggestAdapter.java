@@ -83,15 +83,15 @@ public final class PlaceSuggestAdapter extends BaseAdapter {
 
     @Override
     public final View getView(final int position, View view, ViewGroup parent) {
-        PlaceViewHolder2 holder = null;
+        PlaceSuggestViewHolder holder = null;
         if (view == null) {
-            holder = new PlaceViewHolder2(this);
+            holder = new PlaceSuggestViewHolder(this);
             view = inflater.inflate(R.layout.item_suggestion_place, null);
             holder.placeView = (NewItemPlaceView) view.findViewById(R.id.isp_place);
             holder.placeView.setHighlighted();
             view.setTag(holder);
         } else
-            holder = (PlaceViewHolder2) view.getTag();
+            holder = (PlaceSuggestViewHolder) view.getTag();
 
         holder.placeView.refreshPlace(getResult(position));
         // The listener is set again on every bind because it captures this row's position.

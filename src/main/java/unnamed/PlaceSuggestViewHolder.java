@@ -5,13 +5,13 @@ import com.ixsavan.idi.custom.views.NewItemPlaceView;
 /**
  * Holds the row's place view, which is highlighted once when the row is created.
  */
-final class PlaceViewHolder2 {
+final class PlaceSuggestViewHolder {
     /** Parent adapter */
     final PlaceSuggestAdapter owner;
 
     NewItemPlaceView placeView;
 
-    public PlaceViewHolder2(PlaceSuggestAdapter placeSuggestAdapter) {
+    public PlaceSuggestViewHolder(PlaceSuggestAdapter placeSuggestAdapter) {
         this.owner = placeSuggestAdapter;
     }
 }
