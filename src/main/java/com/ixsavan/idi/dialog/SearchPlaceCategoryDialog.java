@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.ixsavan.idi.R;
 
-import unnamed.PlaceCategoryAdapter2;
+import unnamed.SearchCategoryAdapter;
 import unnamed.PlaceCategoryCallback;
 import unnamed.SubCategoryAdapter;
 
@@ -36,7 +36,7 @@ public class SearchPlaceCategoryDialog extends DialogFragment
 	private static AlertDialog categoryDialog;
 	private GridView categoryGrid;
 	
-	private PlaceCategoryAdapter2 categoryAdapter;
+	private SearchCategoryAdapter categoryAdapter;
 	private SubCategoryAdapter subCategoryAdapter;
 	
 	private Context context;
@@ -64,7 +64,7 @@ public class SearchPlaceCategoryDialog extends DialogFragment
 	
 	public void showCategories()
 	{
-		categoryAdapter = new PlaceCategoryAdapter2(this);
+		categoryAdapter = new SearchCategoryAdapter(this);
 		
 		categoryGrid.setAdapter(categoryAdapter);
 		

@@ -17,13 +17,13 @@ import com.ixsavan.idi.entities.PlaceTypeInfo;
  * Adapter for the 1st level category list 
  *
  */
-public final class PlaceCategoryAdapter2 extends BaseAdapter {
+public final class SearchCategoryAdapter extends BaseAdapter {
 	/**
 	 * Supplies the dialog context for inflating rows and receives taps on a category.
 	 */
 	final SearchPlaceCategoryDialog dialog;
 
-	public PlaceCategoryAdapter2(SearchPlaceCategoryDialog dialog) {
+	public SearchCategoryAdapter(SearchPlaceCategoryDialog dialog) {
 		this.dialog = dialog;
 	}
 
