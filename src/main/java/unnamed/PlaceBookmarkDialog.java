@@ -30,8 +30,8 @@ public final class PlaceBookmarkDialog
 implements TextWatcher, View.OnClickListener {
   Context context;
 
-  PlaceLabelAdapter2 ownerAdapter;
-  PlaceLabelAdapter2 labelAdapter;
+  BookmarkLabelAdapter ownerAdapter;
+  BookmarkLabelAdapter labelAdapter;
   List<String> selectedLabels;
 
   List<LabelEntity> labels;
@@ -108,12 +108,12 @@ implements TextWatcher, View.OnClickListener {
               // labelList gets an adapter only when owner labels are shown; otherwise labelAdapter
               // stays null.
               if (PlaceBookmarkDialog.this.showOwnerLabels) {
-                PlaceBookmarkDialog.this.labelAdapter = new PlaceLabelAdapter2(
+                PlaceBookmarkDialog.this.labelAdapter = new BookmarkLabelAdapter(
                     PlaceBookmarkDialog.this, labels);
                 labelList.setAdapter(PlaceBookmarkDialog.this.labelAdapter);
               }
               // Building an adapter appends its checked label names to selectedLabels.
-              PlaceBookmarkDialog.this.ownerAdapter = new PlaceLabelAdapter2(
+              PlaceBookmarkDialog.this.ownerAdapter = new BookmarkLabelAdapter(
                   PlaceBookmarkDialog.this, ownerLabels);
               ownerList.setAdapter(PlaceBookmarkDialog.this.ownerAdapter);
               refreshLists();
@@ -268,12 +268,12 @@ implements TextWatcher, View.OnClickListener {
           tempLabel.checked = true;
           tempLabel.name = bookmarkInput.getText().toString().trim();
           this.ownerLabels.add(tempLabel);
-          final PlaceLabelAdapter2 adapt = this.ownerAdapter;
+          final BookmarkLabelAdapter adapt = this.ownerAdapter;
           final ListView listView = ownerList;
           // With no owner adapter yet, a single-label adapter is set, and its constructor adds the
           // name to selectedLabels. Otherwise addLabel puts the label first and adds the name.
           if (adapt == null) {
-            listView.setAdapter(new PlaceLabelAdapter2(
+            listView.setAdapter(new BookmarkLabelAdapter(
                 PlaceBookmarkDialog.this, tempLabel));
           } else {
             adapt.addLabel(tempLabel);

@@ -19,8 +19,8 @@ import java.util.List;
  * Checkable label list for PlaceBookmarkDialog. labels holds every row and filteredLabels the rows
  * shown. Toggling a row updates the dialog's selectedLabels.
  */
-final class PlaceLabelAdapter2 extends BaseAdapter {
-	public PlaceLabelAdapter2(final PlaceBookmarkDialog commonPlaceLabelDialog, final List<LabelEntity> labels) {
+final class BookmarkLabelAdapter extends BaseAdapter {
+	public BookmarkLabelAdapter(final PlaceBookmarkDialog commonPlaceLabelDialog, final List<LabelEntity> labels) {
 		super();
 		this.dialog = commonPlaceLabelDialog;
 		// The caller's list is copied, so later changes to it do not show here. A null list
@@ -48,7 +48,7 @@ final class PlaceLabelAdapter2 extends BaseAdapter {
 		}
 	}
 
-	public PlaceLabelAdapter2(final PlaceBookmarkDialog commonPlaceLabelDialog, final LabelEntity label) {
+	public BookmarkLabelAdapter(final PlaceBookmarkDialog commonPlaceLabelDialog, final LabelEntity label) {
 		super();
 		this.dialog = commonPlaceLabelDialog;
 		this.labels.add(label);
@@ -154,15 +154,15 @@ final class PlaceLabelAdapter2 extends BaseAdapter {
 				}
 				
 				if (select.checked) {
-					PlaceLabelAdapter2.this.dialog.selectedLabels
+					BookmarkLabelAdapter.this.dialog.selectedLabels
 							.add(select.name);
 				} else {
-					if (PlaceLabelAdapter2.this.dialog.selectedLabels != null) {
+					if (BookmarkLabelAdapter.this.dialog.selectedLabels != null) {
 						// Breaking right after remove stops the for-each iterator from hitting a
 						// ConcurrentModificationException.
-						for (final String select1 : PlaceLabelAdapter2.this.dialog.selectedLabels) {
+						for (final String select1 : BookmarkLabelAdapter.this.dialog.selectedLabels) {
 							if (select1.equals(select.name)) {
-								PlaceLabelAdapter2.this.dialog.selectedLabels
+								BookmarkLabelAdapter.this.dialog.selectedLabels
 										.remove(select1);
 								break;
 							}
@@ -192,13 +192,13 @@ final class PlaceLabelAdapter2 extends BaseAdapter {
 				}
 				
 				if (select.checked) {
-					PlaceLabelAdapter2.this.dialog.selectedLabels
+					BookmarkLabelAdapter.this.dialog.selectedLabels
 							.add(select.name);
 				} else {
-					if (PlaceLabelAdapter2.this.dialog.selectedLabels != null) {
-						for (final String select1 : PlaceLabelAdapter2.this.dialog.selectedLabels) {
+					if (BookmarkLabelAdapter.this.dialog.selectedLabels != null) {
+						for (final String select1 : BookmarkLabelAdapter.this.dialog.selectedLabels) {
 							if (select1.equals(select.name)) {
-								PlaceLabelAdapter2.this.dialog.selectedLabels
+								BookmarkLabelAdapter.this.dialog.selectedLabels
 										.remove(select1);
 								break;
 							}
