@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 import unnamed.CommonUtils;
 import unnamed.FriendsContract;
-import unnamed.InviteFriendAdapter2;
+import unnamed.EventInviteAdapter;
 import unnamed.FriendQueryColumns;
 import unnamed.ResponseListener;
 import unnamed.ServerCall;
@@ -56,7 +56,7 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 	private TextWatcher searchWatcher;
 	private List<String> eventUserIds;
 	
-	InviteFriendAdapter2 friendAdapter;
+	EventInviteAdapter friendAdapter;
 	private iDiButton okButton;
 	
 	public InviteFriendFragmentDialog()
@@ -107,7 +107,7 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 		searchEdit = (iDiEditText) getDialog().findViewById(R.id.edt_search);
 		friendList = (iDiListviewLoadMore) getDialog().findViewById(R.id.list_friend);
 		
-		friendAdapter = new InviteFriendAdapter2(this);
+		friendAdapter = new EventInviteAdapter(this);
 		
 		friendList.setAdapter(friendAdapter);
 		
@@ -281,7 +281,7 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 		// A broadcast can arrive before onActivityCreated has built the adapter.
 		if (friendAdapter == null)
 		{
-			friendAdapter = new InviteFriendAdapter2(this);
+			friendAdapter = new EventInviteAdapter(this);
 		}
 		
 		String uId = intent.getStringExtra("uId");

@@ -16,8 +16,8 @@ import java.util.ArrayList;
  * Adapter over the dialog's visible friends list. The dialog holds the list, and this adapter
  * reaches it only through the dialog's static accessors.
  */
-public final class InviteFriendAdapter2 extends BaseAdapter {
-	public InviteFriendAdapter2(final InviteFriendFragmentDialog dialog) {
+public final class EventInviteAdapter extends BaseAdapter {
+	public EventInviteAdapter(final InviteFriendFragmentDialog dialog) {
 		super();
 		this.dialog = dialog;
 		// Both lists are replaced with empty ones, so any friends set before this adapter is built
