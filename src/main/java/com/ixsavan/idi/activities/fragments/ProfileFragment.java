@@ -44,7 +44,7 @@ import unnamed.FlagMapper;
 import unnamed.FragmentActionListener;
 import unnamed.FriendManager;
 import unnamed.MenuPresenter;
-import unnamed.NewsFeedAdapter;
+import unnamed.ActivityLogAdapter;
 import unnamed.Refreshable;
 import unnamed.ResultListener;
 import unnamed.ServerCall;
@@ -85,7 +85,7 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
 
     private MenuItem popupMenu;
 
-    private NewsFeedAdapter feedAdapter;
+    private ActivityLogAdapter feedAdapter;
 
     @Override
     public void onAttach(Activity activity) {
@@ -150,7 +150,7 @@ public class ProfileFragment extends BaseFeedFragment implements EventActionList
         feedListView = (NewFeedListView)getView().findViewById(R.id.activity_list);
         feedListView.setOnRefreshListener(this);
 
-        feedAdapter = new NewsFeedAdapter(getContextOrApp(), userId, this);
+        feedAdapter = new ActivityLogAdapter(getContextOrApp(), userId, this);
 
         // value must be a non-null Integer action type, or the cast and unboxing throw. The
         // relationship flags are adjusted first. Friend and follower counts and the local friend

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  * Cursor adapter for one user's activity log. It has two row layouts and pages through
  * "GetActivityLogs" requests.
  */
-public final class NewsFeedAdapter extends PagedCursorAdapter<NewsFeedRespose>
+public final class ActivityLogAdapter extends PagedCursorAdapter<NewsFeedRespose>
 {
-	public NewsFeedAdapter(Context context, String userId,LoadListener listener )
+	public ActivityLogAdapter(Context context, String userId,LoadListener listener )
 	{  
 		super(context, userId,listener);
 	}
