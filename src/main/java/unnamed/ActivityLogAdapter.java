@@ -73,7 +73,7 @@ public final class ActivityLogAdapter extends PagedCursorAdapter<NewsFeedRespose
 			requestPage();
 		
 		
-		NewsFeedViewHolder viewHolder = (NewsFeedViewHolder)v.getTag();
+		ActivityLogViewHolder viewHolder = (ActivityLogViewHolder)v.getTag();
 		int type = getItemViewType(pos);
 		if(type == 0)
 			viewHolder.logNoThumbView.bind(c);
@@ -88,7 +88,7 @@ public final class ActivityLogAdapter extends PagedCursorAdapter<NewsFeedRespose
 
 			requestPage();
 
-		NewsFeedViewHolder viewHolder = new NewsFeedViewHolder();
+		ActivityLogViewHolder viewHolder = new ActivityLogViewHolder();
 
 		View view = null;
 		int type = getItemViewType(pos);
