@@ -9,18 +9,18 @@ import android.widget.ListView;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.pullToRefresh.PullToRefreshBase;
 
-import unnamed.NewsFeedAdapter2;
+import unnamed.FeedAdapter;
 import unnamed.NewsFeedColumns;
 import unnamed.NewsfeedContract;
 
 /**
- * News feed screen, opened from the left menu. NewsFeedAdapter2 pages "GetNewsFeed" into the
+ * News feed screen, opened from the left menu. FeedAdapter pages "GetNewsFeed" into the
  * newsfeeds table; the list shows that table through a CursorLoader, newest first. Pulling the list
  * asks for the feeds newer than the first row.
  */
 public class NewsFeedFragment extends BaseFeedFragment {
 
-	private NewsFeedAdapter2 feedAdapter;
+	private FeedAdapter feedAdapter;
 
 	@Override
 	protected final void initListView() {
@@ -28,7 +28,7 @@ public class NewsFeedFragment extends BaseFeedFragment {
 		showMessageRes(R.string.left_menu_feed);
 
 		// The adapter asks for the first page as soon as it is built.
-		feedAdapter = new NewsFeedAdapter2(getContextOrApp(), this);
+		feedAdapter = new FeedAdapter(getContextOrApp(), this);
 		feedListView.setAdapter(feedAdapter);
 		getLoaderManager().initLoader(0, null, this);
 	}

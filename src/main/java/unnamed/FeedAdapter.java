@@ -26,9 +26,9 @@ import java.util.HashMap;
  * Paged feed adapter. Rows come from the cursor over stored feeds, and server responses fill that
  * store through update().
  */
-public final class NewsFeedAdapter2 extends PagedCursorAdapter<NewsFeedRespose> {
+public final class FeedAdapter extends PagedCursorAdapter<NewsFeedRespose> {
 
-	public NewsFeedAdapter2(Context context, LoadListener listener) {
+	public FeedAdapter(Context context, LoadListener listener) {
 		super(context, null, listener);
 	}
 	
