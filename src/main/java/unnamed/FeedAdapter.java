@@ -92,7 +92,7 @@ public final class FeedAdapter extends PagedCursorAdapter<NewsFeedRespose> {
 		if (shouldLoadMore(position)) {
 			requestPage();
 		}
-		NewsFeedViewHolder2 holder = (NewsFeedViewHolder2) view.getTag();
+		FeedViewHolder holder = (FeedViewHolder) view.getTag();
 		int type = getItemViewType(position);
 		switch (type) {
 		case 1:
@@ -124,7 +124,7 @@ public final class FeedAdapter extends PagedCursorAdapter<NewsFeedRespose> {
 		if (shouldLoadMore(position)) {
 			requestPage();
 		}
-		NewsFeedViewHolder2 holder = new NewsFeedViewHolder2();
+		FeedViewHolder holder = new FeedViewHolder();
 		int type = getItemViewType(position);
 		View view = null;
 		switch (type) {

@@ -8,7 +8,7 @@ import com.ixsavan.idi.custom.views.FeedItemNoAvatar;
 /**
  * newView sets only the field for the row's type; the others stay null.
  */
-final class NewsFeedViewHolder2 {
+final class FeedViewHolder {
 	FeedItemAvatar avatarView;
 	FeedItemImage imageView;
 	FeedItemEvent eventView;
