@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.jjoe64.graphview.GraphViewSeries;
 import com.jjoe64.graphview.LineGraphView;
 import com.ixsavan.idi.R;
 
@@ -11,7 +12,7 @@ public final class GraphHolder {
 	/**
 	 * Stays null until assigned by the holder's user.
 	 */
-	public ChartData chartData;
+	public GraphViewSeries chartData;
 
 	public GraphHolder(Context context) {
 		graphView = new LineGraphView(context, "");

@@ -9,12 +9,10 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChartData;
-
 public abstract class GraphView extends View {
 	private final String title;
 	private final GraphViewStyle style = new GraphViewStyle();
-	private final List<ChartData> series = new ArrayList<ChartData>();
+	private final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();
 	private String[] horizontalLabels;
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -32,7 +30,7 @@ public abstract class GraphView extends View {
 		invalidate();
 	}
 
-	public void addSeries(ChartData data) {
+	public void addSeries(GraphViewSeries data) {
 		series.add(data);
 		data.graphViews.add(this);
 		invalidate();
@@ -43,14 +41,14 @@ public abstract class GraphView extends View {
 	}
 
 	/** Draws one series inside the plot area; values map linearly onto it. */
-	protected abstract void drawSeries(Canvas canvas, ChartData data, float left, float top, float width,
+	protected abstract void drawSeries(Canvas canvas, GraphViewSeries data, float left, float top, float width,
 			float height, double minX, double maxX, double minY, double maxY);
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-		for (ChartData data : series) {
+		for (GraphViewSeries data : series) {
 			if (data.points.length == 0) continue;
 			minX = Math.min(minX, data.getMinX());
 			maxX = Math.max(maxX, data.getMaxX());
@@ -93,7 +91,7 @@ public abstract class GraphView extends View {
 				canvas.drawText(horizontalLabels[i], Math.max(0, Math.min(x - w / 2, getWidth() - w)), top + height + text * 1.2f, paint);
 			}
 		}
-		for (ChartData data : series) {
+		for (GraphViewSeries data : series) {
 			drawSeries(canvas, data, left, top, width, height, minX, maxX, minY, maxY);
 		}
 	}

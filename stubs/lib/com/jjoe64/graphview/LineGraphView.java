@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import unnamed.ChartData;
 import unnamed.GraphPoint;
 
 public class LineGraphView extends GraphView {
@@ -22,7 +21,7 @@ public class LineGraphView extends GraphView {
 	}
 
 	@Override
-	protected void drawSeries(Canvas canvas, ChartData data, float left, float top, float width, float height,
+	protected void drawSeries(Canvas canvas, GraphViewSeries data, float left, float top, float width, float height,
 			double minX, double maxX, double minY, double maxY) {
 		GraphPoint[] points = data.points;
 		if (points.length == 0) return;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphViewSeries;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.RoundImageView;
 import com.ixsavan.idi.entities.params.InvesmentParam;
@@ -23,7 +24,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ChartData;
 import unnamed.GraphHolder;
 import unnamed.GraphPoint;
 import unnamed.ImageTimeUtils;
@@ -166,11 +166,11 @@ public class InvestmentReportFragment extends BaseFragment implements View.OnCli
          // The first load creates the series. Later loads swap the points into the same series and
          // refresh every graph attached to it.
          if (graphHolder.chartData == null) {
-            graphHolder.chartData = new ChartData(graphPoints);
+            graphHolder.chartData = new GraphViewSeries(graphPoints);
             graphHolder.chartData.style.color = -1;
             graphHolder.chartData.style.thickness = 2;
          } else {
-            ChartData chartData = graphHolder.chartData;
+            GraphViewSeries chartData = graphHolder.chartData;
             chartData.points = graphPoints;
             chartData.onPointsChanged();
             //refresh every graph showing this series

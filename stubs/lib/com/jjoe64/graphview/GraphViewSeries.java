@@ -1,25 +1,25 @@
-// Stand-in for GraphView 3.x's series (outside code), under the name the code uses: points, line style and the graphs showing it.
-package unnamed;
-
-import com.jjoe64.graphview.GraphView;
+// Stand-in for GraphView 3.x's GraphViewSeries (outside code): points, line style and the graphs showing it.
+package com.jjoe64.graphview;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ChartData {
+import unnamed.GraphPoint;
 
-	public static final class Style {
+public final class GraphViewSeries {
+
+	public static final class GraphViewSeriesStyle {
 		public int color = 0xFF0077CC;
 		public int thickness = 3;
 	}
 
-	public final Style style = new Style();
+	public final GraphViewSeriesStyle style = new GraphViewSeriesStyle();
 	public GraphPoint[] points;
 	/** The graphs this series was added to, filled by GraphView.addSeries. */
 	public final List<GraphView> graphViews = new ArrayList<GraphView>();
 	private double minX, maxX, minY, maxY;
 
-	public ChartData(GraphPoint[] points) {
+	public GraphViewSeries(GraphPoint[] points) {
 		this.points = points;
 		onPointsChanged();
 	}
