@@ -10,6 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class GraphView extends View {
+	/** One x, y value of a series. */
+	public static final class GraphViewData {
+		public final double valueX;
+		public final double valueY;
+
+		public GraphViewData(double valueX, double valueY) {
+			this.valueX = valueX;
+			this.valueY = valueY;
+		}
+	}
+
 	private final String title;
 	private final GraphViewStyle style = new GraphViewStyle();
 	private final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();

@@ -4,7 +4,7 @@ package com.jjoe64.graphview;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GraphPoint;
+import com.jjoe64.graphview.GraphView.GraphViewData;
 
 public final class GraphViewSeries {
 
@@ -14,12 +14,12 @@ public final class GraphViewSeries {
 	}
 
 	public final GraphViewSeriesStyle style = new GraphViewSeriesStyle();
-	public GraphPoint[] points;
+	public GraphViewData[] points;
 	/** The graphs this series was added to, filled by GraphView.addSeries. */
 	public final List<GraphView> graphViews = new ArrayList<GraphView>();
 	private double minX, maxX, minY, maxY;
 
-	public GraphViewSeries(GraphPoint[] points) {
+	public GraphViewSeries(GraphViewData[] points) {
 		this.points = points;
 		onPointsChanged();
 	}
@@ -28,11 +28,11 @@ public final class GraphViewSeries {
 	public void onPointsChanged() {
 		minX = minY = Double.MAX_VALUE;
 		maxX = maxY = -Double.MAX_VALUE;
-		for (GraphPoint p : points) {
-			minX = Math.min(minX, p.x);
-			maxX = Math.max(maxX, p.x);
-			minY = Math.min(minY, p.y);
-			maxY = Math.max(maxY, p.y);
+		for (GraphViewData p : points) {
+			minX = Math.min(minX, p.valueX);
+			maxX = Math.max(maxX, p.valueX);
+			minY = Math.min(minY, p.valueY);
+			maxY = Math.max(maxY, p.valueY);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import unnamed.GraphPoint;
+import com.jjoe64.graphview.GraphView.GraphViewData;
 
 public class LineGraphView extends GraphView {
 	private boolean drawBackground;
@@ -23,19 +23,19 @@ public class LineGraphView extends GraphView {
 	@Override
 	protected void drawSeries(Canvas canvas, GraphViewSeries data, float left, float top, float width, float height,
 			double minX, double maxX, double minY, double maxY) {
-		GraphPoint[] points = data.points;
+		GraphViewData[] points = data.points;
 		if (points.length == 0) return;
 		Path line = new Path();
 		for (int i = 0; i < points.length; i++) {
-			float x = (float) (left + (points[i].x - minX) / (maxX - minX) * width);
-			float y = (float) (top + height - (points[i].y - minY) / (maxY - minY) * height);
+			float x = (float) (left + (points[i].valueX - minX) / (maxX - minX) * width);
+			float y = (float) (top + height - (points[i].valueY - minY) / (maxY - minY) * height);
 			if (i == 0) line.moveTo(x, y);
 			else line.lineTo(x, y);
 		}
 		if (drawBackground && points.length > 1) {
 			Path fill = new Path(line);
-			fill.lineTo((float) (left + (points[points.length - 1].x - minX) / (maxX - minX) * width), top + height);
-			fill.lineTo((float) (left + (points[0].x - minX) / (maxX - minX) * width), top + height);
+			fill.lineTo((float) (left + (points[points.length - 1].valueX - minX) / (maxX - minX) * width), top + height);
+			fill.lineTo((float) (left + (points[0].valueX - minX) / (maxX - minX) * width), top + height);
 			fill.close();
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor((data.style.color & 0x00FFFFFF) | 0x40000000);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphView.GraphViewData;
 import com.jjoe64.graphview.GraphViewSeries;
 import com.ixsavan.idi.R;
 import com.ixsavan.idi.custom.views.RoundImageView;
@@ -25,7 +26,6 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.GraphHolder;
-import unnamed.GraphPoint;
 import unnamed.ImageTimeUtils;
 import unnamed.ResponseListener;
 import unnamed.ServerCall;
@@ -159,9 +159,9 @@ public class InvestmentReportFragment extends BaseFragment implements View.OnCli
             // Only entry 0, the month total, is plotted.
             points[i] = this.monthlyData.get(i)[0];
          }
-         GraphPoint[] graphPoints = new GraphPoint[points.length];
+         GraphViewData[] graphPoints = new GraphViewData[points.length];
          for (int i = 0; i < graphPoints.length; i++) {
-            graphPoints[i] = new GraphPoint(i, points[i]);
+            graphPoints[i] = new GraphViewData(i, points[i]);
          }
          // The first load creates the series. Later loads swap the points into the same series and
          // refresh every graph attached to it.
