@@ -61,7 +61,6 @@ import unnamed.MenuPresenter;
 import unnamed.BaseModel;
 import unnamed.ModelListener;
 import unnamed.Navigator;
-import unnamed.EventActionListener;
 import unnamed.PlaceActions;
 import unnamed.PlaceBookmarkDialog;
 import unnamed.PlaceActionDialogs;
@@ -88,7 +87,7 @@ import unnamed.UserProfileManager;
  * this fragment listens to it only between onStart and onStop.
  */
 @SuppressLint("ClickableViewAccessibility")
-public class PlaceDetailFragment extends SocialFragment implements EventActionListener, ModelListener {
+public class PlaceDetailFragment extends SocialFragment implements MenuItem.OnMenuItemClickListener, ModelListener {
 
     LinearLayout commentContainer;
 

@@ -39,7 +39,6 @@ import unnamed.ActivityLogColumns;
 import unnamed.ActivityLogContract;
 import unnamed.AuthManager;
 import unnamed.CommonUtils;
-import unnamed.EventActionListener;
 import unnamed.FlagMapper;
 import unnamed.FragmentActionListener;
 import unnamed.FriendManager;
@@ -59,7 +58,7 @@ import unnamed.UserProfileStore;
  * relationship actions. The options menu (edit avatar, profile, password, privacy, logout) appears
  * only when the profile is the signed-in user's own.
  */
-public class ProfileFragment extends BaseFeedFragment implements EventActionListener,
+public class ProfileFragment extends BaseFeedFragment implements MenuItem.OnMenuItemClickListener,
         Refreshable {
     /**
      * These values select which ImageBiz receives picker and crop results. updateType starts at 0,
