@@ -3,11 +3,13 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Implementation of {@link LruCache}, storage cache of image bitmap
  * 
  */
-public final class BitmapCache extends LruCache<String, Bitmap> implements BitmapCacheStore {
+public final class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
 	private final String tag = getClass().getSimpleName();
 
