@@ -12,8 +12,8 @@ import com.ixsavan.idi.entities.response.CommentResponse;
 final class CommentHandler extends Handler {
 	final CommentDialog owner;
 
-	CommentHandler(CommentDialog paramCommentDialog) {
-		owner=paramCommentDialog;
+	CommentHandler(CommentDialog commentDialog) {
+		owner=commentDialog;
 	}
 	
 	@Override

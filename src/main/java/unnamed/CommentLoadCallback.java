@@ -6,8 +6,8 @@ package unnamed;
 final class CommentLoadCallback implements ResultListener {
 	final CommentDialog owner;
 
-	CommentLoadCallback(CommentDialog paramCommentDialog) {
-		owner=paramCommentDialog;
+	CommentLoadCallback(CommentDialog commentDialog) {
+		owner=commentDialog;
 	}
 
 	@Override

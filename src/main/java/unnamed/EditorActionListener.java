@@ -20,8 +20,8 @@ import java.util.Date;
 final class EditorActionListener implements TextView.OnEditorActionListener {
 	final CommentDialog owner;
 
-	EditorActionListener(CommentDialog paramCommentDialog) {
-		owner = paramCommentDialog;
+	EditorActionListener(CommentDialog commentDialog) {
+		owner = commentDialog;
 	}
 	
 	@Override

@@ -29,8 +29,8 @@ final class FriendAdapter extends BaseAdapter{
 	 * In multi-select mode selectedIds must be non-null. Names are rebuilt in id order, and ids
 	 * with no matching friend get no name.
 	 */
-	public FriendAdapter(FriendSelectDialog paramFriendSelectDialog) {
-		owner=paramFriendSelectDialog;		
+	public FriendAdapter(FriendSelectDialog friendSelectDialog) {
+		owner=friendSelectDialog;		
 		loadFriends();			
 		if(owner.singleSelect==false)
 		{

@@ -9,9 +9,9 @@ final class FriendItemClickListener implements View.OnClickListener{
 	private final ViewHolder holder;
 	final FriendAdapter owner;
 
-	FriendItemClickListener(FriendAdapter paramFriendAdapter, ViewHolder paramViewHolder) {
-		owner = paramFriendAdapter;
-		holder = paramViewHolder;
+	FriendItemClickListener(FriendAdapter friendAdapter, ViewHolder viewHolder) {
+		owner = friendAdapter;
+		holder = viewHolder;
 	}
 	
 	@Override

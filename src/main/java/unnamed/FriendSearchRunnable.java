@@ -6,8 +6,8 @@ package unnamed;
 final class FriendSearchRunnable implements Runnable {
 	final FriendSelectDialog owner;
 
-	FriendSearchRunnable(FriendSelectDialog paramFriendSelectDialog) {
-		owner=paramFriendSelectDialog;
+	FriendSearchRunnable(FriendSelectDialog friendSelectDialog) {
+		owner=friendSelectDialog;
 	}
 	
 	@Override

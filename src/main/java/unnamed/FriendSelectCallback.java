@@ -8,8 +8,8 @@ import android.view.View;
 final class FriendSelectCallback implements ResultListener {
 	final FriendSelectDialog owner;
 
-	FriendSelectCallback(FriendSelectDialog paramFriendSelectDialog) {
-		owner=paramFriendSelectDialog;
+	FriendSelectCallback(FriendSelectDialog friendSelectDialog) {
+		owner=friendSelectDialog;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class FriendSelectDismissListener implements DialogInterface.OnDismissListener {
 	final FriendSelectDialog owner;
 
-	FriendSelectDismissListener(FriendSelectDialog paramFriendSelectDialog) {
-		owner = paramFriendSelectDialog;
+	FriendSelectDismissListener(FriendSelectDialog friendSelectDialog) {
+		owner = friendSelectDialog;
 	}
 	
 	@Override

@@ -9,9 +9,9 @@ final class ImageTitleResponseRunnable implements Runnable {
 	private final ServerResponse response;
 	final ImageTitleDialog owner;
 
-	ImageTitleResponseRunnable(ImageTitleDialog paramImageTitleDialog, ServerResponse paramServerResponse) {
-		owner = paramImageTitleDialog;
-		response = paramServerResponse;
+	ImageTitleResponseRunnable(ImageTitleDialog imageTitleDialog, ServerResponse serverResponse) {
+		owner = imageTitleDialog;
+		response = serverResponse;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 final class ScrollToEndTask extends AsyncTask<Object, Object, Object> {
 	final CommentDialog owner;
 
-	ScrollToEndTask(CommentDialog paramCommentDialog) {
-		owner = paramCommentDialog;
+	ScrollToEndTask(CommentDialog commentDialog) {
+		owner = commentDialog;
 	}	
 	
 	@Override

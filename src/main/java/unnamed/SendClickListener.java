@@ -19,8 +19,8 @@ import java.util.Date;
 final class SendClickListener implements View.OnClickListener {
 	final CommentDialog owner;
 
-	SendClickListener(CommentDialog paramCommentDialog) {
-		owner = paramCommentDialog;
+	SendClickListener(CommentDialog commentDialog) {
+		owner = commentDialog;
 	}
 	
 	@Override

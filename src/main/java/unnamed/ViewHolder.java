@@ -21,8 +21,8 @@ final class ViewHolder  {
 
 	public FriendEntity friend;
 	
-	ViewHolder(FriendAdapter paramFriendAdapter) {
-		owner = paramFriendAdapter;
+	ViewHolder(FriendAdapter friendAdapter) {
+		owner = friendAdapter;
 	}
 	
 }

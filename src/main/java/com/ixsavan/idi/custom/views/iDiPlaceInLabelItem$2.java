@@ -19,7 +19,7 @@ final class iDiPlaceInLabelItem$2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		CommonSerializable param = new CommonSerializable();
 		param.id = item.placeId;
 		List<String> templist = new ArrayList<String>();
