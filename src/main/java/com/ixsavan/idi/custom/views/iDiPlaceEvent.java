@@ -2,6 +2,7 @@ package com.ixsavan.idi.custom.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixsavan.idi.R;
+import com.ixsavan.idi.activities.SubActivity;
+import com.ixsavan.idi.activities.fragments.ListEventFragment;
 import com.ixsavan.idi.entities.PlaceEntity;
 import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 
@@ -62,7 +65,7 @@ public class iDiPlaceEvent extends LinearLayout {
 		loaded = false;
 
 		findViewById(R.id.view_place_event)
-				.setOnClickListener(new iDiPlaceEvent$1(this));
+				.setOnClickListener(new RowClickListener(this));
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -102,5 +105,37 @@ public class iDiPlaceEvent extends LinearLayout {
 		// Set last so that clicks are ignored until a bind has completed.
 		this.place = place.place;
 		loaded = true;
+	}
+
+	static final class RowClickListener implements View.OnClickListener {
+		final iDiPlaceEvent event;
+
+		RowClickListener(iDiPlaceEvent placeEvent) {
+			this.event = placeEvent;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// Taps before the first bindEvent do nothing.
+			if (this.event.loaded) {
+				// A hidden event icon on a non-ended event means the place has no event, so the tap
+				// goes to listener. Otherwise, or when there is no listener, the event list opens.
+				if (this.event.eventIcon.getVisibility() == View.GONE
+						&& this.event.eventEnded == false
+						&& this.event.listener != null) {
+					this.event.listener.onResult(null);
+				} else {
+					Context context = this.event.getContext();
+					PlaceEntity place_ = this.event.place;
+					if (place_ != null) {
+						// Show all event
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("paramObject", place_);
+						SubActivity.start(context,
+								ListEventFragment.class.getName(), bundle);
+					}
+				}
+			}
+		}
 	}
 }
