@@ -1,5 +1,6 @@
 package com.ixsavan.idi.custom.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,10 +9,18 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ixsavan.idi.R;
+import com.ixsavan.idi.entities.CommonSerializable;
 import com.ixsavan.idi.entities.PlaceEntity;
+import com.ixsavan.idi.entities.response.ServerResponse;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CommonUtils;
+import unnamed.PlaceActions;
 import unnamed.ResponseListener;
 import unnamed.ResultListener;
+import unnamed.ServerCall;
 
 /**
  * One place within a label, with an optional delete button that removes the place from that label
@@ -73,9 +82,9 @@ public class iDiPlaceInLabelItem extends RelativeLayout {
 
 		// Listeners are rebuilt on each bind so they refer to the current place, label and
 		// position.
-		deleteButton.setOnClickListener(new iDiPlaceInLabelItem$2(this));
+		deleteButton.setOnClickListener(new DeleteClickListener(this));
 		
-		itemLayout.setOnClickListener(new iDiPlaceInLabelItem$3(this, place));
+		itemLayout.setOnClickListener(new ItemClickListener(this, place));
 
 		// Read at bind time, so longClickListener must be assigned before bind is called.
 		itemLayout.setOnLongClickListener(longClickListener);
@@ -93,5 +102,96 @@ public class iDiPlaceInLabelItem extends RelativeLayout {
 
 	public OnLongClickListener longClickListener;
 	
-	ResponseListener responseListener = new iDiPlaceInLabelItem$1(this);
+	ResponseListener responseListener = new RemoveResponseListener(this);
+
+	static final class RemoveResponseListener implements ResponseListener {
+
+		final iDiPlaceInLabelItem item;
+
+		RemoveResponseListener(iDiPlaceInLabelItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public final void onResponse(ServerResponse response) {
+			// The context must be an Activity, otherwise the cast throws. The result is then handled
+			// on the UI thread.
+			Activity activity = (Activity) this.item.getContext();
+			activity.runOnUiThread(new RemoveResultRunnable(this, response));
+		}
+	}
+
+	static final class RemoveResultRunnable implements Runnable {
+		private final ServerResponse response;
+		final RemoveResponseListener outer;
+
+		RemoveResultRunnable(RemoveResponseListener outer,
+				ServerResponse response) {
+			this.outer = outer;
+			this.response = response;
+		}
+
+		@Override
+		public final void run() {
+			// Error code 0 means success and reports position to callback. Any other code, or no
+			// response at all, goes to handleErrorCode.
+			if (response != null) {
+				// Check error code
+				if (response.errorCode == 0) {
+					if (outer.item.callback != null) {
+						outer.item.callback
+								.onResult(outer.item.position);
+					}
+				} else {
+					CommonUtils.handleErrorCode(
+							outer.item.getContext(), response.errorCode);
+				}
+			} else {
+				CommonUtils.handleErrorCode(outer.item.getContext(),
+						-1001);
+			}
+		}
+	}
+
+	static final class DeleteClickListener implements View.OnClickListener {
+
+		final iDiPlaceInLabelItem item;
+
+		DeleteClickListener(iDiPlaceInLabelItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			CommonSerializable param = new CommonSerializable();
+			param.id = item.placeId;
+			List<String> templist = new ArrayList<String>();
+			templist.add(item.label);
+			param.labels = templist;
+			ServerCall.sendRequest(item.getContext(),
+					"RemoveLabels", param, item.responseListener,
+					ServerResponse.class);
+		}
+	}
+
+	static final class ItemClickListener implements View.OnClickListener {
+
+		private final PlaceEntity place;
+		final iDiPlaceInLabelItem item ;
+	
+		ItemClickListener(iDiPlaceInLabelItem item,PlaceEntity place) {
+			this.place =place;
+			this.item = item;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// In delete mode a tap opens nothing. In either case the flag is cleared, so the next tap
+			// opens the detail.
+			if(!item.deleteable)
+				PlaceActions.openPlaceDetail(item.getContext(), place);
+		
+			item.deleteable = false;
+		}
+	}
 }
