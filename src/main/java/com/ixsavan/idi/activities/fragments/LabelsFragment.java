@@ -15,7 +15,6 @@ import com.ixsavan.idi.entities.response.UserLabelsResponse;
 import unnamed.BaseModel;
 import unnamed.LabelAdapter;
 import unnamed.LabelManager;
-import unnamed.LabelManager$1;
 import unnamed.LabelStore;
 import unnamed.ModelListener;
 import unnamed.ServerCall;
@@ -108,7 +107,7 @@ public class LabelsFragment extends BaseFragment implements ModelListener {
       serializable.id = getUserID;
       // The reply goes to this LabelManager callback, not to this fragment. The fragment sees the
       // result only through onStatusChanged.
-      LabelManager$1 callback = new LabelManager$1(labelManager, getUserID);
+      LabelManager.UserLabelsCallback callback = new LabelManager.UserLabelsCallback(labelManager, getUserID);
       ServerCall.sendRequest(labelManager.context, "GetUserLabels", serializable, callback, UserLabelsResponse.class);
    }
 
