@@ -1,5 +1,6 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -167,7 +168,7 @@ public class InvestmentReportFragment extends BaseFragment implements View.OnCli
          // refresh every graph attached to it.
          if (graphHolder.chartData == null) {
             graphHolder.chartData = new GraphViewSeries(graphPoints);
-            graphHolder.chartData.style.color = -1;
+            graphHolder.chartData.style.color = Color.WHITE;
             graphHolder.chartData.style.thickness = 2;
          } else {
             GraphViewSeries chartData = graphHolder.chartData;

@@ -407,7 +407,7 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 										resultIntent.putExtra("mainData",
 												bundle);
 
-										getActivity().setResult(-1,
+										getActivity().setResult(Activity.RESULT_OK,
 												resultIntent);
 
 										getActivity().finish();

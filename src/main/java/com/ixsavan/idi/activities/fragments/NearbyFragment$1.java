@@ -22,7 +22,7 @@ final class NearbyFragment$1 implements android.view.View.OnClickListener
 	@Override
     public final void onClick(View view)
 	{
-		fragment.refreshButton.setVisibility(8);
+		fragment.refreshButton.setVisibility(View.GONE);
 		double[] visibleRegion = fragment.getMapView().getVisibleRegion();
 		SearchCondition searchcondition = new SearchCondition();
 		searchcondition.category = fragment.category;

@@ -1,6 +1,7 @@
 package com.ixsavan.idi.activities.fragments;
 
 import android.os.Build;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.ixsavan.idi.activities.MainActivity;
@@ -27,9 +28,9 @@ final class NearbyFragment$11
 	@Override
     public final void onAnimationEnd(Animation animation)
     {
-        // 0 is View.VISIBLE, so the map-mode buttons appear.
-        fragment.bottomButtonsContainer.setVisibility(0);
-        fragment.showContentButton.setVisibility(0);
+        // The map-mode buttons appear.
+        fragment.bottomButtonsContainer.setVisibility(View.VISIBLE);
+        fragment.showContentButton.setVisibility(View.VISIBLE);
         // Places the grid at the screen bottom. For example, 1920 screen minus 75 status bar, 150
         // top bar and 200 grid gives 1495. The move happens only above API 11, where the grid is
         // positioned by translation.

@@ -1,5 +1,7 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.view.View;
+
 import com.ixsavan.idi.entities.SearchCondition;
 
 import unnamed.PlaceCategoryCallback;
@@ -30,7 +32,7 @@ final class NearbyFragment$14$1
         } else
         {
             outer.fragment.category = i;
-            outer.fragment.refreshButton.setVisibility(8);
+            outer.fragment.refreshButton.setVisibility(View.GONE);
             double[] visibleRegion = outer.fragment.getMapView().getVisibleRegion();
             SearchCondition searchcondition = new SearchCondition();
             searchcondition.category = outer.fragment.category;

@@ -1,5 +1,7 @@
 package com.ixsavan.idi.activities.fragments;
 
+import android.view.View;
+
 import com.ixsavan.idi.dialog.SearchPlaceCategoryDialog;
 import com.ixsavan.idi.entities.PlaceTypeInfo;
 import com.ixsavan.idi.entities.SearchCondition;
@@ -57,7 +59,7 @@ final class NearbyFragment$14
                 // Map mode keeps the current region and searches it with 20 results and no centre
                 // point.
                 fragment.category = type;
-                fragment.refreshButton.setVisibility(8);
+                fragment.refreshButton.setVisibility(View.GONE);
                 double[] visibleRegion = fragment.getMapView().getVisibleRegion();
                 SearchCondition searchcondition = new SearchCondition();
                 searchcondition.category = fragment.category;

@@ -7,7 +7,7 @@ import com.ixsavan.idi.utils.iDiApplication;
 
 /**
  * Ten-second warning. It appears only while there is still no location and the fragment is
- * started. 0 is Toast.LENGTH_SHORT.
+ * started.
  */
 final class NearbyFragment$3
     implements Runnable
@@ -25,7 +25,7 @@ final class NearbyFragment$3
     {
         if (iDiApplication.getCurrentLocation() == null && NearbyFragment.active)
         {
-            Toast.makeText(fragment.getContextOrApp(), R.string.alert_get_location_1, 0).show();
+            Toast.makeText(fragment.getContextOrApp(), R.string.alert_get_location_1, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,7 +25,7 @@ final class NearbyFragment$4
     {
         if (iDiApplication.getCurrentLocation() == null && NearbyFragment.active)
         {
-            Toast.makeText(fragment.getContextOrApp(), R.string.alert_get_location_2, 0).show();
+            Toast.makeText(fragment.getContextOrApp(), R.string.alert_get_location_2, Toast.LENGTH_SHORT).show();
         }
     }
 }

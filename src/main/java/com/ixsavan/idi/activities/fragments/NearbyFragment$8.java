@@ -35,7 +35,7 @@ final class NearbyFragment$8
             fragment.mapView.setLayoutParams(fragment.mapLayoutParams);
             fragment.animateResults(8);
             fragment.showingMap = true;
-            fragment.loadingView3.setVisibility(8);
+            fragment.loadingView3.setVisibility(View.GONE);
         }
         catch (Exception exception)
         {
