@@ -696,7 +696,7 @@ public class CommonUtils {
 		} else if(diff < 90*60000){ // < 90 phút
 			return iDiApplication.getInstance().getString(R.string.time_sub_hour);
 		} else if (diff < 24 * 60 * 60000) { // < 24 tiếng
-			return String.format(iDiApplication.getInstance().getString(R.string.time_pre_hours), diff / 3600000+"");
+			return String.format(iDiApplication.getInstance().getString(R.string.time_pre_hours), diff / AppConstants.MILI_PER_HOUR+"");
 		} else if (diff < 2 * 24 * 60 * 60000) { // < 2 ngày
 			Date date = new Date(time);
 			return String.format(iDiApplication.getInstance().getString(R.string.time_pre_days), timeFormat.format(date), dayMonthFormat.format(date));
@@ -957,12 +957,12 @@ public class CommonUtils {
 	
 	public static void encryptLoginPassword(LoginCondition condition) {
 		final long currentTime = System.currentTimeMillis();
-		condition.pass = Md5Utils.md5(""+Md5Utils.md5(Md5Utils.md5(condition.pass)) + (int)(currentTime/3600000));
+		condition.pass = Md5Utils.md5(""+Md5Utils.md5(Md5Utils.md5(condition.pass)) + (int)(currentTime/AppConstants.MILI_PER_HOUR));
 	}
 	
 	public static void encryptProfilePasswords(UserProfileEntity profile) {
 		final long currentTime = System.currentTimeMillis();
-		profile.pass = Md5Utils.md5(""+Md5Utils.md5(Md5Utils.md5(profile.pass)) + (int)(currentTime/3600000));
+		profile.pass = Md5Utils.md5(""+Md5Utils.md5(Md5Utils.md5(profile.pass)) + (int)(currentTime/AppConstants.MILI_PER_HOUR));
 		profile.new_pass = Md5Utils.md5(profile.new_pass);
 	}
 	

@@ -12,7 +12,7 @@ public final class ImageTimeUtils {
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
         // JPEG at quality 80 is lossy and drops transparency. Base64.DEFAULT also inserts line
         // breaks into the output.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOS);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.IMAGE_QUALITY, byteArrayOS);
         String encodedImage = Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT);
         try {
             byteArrayOS.close();
