@@ -1057,7 +1057,7 @@ public class CommonUtils {
 		List<String> textParts = new ArrayList<String>();
 		List<MentionSpan> mentionParts = new ArrayList<MentionSpan>();
 		
-		parseMentions(fullText, (List<String>)textParts, mentionParts);
+		parseMentions(fullText, textParts, mentionParts);
 		
 		mentionText.showMentions(textParts, mentionParts);
 	}

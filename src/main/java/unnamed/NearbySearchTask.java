@@ -16,7 +16,7 @@ public final class NearbySearchTask extends AsyncTask<SearchResult[], Object, Ob
 	final NearbyFragment fragment;
 	@Override
 	protected final Object doInBackground(SearchResult[]... params) {
-		SearchResult[] result = (SearchResult[])params[0];
+		SearchResult[] result = params[0];
 		Location temp = iDiApplication.getCurrentLocation();
 		// With no last known location, no views are built, but the array is still returned for the
 		// map markers.

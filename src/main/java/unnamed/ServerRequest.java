@@ -31,7 +31,7 @@ public final class ServerRequest<T> extends Request<T> {
         ServerResponse r = (ServerResponse) response;
 
         if (listener != null) {
-            listener.onResponse((ServerResponse) r);
+            listener.onResponse(r);
         }
     }
 
@@ -47,7 +47,7 @@ public final class ServerRequest<T> extends Request<T> {
             // Decodes the body as UTF-8, then parses it into responseClass. A charset or JSON
             // syntax failure becomes a ParseError instead of a thrown exception.
             String jsonString = new String(response.data, Charset.forName("UTF8"));
-            return (Response<T>) Response.success(
+            return Response.success(
                     (T) JsonUtils.fromJson(jsonString, responseClass),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedCharsetException e) {

@@ -1263,7 +1263,7 @@ public class CreatePlaceFragment extends LocationFragment implements TextWatcher
 					// pass at most three nearby places
 					for (int i = 0; i < searchResults.size()
 							&& i < 3; i++)
-						list.add((SearchResult) searchResults.get(i));
+						list.add(searchResults.get(i));
 
 					for (int i = 0; i < list.size(); i++) {
 						args.putSerializable("near_place" + i, list.get(i));

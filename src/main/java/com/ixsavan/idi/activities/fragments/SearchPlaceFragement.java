@@ -139,7 +139,7 @@ public class SearchPlaceFragement extends BaseFragment implements TextWatcher, O
 	 */
 	public final boolean onSuggestionClick (int position) {
 		// The search suggestion was clicked
-		final Cursor cursor = (Cursor)addressSearchView.getSuggestionsAdapter().getCursor();
+		final Cursor cursor = addressSearchView.getSuggestionsAdapter().getCursor();
 		if (cursor != null) {
 			if (cursor.moveToPosition (position)) {
 				String query = CursorUtils.getStringValue (cursor, SearchManager.SUGGEST_COLUMN_QUERY);

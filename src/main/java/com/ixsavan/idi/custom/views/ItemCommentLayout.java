@@ -122,7 +122,7 @@ public class ItemCommentLayout extends LinearLayout implements
 		this.retryImage = (ImageView) findViewById(R.id.try_comment_again);
 		this.deleteButton = (DeleteButton) findViewById(R.id.footer_comment_delete);
 		this.contentText = (iDiMentionAttachText) findViewById(R.id.comment_text_view);
-		this.separatorLine = (View) findViewById(R.id.line_horizontal);
+		this.separatorLine = findViewById(R.id.line_horizontal);
 
 		if (this.dialog == null) {
 			view.setBackgroundResource(R.drawable.idi_custom_button_background_11);

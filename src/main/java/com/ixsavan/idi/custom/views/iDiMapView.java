@@ -136,7 +136,7 @@ public class iDiMapView extends LinearLayout implements
 			e1.printStackTrace();
 		}
 		if (map == null && mapView != null) {
-			map = ((MapView) mapView).getMap();
+			map = mapView.getMap();
 			if (map != null) {
 				map.setMyLocationEnabled(false);
 				uiSettings = map.getUiSettings();

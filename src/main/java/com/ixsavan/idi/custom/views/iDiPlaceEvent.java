@@ -78,7 +78,7 @@ public class iDiPlaceEvent extends LinearLayout {
 			// Check end time
 			long endTime = ImageTimeUtils.ticksToMillisCopy(place.event.endDate);
 			// An event ending exactly now counts as ended.
-			if (endTime > (long) System.currentTimeMillis()) {
+			if (endTime > System.currentTimeMillis()) {
 				titleText.setText(place.event.title);
 				timeText.setText(CommonUtils.formatDateTimeRange(
 						place.event.startDate, place.event.endDate));

@@ -39,7 +39,7 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 	/**
 	 * ARGB value: alpha 0x88 over black.
 	 */
-	public int overlayColor = (int) 0x88000000;
+	public int overlayColor = 0x88000000;
 
 	public iDiShowCaseView(Context context) {
 		super(context);
