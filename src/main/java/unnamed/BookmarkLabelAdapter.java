@@ -170,7 +170,6 @@ final class BookmarkLabelAdapter extends BaseAdapter {
 					}
 				}
 				notifyDataSetChanged();
-				new StringBuilder(String.valueOf(isChecked)).toString();
 			}
 		});
 
