@@ -111,8 +111,6 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 							for (int i = 0; i < pageSize; i++) {
 								commentInfoList.add(response.comments.get(i));
 							}
-							int commentSizeTest = response.comments.size();
-							new StringBuilder(String.valueOf(commentSizeTest)).toString();
 							response.comments = commentInfoList;
 						}
 						for (int i = 0; i < response.comments.size(); i++) {
@@ -122,7 +120,6 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 						if (displayMode == 2 || displayMode == 4)
 							commentAdapter.setComments(response.comments);
 						int count = response.comments.size();
-						new StringBuilder(String.valueOf(count)).toString();
 						// Only a first page shorter than the rows kept gives the full total (a
 						// cached page is already cut to them). There, with fewer than 2 rows kept,
 						// the kept count is used; otherwise the untruncated size is used. For
@@ -133,7 +130,6 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 							else
 								commentCount = commentSize;
 						}
-						new StringBuilder(String.valueOf(commentCount)).toString();
 
 						if (displayMode == 2 || displayMode == 4) {
 							updateMoreButton();
