@@ -69,8 +69,8 @@ public final class CommentDialog extends BaseDialog implements DialogInterface.O
 	int pageNo;
 	int pageSize;
 
-	String userId;
-	String userName;
+	String feedId;
+	String feedUserId;
 	
 	List<FriendEntity> mentionedFriends;
 	
@@ -98,9 +98,9 @@ public final class CommentDialog extends BaseDialog implements DialogInterface.O
 		mode = inputMode;
 	}
 	
-	public void setTarget(String targetId, String targetName){
-		this.userId = targetId;
-		this.userName = targetName;
+	public void setTarget(String feedId, String feedUserId){
+		this.feedId = feedId;
+		this.feedUserId = feedUserId;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class CommentDialog extends BaseDialog implements DialogInterface.O
 			dialog = builder.create();
 
 			adapter = new CommentAdapter(context, dialog, type, mode, targetId, isInputBottom);
-			adapter.setTarget(userId, userName);
+			adapter.setTarget(feedId, feedUserId);
 			adapter.emptyCallback = new CommentLoadCallback(this);
 			listView.setAdapter(adapter);
 

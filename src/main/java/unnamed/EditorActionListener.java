@@ -38,9 +38,9 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 		// total.
 		CommentDialog.commentCount++;
 		// News feed and activity updates run only when setTarget supplied a non-empty user id.
-		if(owner.userId != null && !owner.userId.equals("")) {
-			NewsFeedOperations.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId);
-			ActivityBatchBuilder.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId, owner.userName);
+		if(owner.feedId != null && !owner.feedId.equals("")) {
+			NewsFeedOperations.updateCommentCount(owner.context, CommentDialog.commentCount, owner.feedId);
+			ActivityBatchBuilder.updateCommentCount(owner.context, CommentDialog.commentCount, owner.feedId, owner.feedUserId);
 		}
 		// Receivers get the target id and the new count under "PASSED_BACK_OBJECT".
 		Intent intent = new Intent("com.ixsavan.idi.UPDATE_COMMENT");

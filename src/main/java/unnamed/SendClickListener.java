@@ -35,9 +35,9 @@ final class SendClickListener implements View.OnClickListener {
 		// The count is bumped before posting, so the broadcast below carries the new total.
 		CommentDialog.commentCount++;
 		// News feed and activity updates run only when setTarget supplied a non-empty user id.
-		if(owner.userId != null && !owner.userId.equals("")) {
-			NewsFeedOperations.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId);
-			ActivityBatchBuilder.updateCommentCount(owner.context, CommentDialog.commentCount, owner.userId, owner.userName);
+		if(owner.feedId != null && !owner.feedId.equals("")) {
+			NewsFeedOperations.updateCommentCount(owner.context, CommentDialog.commentCount, owner.feedId);
+			ActivityBatchBuilder.updateCommentCount(owner.context, CommentDialog.commentCount, owner.feedId, owner.feedUserId);
 		}
 		// Receivers of "com.ixsavan.idi.UPDATE_COMMENT" get a CommonSerializable under
 		// "PASSED_BACK_OBJECT" holding the target id and the new count.
