@@ -33,7 +33,7 @@ public class CommentAdapter extends BaseAdapter
 {
     private static final String TAG                  = LogTags.getTag(CommentAdapter.class);
     private String              objectId;
-    private String              objectType;
+    private String              feedUserId;
     private Context             context;
     private Dialog              dialog;
     List<CommentInfo>           comments;
@@ -58,10 +58,10 @@ public class CommentAdapter extends BaseAdapter
         this.reversed = reversed;
     }
 
-    public final void setTarget(final String id, final String type)
+    public final void setTarget(final String id, final String feedUserId)
     {
         this.objectId = id;
-        this.objectType = type;
+        this.feedUserId = feedUserId;
     }
 
     public final void clear()
@@ -267,7 +267,7 @@ public class CommentAdapter extends BaseAdapter
                     CommentDialog.commentCount, objectId);
             ActivityBatchBuilder
                     .updateCommentCount(context,
-                            CommentDialog.commentCount, objectId, objectType);
+                            CommentDialog.commentCount, objectId, feedUserId);
         }
         else if(target == 4)
         {
