@@ -242,14 +242,14 @@ public class iDiPlaceInformation extends RelativeLayout implements View.OnClickL
     /**
      * Writes the owner label followed by a mention of the owner, and unlocks click handling.
      */
-    public final void setOwner(String ownerId, String ownerName)
+    public final void setOwner(String ownerName, String ownerId)
     {
         List<String> text = new ArrayList<String>();
         List<MentionSpan> span = new ArrayList<MentionSpan>();
 
         text.add("");
         text.add(getContext().getString(R.string.place_detail_owner));
-        span.add(new MentionSpan(ownerId, ownerName, 5));
+        span.add(new MentionSpan(ownerName, ownerId, 5));
 
         ownerText.showMentions(text, span);
 
