@@ -24,15 +24,15 @@ public final class ImageManager {
     public TimedCache<String, UserImageResponse> imageCache = new TimedCache<String, UserImageResponse>(300000L, 10);
     public DeleteListener deleteListener = new DeleteListener() {
         @Override
-        public void onDeleted(String imageId) {
+        public void onDeleted(String imageListKey) {
             imageCache.clear();
             UserImageModel.getInstance().notifyToListeners(2);
         }
     };
 
-    /** Told the id of an image the user deleted. */
+    /** Told the key of the image list that the user deleted an image from. */
     public interface DeleteListener {
-        void onDeleted(String imageId);
+        void onDeleted(String imageListKey);
     }
 
     public static synchronized ImageManager getInstance() {

@@ -28,12 +28,12 @@ public final class Navigator {
         CommonUtils.sendLocalBroadcastObject(context, "com.ixsavan.idi.OPEN_FRAGMENT", fragmentParam);
     }
 
-    public static void openImageDetail(Context context, ArrayList<iDiParcelable> listImage, int currentImage, String eventID) {
+    public static void openImageDetail(Context context, ArrayList<iDiParcelable> listImage, int currentImage, String imageListKey) {
 
         Bundle mBundle = new Bundle();
         mBundle.putInt("CurrentImage", currentImage);
         mBundle.putParcelableArrayList("listImage", listImage);
-        mBundle.putString("id", eventID);
+        mBundle.putString("id", imageListKey);
         Intent mIntent = new Intent(context, ImageDetailActivity.class);
         mIntent.putExtras(mBundle);
         // From a screen the viewer is started for request 114, so that deleted images make it reload.

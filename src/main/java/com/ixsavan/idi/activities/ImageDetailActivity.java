@@ -61,7 +61,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 	
 	private String feedId;
 	private String feedUserId;
-	String imageId;
+	String imageListKey;
 
 	TextView captionView;
 	TextView placeNameView;
@@ -100,7 +100,7 @@ public class ImageDetailActivity extends SherlockActivity implements
 		images = extras.getParcelableArrayList("listImage");
 		feedId = extras.getString("feedId");
 		feedUserId = extras.getString("feedUserId");
-		imageId = extras.getString("id");
+		imageListKey = extras.getString("id");
 		// imageUrls is built in the same order as images, so one pager position indexes both
 		// lists; every removal must keep the two aligned.
 		imageUrls = new ArrayList<String>();
@@ -344,8 +344,8 @@ public class ImageDetailActivity extends SherlockActivity implements
 					// callback binds when the info arrives.
 					bindImageInfo(response);
 
-					if (imageId != null) {
-						ImageManager.getInstance().deleteListener.onDeleted(imageId);
+					if (imageListKey != null) {
+						ImageManager.getInstance().deleteListener.onDeleted(imageListKey);
 					}
 				}
 			}
