@@ -46,7 +46,7 @@ public final class FriendSelectDialog implements TextWatcher, View.OnClickListen
 	private ListView friendListView;
 	FriendSelectListener callback;
 	/**
-	 * Static, so one picker is tracked at a time; show2 does nothing while it is showing.
+	 * Static, so one picker is tracked at a time; showDialog does nothing while it is showing.
 	 */
 	static Dialog dialog = null;
 
@@ -77,7 +77,7 @@ public final class FriendSelectDialog implements TextWatcher, View.OnClickListen
 	 */
 	public void setSelectedId(String id) {
 		selectedId = id;
-		show2();
+		showDialog();
 	}
 
 	/**
@@ -90,11 +90,11 @@ public final class FriendSelectDialog implements TextWatcher, View.OnClickListen
 			for (String id : ids)
 				selectedIds.add(id);
 		}
-		show2();
+		showDialog();
 	}
 
 	/** show dialog */
-	private void show2() {
+	private void showDialog() {
 		if (dialog == null || !dialog.isShowing()) {
 			dialog = new Dialog(context, R.style.DialogNotitle);
 			View v = View.inflate(context,
