@@ -94,7 +94,7 @@ public final class ActivityLogAdapter extends PagedCursorAdapter<NewsFeedRespose
 		int type = getItemViewType(pos);
 		
 		if(type == 0){
-			view = FeedItemLogNoThumb.create4(context);		
+			view = FeedItemLogNoThumb.createLogNoThumb(context);		
 			viewHolder.logNoThumbView = ((FeedItemLogNoThumb) view);		
 		}else if(type == 1){
 			view = FeedItemLog.createLog(context);		

@@ -25,7 +25,7 @@ public class FeedItemLogNoThumb extends FeedItemNoAvatar implements ImageDeleteL
     private DeleteButton deleteButton;
 
     // Create for present view
-    public static FeedItemLogNoThumb create4(Context context){
+    public static FeedItemLogNoThumb createLogNoThumb(Context context){
         return new FeedItemLogNoThumb(context,R.layout.feed_item_log_no_thumb);
     }
 
