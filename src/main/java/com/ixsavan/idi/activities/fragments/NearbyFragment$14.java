@@ -45,15 +45,15 @@ final class NearbyFragment$14
             if (!fragment.showingMap)
             {
                 // autofill is true only when the already selected category is tapped again.
-                boolean flag;
+                boolean autofill;
                 if (type == fragment.category)
-                    flag = true;
+                    autofill = true;
                 else
-                    flag = false;
+                    autofill = false;
                 fragment.category = type;
                 fragment.searchMode = 4;
                 fragment.resetSearchState();
-                fragment.search(flag);
+                fragment.search(autofill);
             } else
             {
                 // Map mode keeps the current region and searches it with 20 results and no centre

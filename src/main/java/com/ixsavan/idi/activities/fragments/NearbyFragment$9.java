@@ -77,24 +77,24 @@ final class NearbyFragment$9
                         }
                     }
                 }
-                boolean flag;
+                boolean moveGrid;
                 // While scrolling up with the map out of view, a grid already at 0 is left in
                 // place.
                 if (fragment.lastScrollY > scrollY && fragment.mapTopOffset - scrollY < 0)
                 {
                     if (fragment.gridOffset != 0)
                     {
-                        flag = true;
+                        moveGrid = true;
                     } else
                     {
-                        flag = false;
+                        moveGrid = false;
                     }
                 } else
                 {
-                    flag = true;
+                    moveGrid = true;
                 }
                 // Translates only when the offset actually changes.
-                if (flag && offset != fragment.gridOffset)
+                if (moveGrid && offset != fragment.gridOffset)
                 {
                     fragment.gridOffset = offset;
                     CommonUtils.translateView(fragment.gridOffset, fragment.categoryGrid);
