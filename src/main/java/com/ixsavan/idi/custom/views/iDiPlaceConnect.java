@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixsavan.idi.R;
+import com.ixsavan.idi.entities.FriendEntity;
 import com.ixsavan.idi.entities.UserProfileEntity;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class iDiPlaceConnect extends RelativeLayout {
 			
 			
 			// Replaced on every call so the dialog always lists the latest users.
-			stayImages.setOnClickListener(new iDiPlaceConnect$1(this, users));
+			stayImages.setOnClickListener(new StayingClickListener(this, users));
 		}
 		
 		else if(type==2){
@@ -93,7 +94,7 @@ public class iDiPlaceConnect extends RelativeLayout {
 			}
 			else
 				friendContainer.setVisibility(View.GONE);
-			friendImages.setOnClickListener(new iDiPlaceConnect$2(this, users));
+			friendImages.setOnClickListener(new FriendsClickListener(this, users));
 		}
 
 	}
@@ -108,5 +109,122 @@ public class iDiPlaceConnect extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		dismissDialog();
+	}
+
+	/**
+	 * Tap handler for the staying avatars; opens the shared dialog listing the given users.
+	 */
+	static final class StayingClickListener implements View.OnClickListener {
+		final iDiPlaceConnect connect;
+		private final List users;
+
+		StayingClickListener(iDiPlaceConnect connect, List users) {
+			this.connect = connect;
+			this.users = users;
+		}
+
+		@Override
+		public final void onClick(View view) {
+
+			// The dialog is static but loadMoreView belongs to each instance. An instance without its
+			// own list, or an idle dialog that holds another instance's list, rebuilds the shared dialog
+			// and replaces it.
+			if (iDiPlaceConnect.dialog == null || connect.loadMoreView == null
+					|| (!iDiPlaceConnect.dialog.isShowing() && connect.loadMoreView.getRootView()
+							!= iDiPlaceConnect.dialog.getWindow().getDecorView())) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(connect.getContext());
+				connect.loadMoreView = new iDiScrollViewLoadMore(connect.getContext());
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				connect.loadMoreView.setLayoutParams(params);
+				builder.setView(connect.loadMoreView);
+
+				iDiPlaceConnect.dialog = builder.create();
+				connect.loadMoreView.initView(0);
+			}
+
+			// A tap while the dialog is open does nothing.
+			if (!iDiPlaceConnect.dialog.isShowing()) {
+				// Cleared first so that repeated opens do not stack rows.
+				connect.loadMoreView.clearContent();
+				iDiPlaceConnect.dialog.show();
+				for (int i = 0; i < users.size(); i++) {
+					iDiFriendView v = new iDiFriendView(
+							connect.getContext());
+
+					FriendEntity entity = new FriendEntity();
+					entity.id = ((UserProfileEntity) users.get(i)).id;
+					entity.name = ((UserProfileEntity) users.get(i)).name;
+					entity.avatar = ((UserProfileEntity) users.get(i)).avatarId;
+					entity.relationship = 0;
+					v.setDialog(iDiPlaceConnect.dialog);
+					v.bindFriend(entity);
+
+					connect.loadMoreView.addView(v);
+				}
+			
+				// Called once, after all rows are added.
+				connect.loadMoreView.hideLoading();
+			}
+		}
+	}
+
+	/**
+	 * Tap handler for the friends avatars; same flow as the staying handler, filling the shared dialog
+	 * with these users.
+	 */
+	static final class FriendsClickListener implements View.OnClickListener {
+		final iDiPlaceConnect connect;
+		private final List users;
+
+		FriendsClickListener(iDiPlaceConnect connect, List users) {
+			this.connect = connect;
+			this.users = users;
+		}
+
+		@Override
+		public final void onClick(View view) {
+
+			// A missing dialog, a missing list on this instance, or an idle dialog that holds another
+			// instance's list rebuilds both and replaces the static dialog.
+			if (iDiPlaceConnect.dialog == null || connect.loadMoreView == null
+					|| (!iDiPlaceConnect.dialog.isShowing() && connect.loadMoreView.getRootView()
+							!= iDiPlaceConnect.dialog.getWindow().getDecorView())) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(connect.getContext());
+				connect.loadMoreView = new iDiScrollViewLoadMore(connect.getContext());
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				connect.loadMoreView.setLayoutParams(params);
+				builder.setView(connect.loadMoreView);
+
+				iDiPlaceConnect.dialog = builder.create();
+				connect.loadMoreView.initView(0);
+			}
+
+			// Ignored while the dialog is already showing.
+			if (!iDiPlaceConnect.dialog.isShowing()) {
+				// Old rows are removed before the new ones are added.
+				connect.loadMoreView.clearContent();
+				iDiPlaceConnect.dialog.show();
+				for (int i = 0; i < users.size(); i++) {
+					iDiFriendView v = new iDiFriendView(
+							connect.getContext());
+
+					FriendEntity entity = new FriendEntity();
+					entity.id = ((UserProfileEntity) users.get(i)).id;
+					entity.name = ((UserProfileEntity) users.get(i)).name;
+					entity.avatar = ((UserProfileEntity) users.get(i)).avatarId;
+					entity.relationship = 0;
+					v.setDialog(iDiPlaceConnect.dialog);
+					v.bindFriend(entity);
+
+					connect.loadMoreView.addView(v);
+				}
+			
+				connect.loadMoreView.hideLoading();
+			}
+		}
 	}
 }
