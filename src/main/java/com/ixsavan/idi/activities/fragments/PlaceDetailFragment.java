@@ -1026,7 +1026,7 @@ public class PlaceDetailFragment extends SocialFragment implements MenuItem.OnMe
             if ((d != null) && d.isOpened() && d.getState().isOpened()) {
                 Bundle pa = new Bundle();
                 pa.putString("message", getContextOrApp().getString(R.string.share_in_facebook_text));
-                SocialFragment$4 callback = new SocialFragment$4(this);
+                ShareFeedCallback callback = new ShareFeedCallback(this);
                 pa.putString("link", "http://places.example/place/" + placeId);
                 Request request = new Request(d, "me/feed", pa, HttpMethod.POST, callback);
                 new RequestAsyncTask(request).execute(new Void[0]);

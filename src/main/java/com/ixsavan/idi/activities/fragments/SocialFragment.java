@@ -238,4 +238,44 @@ public abstract class SocialFragment extends BaseFragment implements GooglePlayS
         }
 
     }
+
+    /**
+     * Facebook request callback whose completion does nothing with the response.
+     */
+    static final class NoOpRequestCallback
+        implements Request.Callback
+    {
+
+        final SocialFragment fragment;
+
+        NoOpRequestCallback(SocialFragment socialfragment)
+        {
+            super();
+            fragment = socialfragment;
+        }
+
+        public final void onCompleted(Response response)
+        {
+        }
+    }
+
+    /**
+     * Facebook request callback whose completion does nothing with the response.
+     */
+    static final class ShareFeedCallback
+        implements Request.Callback
+    {
+
+        final SocialFragment fragment;
+
+        ShareFeedCallback(SocialFragment socialfragment)
+        {
+            super();
+            fragment = socialfragment;
+        }
+
+        public final void onCompleted(Response response)
+        {
+        }
+    }
 }
