@@ -216,7 +216,7 @@ public final class ServerApi {
         if ("".equals(hostFrom) || "".equals(hostTo)) ;
         else {
             final String token = api.token;
-            api = new ApiClient("http://server.example:6789/IDIService.asmx".toString().replace(hostFrom, hostTo));
+            api = new ApiClient("http://server.example:6789/IDIService.asmx".replace(hostFrom, hostTo));
             if (token != null)
                 api.setToken(token);
             imageRotationTemplate = null;
