@@ -436,7 +436,7 @@ public class ImageBiz implements View.OnClickListener {
             imageStorageDir.mkdirs();
         }
         return Uri.fromFile(new File(imageStorageDir,
-                new StringBuilder(String.valueOf(String.valueOf(System.currentTimeMillis()))).append(".jpg").toString()));
+                new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString()));
     }
 
     public final void openGallery() {
