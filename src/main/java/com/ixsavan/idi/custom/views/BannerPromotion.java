@@ -53,14 +53,7 @@ public class BannerPromotion extends BaseBanner {
             case R.id.like_button:
                 // The like state is flipped and the count moved by one before the request is sent.
                 // For example, 10 unliked becomes 11 liked.
-                promotion.liked = !promotion.liked;
-                if (promotion.liked) {
-                    promotion.likeCount++;
-                } else {
-                    promotion.likeCount--;
-                }
-                setLiked(promotion.liked);
-                setLikeCount(promotion.likeCount);
+                toggleLike();
                 if (promotionDetailChange != null) {
                     PromotionDetailChangeListener listener = promotionDetailChange;
                     boolean liked = promotion.liked;
@@ -98,6 +91,17 @@ public class BannerPromotion extends BaseBanner {
         return parameter;
     }
 
+    private void toggleLike() {
+        promotion.liked = !promotion.liked;
+        if (promotion.liked) {
+            promotion.likeCount++;
+        } else {
+            promotion.likeCount--;
+        }
+        setLiked(promotion.liked);
+        setLikeCount(promotion.likeCount);
+    }
+
     private ResponseListener responseListener = new ResponseListener() {
         @Override
         public void onResponse(ServerResponse response) {
@@ -106,14 +110,7 @@ public class BannerPromotion extends BaseBanner {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        promotion.liked = !promotion.liked;
-                        if (promotion.liked) {
-                            promotion.likeCount++;
-                        } else {
-                            promotion.likeCount--;
-                        }
-                        setLiked(promotion.liked);
-                        setLikeCount(promotion.likeCount);
+                        toggleLike();
                     }
                 });
             }
