@@ -109,14 +109,8 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The device's media store: a camera's output file is scanned and keeps its file uri. */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return scanned;
-		}
-
+	/** A device's content provider that holds nothing; the tests' providers extend it. */
+	public static class DeviceProvider extends ContentProvider {
 		public boolean onCreate() {
 			return true;
 		}
@@ -139,6 +133,15 @@ public abstract class AppTest {
 
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The device's media store: a camera's output file is scanned and keeps its file uri. */
+	public static class MediaScanner extends DeviceProvider {
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
 		}
 	}
 

@@ -278,8 +278,8 @@ public class EventTest extends AppTest {
 		assertNotNull(stored.banner);
 	}
 
-	@Test
-	public void eventDetailLikeJoinCommentInviteAndPhoto() throws Exception {
+	/** Ida, Fred's friend, opens the events of Jade Hall, where her event "Gala" is the one row; event gets its id. */
+	static ViewGroup friendsEventList(CommonSerializable event) throws Exception {
 		LoginResponse fred = account("Fred");
 		LoginResponse ida = account("Ida");
 		CommonSerializable friend = new CommonSerializable();
@@ -291,15 +291,20 @@ public class EventTest extends AppTest {
 		call("MakeFriend", friend, ServerResponse.class);
 		MainActivity main = logIn(launch(Login.class, new Intent()), ida.userId, "secret1");
 		PlaceEntity place = createPlace("Jade Hall");
-		final CommonSerializable event = new CommonSerializable();
 		event.id = createEvent(place, "Gala", HOUR, 3 * HOUR);
-
 		final ViewGroup will = (ViewGroup) openEvents(main, place).findViewById(R.id.list_event_will);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return will.getChildCount() == 1;
 			}
 		});
+		return will;
+	}
+
+	@Test
+	public void eventDetailLikeJoinCommentInviteAndPhoto() throws Exception {
+		final CommonSerializable event = new CommonSerializable();
+		final ViewGroup will = friendsEventList(event);
 		SubActivity detail = openItem(will);
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("Gala", ((TextView) detail.findViewById(R.id.detail_event_title)).getText().toString());
@@ -361,25 +366,8 @@ public class EventTest extends AppTest {
 
 	@Test
 	public void inviteDialogKeepsItsEventWhenTheScreenIsTurned() throws Exception {
-		LoginResponse fred = account("Fred");
-		LoginResponse ida = account("Ida");
-		CommonSerializable friend = new CommonSerializable();
-		friend.id = fred.id;
-		call("MakeFriend", friend, ServerResponse.class);
-		ServerApi.setToken(fred.token);
-		friend.id = ida.id;
-		friend.option = 1;
-		call("MakeFriend", friend, ServerResponse.class);
-		MainActivity main = logIn(launch(Login.class, new Intent()), ida.userId, "secret1");
-		PlaceEntity place = createPlace("Jade Hall");
 		final CommonSerializable event = new CommonSerializable();
-		event.id = createEvent(place, "Gala", HOUR, 3 * HOUR);
-		final ViewGroup will = (ViewGroup) openEvents(main, place).findViewById(R.id.list_event_will);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return will.getChildCount() == 1;
-			}
-		});
+		final ViewGroup will = friendsEventList(event);
 		SubActivity detail = openItem(will);
 		detail.findViewById(R.id.event_invite_friend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -174,12 +172,8 @@ public class FriendTest extends AppTest {
 	}
 
 	/** The phone's contacts: a member and someone not yet on iDi. */
-	public static class PhoneContacts extends ContentProvider {
+	public static class PhoneContacts extends DeviceProvider {
 		static String[][] people;
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			boolean emails = uri.getPath().contains("emails");
@@ -188,22 +182,6 @@ public class FriendTest extends AppTest {
 				if (!emails) cursor.addRow(new Object[] {i, people[i][0]});
 				else if (selection.endsWith(" " + i)) cursor.addRow(new Object[] {people[i][1]});
 			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -210,14 +210,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("0912345678", myProfile().phone);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the gallery copy goes to the SD card
-		ownProfileMenu(main, R.id.menu_edit_avatar);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.di_album).performClick();
-		IntentForResult pick = startedForResult(main, 108);
-		File photo = File.createTempFile("photo", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickAvatarFromGallery(main);
 		IntentForResult crop = startedForResult(main, 112);
 		CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
 		ViewGroup cropView = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
@@ -234,17 +227,23 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void avatarFromGalleryWithoutSdCard() throws Exception {
 		MainActivity main = signedIn("Ivy");
+		File photo = pickAvatarFromGallery(main);
+		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(112, crop.requestCode);
+		assertEquals(photo.length(), new File(crop.intent.getStringExtra("image-path")).length());
+	}
+
+	/** Picks a new photo from the gallery as the own profile's avatar; returns the photo. */
+	static File pickAvatarFromGallery(MainActivity main) throws Exception {
 		ownProfileMenu(main, R.id.menu_edit_avatar);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.di_album).performClick();
 		IntentForResult pick = startedForResult(main, 108);
 		File photo = File.createTempFile("photo", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(112, crop.requestCode);
-		assertEquals(photo.length(), new File(crop.intent.getStringExtra("image-path")).length());
+		return photo;
 	}
 
 	/** Opens the change-password screen of a new user's own profile and types the three fields. */
