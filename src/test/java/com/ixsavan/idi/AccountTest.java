@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +46,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,6 +140,30 @@ public class AccountTest extends AppTest {
 		} finally {
 			server.setLatestVersion(34);
 			server.setMinimumVersion(0);
+		}
+	}
+
+	/** Opened from a notification with no login, the main screen only hands over to Login. */
+	@Test
+	public void notificationWithoutLoginOpensLoginAndNoUpdateDialog() throws Exception {
+		try {
+			server.setLatestVersion(35);
+			final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			final long done = tasks.getCompletedTaskCount();
+			Bundle notice = new Bundle();
+			notice.putString("os_notification_type", "os_notify_notification");
+			MainActivity main = launch(MainActivity.class, new Intent().putExtra("bundle", notice));
+			assertTrue(main.isFinishing());
+			assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			waitUntil(new Callable<Boolean>() { // the update check has answered
+				public Boolean call() {
+					return tasks.getCompletedTaskCount() > done && tasks.getActiveCount() == 0;
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			server.setLatestVersion(34);
 		}
 	}
 

@@ -143,6 +143,7 @@ public class MainActivity extends BaseActivity implements
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.ixsavan.idi.LOGOUT");
             filter.addAction("com.ixsavan.idi.OPEN_FRAGMENT");
+            filter.addAction("com.ixsavan.idi.OPEN_SUB_ACTIVITY");
             filter.addAction("com.ixsavan.idi.TOKEN_INVALID");
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                     filter);
@@ -185,6 +186,9 @@ public class MainActivity extends BaseActivity implements
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // No dialog once the activity is finishing, e.g. after the
+                                    // redirect to Login.
+                                    if (isFinishing()) return;
                                     // Kept in a field so the button handler and onDismiss can tell
                                     // which kind of update was asked for.
                                     errorCode = response.errorCode;
@@ -296,6 +300,7 @@ public class MainActivity extends BaseActivity implements
                 // if we orientation changes, we will restore the original
                 // fragment.
                 fragmentName = savedInstanceState.getString("savedFragment");
+                this.fragmentParam = savedInstanceState.getBundle("savedParam");
             } else {
                 Intent intent = getIntent();
                 boolean hasNotifyData = false;
@@ -316,8 +321,10 @@ public class MainActivity extends BaseActivity implements
             }
             String message = "startupFragment: " + fragmentName;
 
-            // The start-up fragment is created by class name and gets no arguments on this path.
+            // The start-up fragment is created by class name. A restored one gets its saved
+            // arguments back; a fresh start gives it none.
             this.currentFragment = BaseFragment.createFragment(fragmentName);
+            this.currentFragment.setArguments(this.fragmentParam);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_frame, currentFragment).commit();
@@ -358,8 +365,8 @@ public class MainActivity extends BaseActivity implements
             }.execute();
 
         }
-        // Runs on both branches, including after the redirect to Login.
-        handleIntent(getIntent());
+        // Skipped after the redirect to Login, where the views it uses were never set up.
+        if (!isFinishing()) handleIntent(getIntent());
     }
 
     private static void restoreSavedLocation(Bundle savedInstanceState) {
@@ -375,7 +382,7 @@ public class MainActivity extends BaseActivity implements
         LogTags.logWarning("onSaveInstanceState");
         super.onSaveInstanceState(outState);
         // Only the fragment's class name and its arguments are saved. onCreate rebuilds the
-        // fragment from the name.
+        // fragment from them.
         if (currentFragment != null) {
             outState.putString("savedFragment", currentFragment.getClass()
                     .getName());
