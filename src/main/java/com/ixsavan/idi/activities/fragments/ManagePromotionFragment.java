@@ -25,6 +25,7 @@ import com.ixsavan.idi.entities.PromotionCodeClose;
 import com.ixsavan.idi.entities.PromotionInfo;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -519,7 +520,9 @@ public class ManagePromotionFragment extends BaseFragment implements OnClickList
 							PromotionCodeClose closed = new PromotionCodeClose();
 							closed.code = code;
 							closed.date = new Date().getTime();
-							// Requires promotionCodesClosed to be non-null at this point.
+							// The first closed code starts the list when the server sent none.
+							if (promotion.promotionCodesClosed == null)
+								promotion.promotionCodesClosed = new ArrayList<PromotionCodeClose>();
 							promotion.promotionCodesClosed.add(closed);
 							
 							String codeString =codeEdit.getText().toString().trim();
