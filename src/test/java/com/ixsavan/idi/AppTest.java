@@ -206,6 +206,20 @@ public abstract class AppTest {
 		return launch(type, intent);
 	}
 
+	/** The phone turns: the screen is paused, saved, stopped and destroyed, then built again from its state. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T turn(T screen) {
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		Bundle state = new Bundle();
+		system.callActivityOnPause(screen);
+		system.callActivityOnSaveInstanceState(screen, state);
+		system.callActivityOnStop(screen);
+		system.callActivityOnDestroy(screen);
+		screens.remove(screen);
+		return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent())
+				.create(state).start().postCreate(state).resume().visible().get();
+	}
+
 	/** Creates the activity; as on a device, one that finishes in onCreate goes no further. */
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();

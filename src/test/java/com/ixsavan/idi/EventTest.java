@@ -41,9 +41,6 @@ import com.ixsavan.idi.entities.response.LoginResponse;
 import com.ixsavan.idi.entities.response.PlaceDetailEntityResponse;
 import com.ixsavan.idi.entities.response.ServerResponse;
 
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -51,7 +48,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -371,9 +367,7 @@ public class EventTest extends AppTest {
 		SubActivity detail = openItem(will);
 		detail.findViewById(R.id.event_invite_friend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Bundle state = new Bundle(); // the phone turns: the screen and its dialog are built again from their saved state
-		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
-		detail = Robolectric.buildActivity(SubActivity.class, detail.getIntent()).create(state).start().postCreate(state).resume().visible().get();
+		detail = turn(detail); // the screen and its dialog are built again from their saved state
 		Dialog invite = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		final ListView friends = (ListView) invite.findViewById(R.id.list_friend);
 		waitUntil(new Callable<Boolean>() {

@@ -327,6 +327,8 @@ public class ProfileTest extends AppTest {
 		assertEquals(connect.getString(R.string.connect_connected), text(screen, R.id.pc_facebook_status));
 		assertEquals("cleo@gmail.com", text(screen, R.id.pc_google_status));
 		settings.findViewById(R.id.bt_profile_setting_logout).performClick();
+		settings = turn(settings); // with the confirmation up, which goes with the old screen
+		settings.findViewById(R.id.bt_profile_setting_logout).performClick();
 		answerDialog(R.id.bt_dialog_action_button_1);
 		assertTrue(settings.isFinishing());
 		assertTrue(startNext(Login.class) != null);

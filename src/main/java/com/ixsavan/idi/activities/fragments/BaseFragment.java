@@ -105,6 +105,8 @@ public class BaseFragment extends SherlockFragment {
 	
 	@Override
 	public void onDestroy() {
+		// The shared action dialog goes with the screen, so it holds no dead activity.
+		dismissDialog();
 		super.onDestroy();
 	}
 	
@@ -247,7 +249,7 @@ public class BaseFragment extends SherlockFragment {
 	
 	/**
 	 * This is static, so one action dialog is shared by all fragments. A request made while it is
-	 * showing is ignored.
+	 * showing is ignored; a fragment's onDestroy dismisses it.
 	 */
 	static AlertDialog dialog;
 
@@ -408,7 +410,7 @@ public class BaseFragment extends SherlockFragment {
 
 	/**
 	 * One PopupWindow is reused. Showing the same view again while it is up does nothing. A
-	 * different view dismisses the current popup first.
+	 * different view dismisses the current popup first and becomes its content.
 	 */
 	final void showPopup(View anchor) {
 		if (popupWindow == null) {
@@ -419,6 +421,7 @@ public class BaseFragment extends SherlockFragment {
 			popupWindow.dismiss();
 		}
 
+		popupWindow.setContentView(anchor);
 		popupAnchor = anchor;
 		final int[] location = new int[2];
 		// This is posted so the fragment view is laid out and attached before the screen location
