@@ -340,6 +340,7 @@ public class EventTest extends AppTest {
 		assertEquals(0, friends.getAdapter().getCount());
 		search.setText("fre");
 		assertEquals(1, friends.getAdapter().getCount());
+		search.setText("zz"); // Fred, chosen, is searched away, and still invited
 		invite.findViewById(R.id.btn_ok).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

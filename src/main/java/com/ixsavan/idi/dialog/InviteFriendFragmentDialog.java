@@ -39,8 +39,8 @@ import unnamed.ServerCall;
 
 /**
  * Dialog for choosing friends to invite to an event. As the search text changes, friends move
- * between visibleFriends and hiddenFriends. Pressing OK sends the ids of visible entries whose
- * relationship is 2.
+ * between visibleFriends and hiddenFriends. Pressing OK sends the ids of the entries in both
+ * whose relationship is 2.
  */
 @SuppressLint("ValidFragment")
 public class InviteFriendFragmentDialog extends BaseFragmentDialog implements LoaderManager.LoaderCallbacks, ResponseListener
@@ -171,9 +171,11 @@ public class InviteFriendFragmentDialog extends BaseFragmentDialog implements Lo
 			{
 				List<String> userIds = new ArrayList<String>();
 				
-				// Only relationship 2 is sent. Entries marked 1 from the server reply, and any
-				// other value, are skipped.
-				for (FriendEntity friendEntity : visibleFriends)
+				// Only relationship 2 is sent, from the shown and the searched-away friends alike.
+				// Entries marked 1 from the server reply, and any other value, are skipped.
+				List<FriendEntity> friends = new ArrayList<FriendEntity>(visibleFriends);
+				friends.addAll(hiddenFriends);
+				for (FriendEntity friendEntity : friends)
 				{
 					if (friendEntity.relationship == 2)
 					{
