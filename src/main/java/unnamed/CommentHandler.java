@@ -44,13 +44,13 @@ final class CommentHandler extends Handler {
 						owner.adapter.appendComment(comment);
 					}
 					
-					// A short page ends paging. With pageSize 10, 10 rows move pageNo to 1 and
-					// keep the loader; 7 rows hide it.
+					// A short page ends paging. With pageSize 10, 10 rows of page 0 move pageNo to
+					// 1 and keep the loader, also when the cached page 0 came first; 7 rows hide it.
 					if (response.comments.size() != owner.pageSize) {
 						owner.listView.hideLoading();
 					}
 					else {
-						owner.pageNo++;
+						owner.pageNo = response.pageNo + 1;
 						owner.listView.showLoading();
 					}
 					

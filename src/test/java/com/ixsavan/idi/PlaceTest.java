@@ -466,6 +466,31 @@ public class PlaceTest extends AppTest {
 			}
 		});
 		assertEquals("View all 11 comments", text(detail.getWindow().getDecorView(), R.id.more_content)); // not the 10 of one page
+
+		// All comments, opened again: the cached first page shows, then the server's, then a scroll loads the rest.
+		ListView preview = (ListView) detail.findViewById(R.id.listviewComment);
+		tapRow(preview, 0);
+		Dialog all = dialog();
+		ListView first = (ListView) all.findViewById(R.id.dialog_comment_listview);
+		waitUntil(() -> hasComment(first, "Nice 11"));
+		all.dismiss();
+		comment.text = "Nice 12";
+		send("CommentThing", comment);
+		tapRow(preview, 0);
+		ListView rows = (ListView) dialog().findViewById(R.id.dialog_comment_listview);
+		waitUntil(() -> hasComment(rows, "Nice 12"));
+		FeedTest.waitTicking(() -> { // the list moved to its older end, again if its first-row jump came after
+			rows.smoothScrollToPosition(rows.getCount() - 1);
+			return hasComment(rows, "Nice 1");
+		});
+	}
+
+	static boolean hasComment(ListView rows, String text) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (rows.getAdapter().getItem(i) instanceof CommentInfo
+					&& text.equals(((CommentInfo) rows.getAdapter().getItem(i)).content))
+				return true;
+		return false;
 	}
 
 	@Test

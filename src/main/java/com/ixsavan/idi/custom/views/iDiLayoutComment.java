@@ -135,11 +135,11 @@ public class iDiLayoutComment extends LinearLayout implements TextWatcher,OnLoad
 							updateMoreButton();
 						}
 						
-						// A full page in list modes means more may follow, so the next page number
-						// is armed for onLoadMore. A short page ends paging.
+						// A full page in list modes means more may follow, so the page after this
+						// one is armed for onLoadMore. A short page ends paging.
 						if (response.comments.size() == pageSize) {
 							if ((displayMode != 2)&&(displayMode != 4)) {
-								pageNo++;
+								pageNo = response.pageNo + 1;
 								listView.showLoading();
 
 							} else {
