@@ -277,7 +277,7 @@ public class ImageBiz implements View.OnClickListener {
     }
 
     @SuppressLint({"NewApi"})
-    private void loadBitmapFromUri(Uri selected) {
+    private void loadBitmapFromUri(Uri selected) throws InterruptedException {
         int displayNameColumn;
         String contentUri;
         Cursor cursor = activity.getContentResolver().query(selected, new String[] {"_data", "_display_name"}, null, null, null);
@@ -295,16 +295,18 @@ public class ImageBiz implements View.OnClickListener {
                 if (displayNameColumn != -1) {
                     // Remote gallery images are fetched in the background
                     final Uri toImage = selected;
-                    // bitmap and imageFile are assigned on this thread, after this method has
-                    // returned.
-                    new Thread(new Runnable() {
+                    // bitmap and imageFile are assigned on this thread, which this method waits
+                    // for before the fallback below.
+                    Thread download = new Thread(new Runnable() {
                         public final void run() {
                             imageFile = new File(CommonUtils.getStorageDir(), "" + System.currentTimeMillis());
                             bitmap = CommonUtils.downloadBitmap(activity, imageFile, toImage);
                             int orientation = readExifRotation(imageFile.getPath());
                             rotateBitmap(orientation);
                         }
-                    }).start();
+                    });
+                    download.start();
+                    download.join();
                 }
                 cursor.close();
             } else if (selected.toString().startsWith("content://com.android.providers.media.documents")) {
@@ -334,14 +336,16 @@ public class ImageBiz implements View.OnClickListener {
             }
         } else if (selected != null && selected.toString().length() > 0) {
             final Uri toImage = selected;
-            new Thread(new Runnable() {
+            Thread download = new Thread(new Runnable() {
                 public final void run() {
                     imageFile = new File(CommonUtils.getStorageDir(), "" + System.currentTimeMillis());
                     bitmap = CommonUtils.downloadBitmap(activity, imageFile, toImage);
                     int orientation = readExifRotation(imageFile.getPath());
                     rotateBitmap(orientation);
                 }
-            }).start();
+            });
+            download.start();
+            download.join();
         }
         // Fallback: copies the content stream to a temp file in 16 KB chunks, then decodes that
         // file.
