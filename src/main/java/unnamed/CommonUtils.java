@@ -51,6 +51,7 @@ import com.ixsavan.idi.entities.LoginCondition;
 import com.ixsavan.idi.entities.UserProfileEntity;
 import com.ixsavan.idi.utils.iDiApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,14 +201,18 @@ public class CommonUtils {
 		try {
 			System.gc();
 			
+			// The stream is read once into memory, so both passes decode the whole image.
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			copyStream(in, buffer);
+			byte[] data = buffer.toByteArray();
 			Options options = new Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(in, null, options);
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			int screenWidth = Math.max(getScreenWidth(), 800);
 			int sampleSize = calculateInSampleSize(options, screenWidth, screenWidth);
 			Options options2 = new Options();
 			options2.inSampleSize = sampleSize;
-			bitmap = BitmapFactory.decodeStream(in, null, options2);
+			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options2);
 			if(bitmap.getWidth() > screenWidth*1.2){
 				Bitmap scaledBmp = Bitmap.createScaledBitmap(bitmap, screenWidth, screenWidth*bitmap.getHeight()/bitmap.getWidth(), false);
 				bitmap.recycle();
