@@ -21,8 +21,11 @@ public final class ServerRequest<T> extends Request<T> {
     private ResponseListener listener;
     private String requestTag;
 
-    protected ServerRequest() {
-        super(null, null);
+    protected ServerRequest(String url, Class<T> responseClass, ResponseListener listener) {
+        super(url, null);
+        this.responseClass = responseClass;
+        this.listener = listener;
+        this.requestTag = url;
     }
 
     @Override
