@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * What BannerPromotion.setPromotionDetailChange keeps; the banner calls nothing on it.
+ * What BannerPromotion.setPromotionDetailChange keeps; the banner tells it of each like tap.
  */
 public interface PromotionDetailChangeListener {
+	void onPromotionDetailChange(boolean liked, int likeCount);
 }

@@ -58,6 +58,7 @@ public class BannerPromotion extends BaseBanner {
                     PromotionDetailChangeListener listener = promotionDetailChange;
                     boolean liked = promotion.liked;
                     int likeCount = promotion.likeCount;
+                    listener.onPromotionDetailChange(liked, likeCount);
                 }
                 // send server call
                 ServerCall.sendRequest(getContext(), "LikeThing",
