@@ -59,8 +59,7 @@ public class iDiIconCommon extends RelativeLayout {
 
         super.onLayout(changed, l, t, r, b);
 
-        // Backgrounds are applied on each layout pass, not in the setters. invalidate() alone does
-        // not run onLayout, so a new drawable shows only after the next layout.
+        // Backgrounds are applied on each layout pass, not in the setters, which ask for one.
         if (boundDrawable != null) {
             frame3.setBackgroundDrawable(boundDrawable);
         }
@@ -83,7 +82,7 @@ public class iDiIconCommon extends RelativeLayout {
 
     public void setVisibleLineVertical(int visibleLineVertical) {
         this.visibleLineVertical = visibleLineVertical;
-        invalidate();
+        requestLayout();
     }
 
     private Drawable boundDrawable;
@@ -94,7 +93,7 @@ public class iDiIconCommon extends RelativeLayout {
 
     public void setBoundDrawable(Drawable boundDrawable) {
         this.boundDrawable = boundDrawable;
-        invalidate();
+        requestLayout();
     }
 
     private Drawable backgroundFrame;
@@ -105,7 +104,7 @@ public class iDiIconCommon extends RelativeLayout {
 
     public void setBackgroundFrame(Drawable backgroundFrame) {
         this.backgroundFrame = backgroundFrame;
-        invalidate();
+        requestLayout();
     }
 
     public void setIconDrawable(Drawable drawable) {
