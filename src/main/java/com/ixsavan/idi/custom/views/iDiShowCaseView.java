@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.CommonUtils;
-
 /**
  * Overlay that dims its area with overlayColor around a target rectangle and an optional extra
  * rectangle. A click fades it out and hides it.
@@ -76,12 +74,11 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 				backgroundDrawable = new BitmapDrawable();
 				setOnTouchListener(iDiShowCaseView.this);
 				setFocusable(true);
-				// The target's top-left, shifted down by the status bar height, is passed as x and
-				// y. For example, left 100 and width 200 give x 100.
-				setRectTarget(
-						targetView.getLeft(),
-						targetView.getTop()
-								+ CommonUtils.getStatusBarHeight(getContext()),
+				// The target's top-left on the screen is passed as x and y, as onTouch compares raw
+				// coordinates. For example, a target 100 from the screen's left gives x 100.
+				int[] location = new int[2];
+				targetView.getLocationOnScreen(location);
+				setRectTarget(location[0], location[1],
 						targetView.getWidth(), targetView.getHeight());
 				invalidate();
 			}
@@ -108,10 +105,9 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 				backgroundDrawable = new BitmapDrawable();
 				setOnTouchListener(iDiShowCaseView.this);
 				setFocusable(true);
-				setExtraRect(
-						extraView.getLeft(),
-						extraView.getTop()
-								+ CommonUtils.getStatusBarHeight(getContext()),
+				int[] location = new int[2];
+				extraView.getLocationOnScreen(location);
+				setExtraRect(location[0], location[1],
 						extraView.getWidth(), extraView.getHeight());
 				invalidate();
 			}
@@ -223,8 +219,8 @@ public class iDiShowCaseView extends RelativeLayout implements View.OnClickListe
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Raw screen coordinates are compared, which is why target y includes the status bar
-		// height. Returning true consumes the touch: outside the rectangle, or outside the circle
+		// Raw screen coordinates are compared, which is why the target is placed by its screen
+		// location. Returning true consumes the touch: outside the rectangle, or outside the circle
 		// radius. It returns false when not touchable or when no shape is set.
 		boolean handled = false;
 		if (touchable) {
